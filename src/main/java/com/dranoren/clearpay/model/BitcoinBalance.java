@@ -1,0 +1,7 @@
+package com.dranoren.clearpay.model;
+
+/**
+ * Empty placeholder type with no fields or behavior yet.
+ */
+public class BitcoinBalance {
+}
