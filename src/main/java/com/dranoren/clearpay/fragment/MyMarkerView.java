@@ -7,7 +7,6 @@ import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.crypto.AssetList;
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.highlight.Highlight;
 
 /**
  * The price chart's marker: shows the price of the point the user touches.
@@ -22,8 +21,8 @@ public class MyMarkerView extends MarkerView {
     }
 
     @Override
-    public void refreshContent(Entry e, Highlight highlight) {
+    public void refreshContent(Entry e) {
         tvContent1.setText(String.format("$%s", AssetList.autoFormatDecimals(e.getY())));
-        super.refreshContent(e, highlight);
+        super.refreshContent(e);
     }
 }
