@@ -1,0 +1,173 @@
+package com.dranoren.clearpay;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
+/**
+ * Starts the app the way its host does: the key-holding app's service is there to bind, the
+ * application (BaseApplication) starts, the MAIN/LAUNCHER activity of the manifest is launched,
+ * and each activity the app starts (and each of its own services) is started in turn until the app
+ * settles. Prints the screen it reaches (view tree with texts) and writes a PNG of it.
+ * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w393dp-h851dp-xhdpi")
+public class AppLauncher {
+
+    /** How long (on the app's clock) the app may stay quiet before it counts as settled. */
+    private static final Duration SETTLE_TIME = Duration.ofSeconds(20);
+
+    @Test
+    public void launch() throws Exception {
+        KeyHolderStandIn.install();
+        Activity screen = startFromLauncher(SETTLE_TIME);
+        PrintStream out = System.out;
+        out.println("Screen reached: " + screen.getClass().getName());
+        printViewTree(out, screen.getWindow().getDecorView(), "");
+        File png = new File(System.getProperty("app.screenshot", "target/app-screen.png"));
+        writePng(screen.getWindow().getDecorView(), png);
+        out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Launches the manifest's MAIN/LAUNCHER activity and follows the activities the app starts
+     * until it stays on one for the settle time.
+     *
+     * @return the activity on screen when the app settles.
+     */
+    public static Activity startFromLauncher(Duration settleTime) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
+        if (launcher == null) {
+            throw new IllegalStateException("The manifest declares no MAIN/LAUNCHER activity.");
+        }
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        return followActivities(start(main), settleTime);
+    }
+
+    /**
+     * Runs the app's main looper (and lets its background threads run) and starts every activity
+     * and own-package service it asks for, until nothing new is started for the settle time.
+     */
+    public static Activity followActivities(Activity current, Duration settleTime) throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        ShadowApplication shadowApp = shadowOf(app);
+        Duration quiet = Duration.ZERO;
+        Duration step = Duration.ofMillis(100);
+        while (quiet.compareTo(settleTime) < 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            Thread.sleep(10);
+            quiet = quiet.plus(step);
+            Intent service;
+            while ((service = shadowApp.getNextStartedService()) != null) {
+                startService(app, service);
+            }
+            Intent next = shadowApp.getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(app.getPackageName())) {
+                current = start(next);
+                quiet = Duration.ZERO;
+            } else if (next != null) {
+                System.out.println("Not started (outside the app): " + next);
+            }
+        }
+        return current;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        return controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Application app, Intent intent) {
+        if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        } catch (Exception e) {
+            System.out.println("Service " + intent.getComponent() + " did not start: " + e);
+        }
+    }
+
+    /** One line per view shown: class, id, text and bounds on screen. */
+    public static void printViewTree(PrintStream out, View view, String indent) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                line.append(" #").append(view.getId());
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        line.append(String.format(" [%d,%d %dx%d]", at[0], at[1], view.getWidth(), view.getHeight()));
+        if (view.getVisibility() == View.INVISIBLE) {
+            line.append(" (invisible)");
+        }
+        out.println(line);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printViewTree(out, group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    public static void writePng(View view, File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package com.dranoren.clearpay;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.CryptoKeysService;
+import com.dranoren.dlt.Utils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import devicekeystore.AndroidKeyStoreProvider;
+
+/**
+ * Puts the project's own dlt.CryptoKeysService where the key-holding app (ClearLIFE on a Clear
+ * device, DigitalLife on others) would be: the app's key client binds it through Robolectric's
+ * service binding, and on its first bind the service gets a user identity made with the project's
+ * own CryptoKey.generateMasterKey, as the key-holding app makes one at its first start. The
+ * device key store it keeps that identity in is the software stand-in in stubs/.
+ * Call install() before the application starts (the test runs with a lazily created application),
+ * since the application binds the key service as it starts.
+ */
+public final class KeyHolderStandIn {
+
+    private KeyHolderStandIn() {
+    }
+
+    public static void install() throws Exception {
+        AndroidKeyStoreProvider.install();
+        Intent intent = keyServiceIntent();
+        ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
+        // The same binding ShadowApplication.setComponentNameAndServiceForBindServiceForIntent
+        // sets, made before the application (and so its ShadowApplication) exists.
+        Method bind = ShadowInstrumentation.class.getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
+                Intent.class, ComponentName.class, IBinder.class);
+        bind.setAccessible(true);
+        bind.invoke(instrumentation, intent, intent.getComponent(), new KeyHolderBinder(intent));
+    }
+
+    /**
+     * The intent DerivedKeyClient.getServiceIntent builds: CryptoKeysService in ClearLIFE on a
+     * Clear device, in DigitalLife on other devices.
+     */
+    static Intent keyServiceIntent() {
+        return new Intent().setClassName(Utils.isClearDevice() ? CryptoKeysService.CLEARLIFE_PACKAGE
+                : CryptoKeysService.DIGITALLIFE_PACKAGE, CryptoKeysService.class.getName());
+    }
+
+    /**
+     * The key service's binder, made when the key client first uses it (once the application is
+     * running): the service is created, given a user identity, and its own binder answers.
+     */
+    static final class KeyHolderBinder extends Binder {
+        private final Intent intent;
+        private IBinder service;
+
+        KeyHolderBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        synchronized IBinder service() {
+            if (service == null) {
+                service = startKeyHolder(intent);
+            }
+            return service;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return service().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return service().transact(code, data, reply, flags);
+        }
+    }
+
+    private static IBinder startKeyHolder(Intent intent) {
+        Thread.UncaughtExceptionHandler appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        CryptoKeysService service = Robolectric.buildService(CryptoKeysService.class, intent).create().get();
+        // The service ends its own process on any uncaught exception; on a phone that process is
+        // the key-holding app's, not this one.
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        try {
+            CountDownLatch stored = new CountDownLatch(1);
+            CryptoKey.generateMasterKey(service, service, file -> {
+                stored.countDown();
+                return null;
+            });
+            if (!stored.await(2, TimeUnit.MINUTES)) {
+                throw new IllegalStateException("The user identity was not stored in time.");
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to make the user identity for the key service.", e);
+        }
+        return service.onBind(intent);
+    }
+}
