@@ -104,6 +104,10 @@ public final class KeyHolderStandIn {
             if (!stored.await(2, TimeUnit.MINUTES)) {
                 throw new IllegalStateException("The user identity was not stored in time.");
             }
+            // The service restores the identity in a task it posts to the main thread as it is
+            // created. Here the key client calls it on that same thread, where a call would wait
+            // for a restore that cannot run yet, so the restore is started now.
+            CryptoKey.fromSecureStorage(service, service, service);
         } catch (Exception e) {
             throw new IllegalStateException("Unable to make the user identity for the key service.", e);
         }
