@@ -31,6 +31,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Starts the app the way its host does: the key-holding app's service is there to bind, the
@@ -79,8 +84,9 @@ public class AppLauncher {
     }
 
     /**
-     * Runs the app's main looper (and lets its background threads run) and starts every activity
-     * and own-package service it asks for, until nothing new is started for the settle time.
+     * Runs the app's main looper (and lets its background threads run), starts every activity and
+     * own-package service it asks for, and takes finished or covered activities through their
+     * lifecycle, until nothing new is started for the settle time.
      */
     public static Activity followActivities(Activity current, Duration settleTime) throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
@@ -98,20 +104,51 @@ public class AppLauncher {
             Intent next = shadowApp.getNextStartedActivity();
             if (next != null && next.getComponent() != null
                     && next.getComponent().getPackageName().equals(app.getPackageName())) {
-                current = start(next);
+                ActivityController<? extends Activity> covered = CONTROLLERS.get(current);
+                boolean cover = covered != null && !current.isFinishing() && !STOPPED.contains(current);
+                if (cover) {
+                    covered.pause();
+                }
+                Activity started = start(next);
+                if (cover) {
+                    covered.stop();
+                    STOPPED.add(current);
+                }
+                current = started;
                 quiet = Duration.ZERO;
             } else if (next != null) {
                 System.out.println("Not started (outside the app): " + next);
             }
+            endFinishedActivities();
         }
         return current;
     }
+
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new LinkedHashMap<>();
+    private static final Set<Activity> STOPPED = new HashSet<>();
 
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
         return controller.get();
+    }
+
+    /** Takes each activity that finished through pause, stop and destroy, as the system does. */
+    private static void endFinishedActivities() {
+        Iterator<Map.Entry<Activity, ActivityController<? extends Activity>>> it = CONTROLLERS.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<Activity, ActivityController<? extends Activity>> entry = it.next();
+            if (entry.getKey().isFinishing()) {
+                it.remove();
+                ActivityController<? extends Activity> controller = entry.getValue();
+                if (!STOPPED.remove(entry.getKey())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
