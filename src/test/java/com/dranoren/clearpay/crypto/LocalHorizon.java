@@ -91,7 +91,7 @@ public class LocalHorizon extends Dispatcher implements AutoCloseable {
         private static Server horizon;
 
         Client(String walletName, Server server) throws SodiumException {
-            super(walletName, BaseApplication.getInstance(), null, withServer(server));
+            super(walletName, BaseApplication.getInstance(), withServer(server));
         }
 
         private static com.dranoren.clearpay.helper.IProgressHandler withServer(Server server) {
