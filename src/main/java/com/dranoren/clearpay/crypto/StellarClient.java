@@ -83,7 +83,7 @@ import org.stellar.sdk.xdr.TransactionV0Envelope;
 import org.stellar.sdk.xdr.TransactionV1Envelope;
 import org.stellar.sdk.xdr.XdrDataInputStream;
 
-import shadow.com.google.common.base.Optional;
+import java.util.Optional;
 
 /**
  * <p>Client for Stellar network requests.</p>

@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import shadow.com.google.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * A named wallet persisted as a JSON string set in shared preferences, with a process-wide

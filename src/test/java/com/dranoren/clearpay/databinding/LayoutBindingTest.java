@@ -1,0 +1,72 @@
+package com.dranoren.clearpay.databinding;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.viewbinding.ViewBinding;
+
+import com.dranoren.clearpay.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Inflates every layout through its binding class, so that a missing id or a wrong view class fails. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LayoutBindingTest {
+
+    @Test
+    public void everyBindingInflatesItsLayout() throws Exception {
+        LayoutInflater inflater = LayoutInflater.from(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        ViewGroup parent = new FrameLayout(inflater.getContext());
+        List<String> failures = new ArrayList<>();
+        int count = 0;
+        for (Class<?> binding : bindingClasses()) {
+            count++;
+            try {
+                ViewBinding inflated;
+                try {
+                    Method inflate = binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class, boolean.class);
+                    inflated = (ViewBinding) inflate.invoke(null, inflater, parent, false);
+                } catch (NoSuchMethodException merge) {
+                    Method inflate = binding.getMethod("inflate", LayoutInflater.class, ViewGroup.class);
+                    inflated = (ViewBinding) inflate.invoke(null, inflater, parent);
+                }
+                assertNotNull(inflated.getRoot());
+            } catch (Exception e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                failures.add(binding.getSimpleName() + ": " + cause);
+            }
+        }
+        assertFalse("no binding classes found", count == 0);
+        assertFalse(String.join("\n", failures), !failures.isEmpty());
+    }
+
+    private static List<Class<?>> bindingClasses() throws Exception {
+        URL url = LayoutBindingTest.class.getClassLoader().getResource("com/dranoren/clearpay/databinding/ActivityBetaBinding.class");
+        File dir = new File(url.toURI()).getParentFile();
+        List<Class<?>> classes = new ArrayList<>();
+        for (String name : dir.list()) {
+            if (name.endsWith("Binding.class")) {
+                classes.add(Class.forName("com.dranoren.clearpay.databinding." + name.replace(".class", "")));
+            }
+        }
+        return classes;
+    }
+}
