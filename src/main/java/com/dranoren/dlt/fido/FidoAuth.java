@@ -13,7 +13,6 @@ import duo.labs.webauthn.models.AuthenticatorGetAssertionOptions;
 import duo.labs.webauthn.models.AuthenticatorGetAssertionResult;
 import duo.labs.webauthn.models.AuthenticatorMakeCredentialOptions;
 
-import java.util.concurrent.TimeoutException;
 import java.util.function.Function;
 
 import okhttp3.Call;
@@ -74,8 +73,6 @@ public class FidoAuth implements AuthenticateBeginCallback, RegisterBeginCallbac
             registrationHandler.onCompleteStarted(call);
         } catch (NoBiometricsError ex) {
             registrationHandler.onNoBiometricsError(ex);
-        } catch (TimeoutException ex) {
-            registrationHandler.onTimeoutError(ex);
         } catch (Exception ex) {
             Log.e(TAG, "Error completing FIDO registration.", ex);
             registrationHandler.onFailure(null, ex);
@@ -108,7 +105,7 @@ public class FidoAuth implements AuthenticateBeginCallback, RegisterBeginCallbac
     public void authenticateComplete(AuthenticatorGetAssertionOptions options) {
         try {
             AuthenticatorGetAssertionResult result = getAuthenticator(authenticationHandler)
-                    .getAssertion(options, credentials -> credentials.get(0));
+                    .getAssertion(options);
             message.updateBody(result);
             if (messageCallback != null) {
                 messageCallback.apply(message);
