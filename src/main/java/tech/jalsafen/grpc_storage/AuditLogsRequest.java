@@ -261,7 +261,7 @@ public final class AuditLogsRequest extends
         return new Builder();
       }
       case BUILD_MESSAGE_INFO: {
-          Object[] objects = new Object[] {
+          java.lang.Object[] objects = new java.lang.Object[] {
             "auth_",
             "reserve_",
           };

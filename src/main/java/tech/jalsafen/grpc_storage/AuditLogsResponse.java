@@ -314,7 +314,7 @@ public final class AuditLogsResponse extends
         return new Builder();
       }
       case BUILD_MESSAGE_INFO: {
-          Object[] objects = new Object[] {
+          java.lang.Object[] objects = new java.lang.Object[] {
             "logs_",
             AuditLog.class,
           };

@@ -72,7 +72,7 @@ public final class MetaDatabase_Impl extends MetaDatabase {
       }
 
       @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
+      public void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -107,7 +107,7 @@ public final class MetaDatabase_Impl extends MetaDatabase {
       // Compares each table in the opened file with the expected shape and fails on the first
       // mismatch; checks run in table order, so the message names only the first differing table.
       @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashSet<String> _columnsLogDelete = new HashSet<String>(4);
         _columnsLogDelete.add("fileCid");
         _columnsLogDelete.add("timestamp");
