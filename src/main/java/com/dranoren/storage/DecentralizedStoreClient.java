@@ -190,7 +190,7 @@ public class DecentralizedStoreClient implements IAbstractService<IDecentralized
     /**
      * Runs the request now if the package is enabled with the service, else once it is.
      */
-    private void request(String fileName, Runnable request) {
+    private void request(Runnable request) {
         synchronized (pendingRequests) {
             if (!enabled) {
                 pendingRequests.add(request);
@@ -202,7 +202,7 @@ public class DecentralizedStoreClient implements IAbstractService<IDecentralized
 
     public void storeFile(String fileName, String displayName, Uri contentUri, Function<String, Void> onSaved,
                           Function<String, Void> onError, Function<ProgressResult, Void> onProgress) {
-        request(fileName, () -> {
+        request(() -> {
             if (onSaved != null)
                 saveCallbacks.put(fileName, onSaved);
             if (onError != null)
@@ -221,7 +221,7 @@ public class DecentralizedStoreClient implements IAbstractService<IDecentralized
 
     public void loadFile(String fileName, Function<FileDescriptor, Void> onLoaded,
                          Function<String, Void> onError, Function<ProgressResult, Void> onProgress) {
-        request(fileName, () -> {
+        request(() -> {
             if (onLoaded != null)
                 loadCallbacks.put(fileName, onLoaded);
             if (onError != null)

@@ -93,7 +93,7 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
                     Log.w(TAG, "Document provider could not initialize key client.");
                 else {
                     try {
-                        new SwtGateway(keyClient);
+                        new DecentralizedLayer(appContext, new SwtGateway(keyClient), kc);
                     }   catch (Exception e) {
                         Log.e("SWT", "Failure creating & starting SWT gateway.", e);
                     }
