@@ -30,10 +30,6 @@ public class AppVersion {
         this.versionName = versionName;
     }
 
-    public String getVersionName() {
-        return versionName;
-    }
-
     public void setVersionCode(long versionCode) {
         this.versionCode = versionCode;
     }
