@@ -10,6 +10,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.RxRoom;
 import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteProgram;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import io.reactivex.Completable;
@@ -110,7 +111,7 @@ public final class PayDao_Impl implements PayDao {
     };
   }
 
-  private static void bindString(SupportSQLiteStatement stmt, int index, String value) {
+  private static void bindString(SupportSQLiteProgram stmt, int index, String value) {
     if (value == null) {
       stmt.bindNull(index);
     } else {

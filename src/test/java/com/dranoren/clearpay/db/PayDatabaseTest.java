@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.room.EmptyResultSetException;
 import androidx.room.Room;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.dranoren.clearpay.model.VisaTransferResult;
 import com.dranoren.clearpay.model.VisaTransferStatus;
@@ -28,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.stellar.sdk.AssetTypeCreditAlphaNum;
 import org.stellar.sdk.responses.GsonSingleton;
 import org.stellar.sdk.responses.operations.OperationResponse;
@@ -39,7 +39,7 @@ public class PayDatabaseTest {
     private static final String ME = "GAER3XPLI3ODLWCFFQJKKWM7PJ5FFJAWW6XEU2Y7E6K6VGSFTJCNJYQ2";
     private static final String CARD = "GDLD5BYR6OOAMMN6ISA4DNTWWVG3LPLZDFXP476WPOSDUSOXMAREEVXO";
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private PayDatabase database;
 
     @After

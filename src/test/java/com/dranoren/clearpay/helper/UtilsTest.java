@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.dranoren.clearpay.Constants;
 import com.dranoren.dlt.SharedPrefs;
 
@@ -15,13 +13,14 @@ import java.time.Instant;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
     @Test
     public void savingsBalancesRefreshOnlyAfterTheInterval() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         Utils.updateSavingsBalancesTime(context);
         assertFalse(Utils.canUpdateSavingsBalances(context));
 
