@@ -26,7 +26,8 @@ public class TrustlineUpdater {
     private static final String TAG = "TrustlineUpdater";
 
     public static void updateTrustlines(Context context) {
-        for (Wallet wallet : Wallet.getCachedWalletSet(context)) {
+        // A copy, since the screens may add wallets to the cached set meanwhile.
+        for (Wallet wallet : new ArrayList<>(Wallet.getCachedWalletSet(context))) {
             try {
                 WalletCache.getClient(wallet.getName(), BaseApplication.getInstance(), null, false, client -> {
                     if (client != null) {
