@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.Constants;
@@ -27,9 +27,9 @@ public class SplashActivityLinkTest {
     @Test
     public void aRewardsLinkGoesToTheRewardsScreenWithItsAccountAndChallenge() throws Exception {
         KeyHolderStandIn.install();
-        String host = ApplicationProvider.getApplicationContext().getString(R.string.clearUnitedLinkHost);
+        String host = RuntimeEnvironment.getApplication().getString(R.string.clearUnitedLinkHost);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("clearpay://" + host + "/update/GACCOUNT/c0ffee"))
-                .setClass(ApplicationProvider.getApplicationContext(), SplashActivity.class);
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
 
         Activity reached = AppLauncher.followActivities(AppLauncher.start(link), Duration.ofSeconds(20));
 

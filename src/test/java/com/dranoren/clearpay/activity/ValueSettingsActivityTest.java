@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.Spinner;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.clearpay.KeyHolderStandIn;
@@ -28,7 +28,7 @@ public class ValueSettingsActivityTest {
     @Test
     public void theServerChosenInSettingsIsTheDemoModeOfTheNextStart() throws Exception {
         KeyHolderStandIn.install();
-        BaseApplication app = ApplicationProvider.getApplicationContext();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         assertFalse(isDemo());
 
         ValueSettingsActivity settings = Robolectric.buildActivity(ValueSettingsActivity.class).setup().get();

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
@@ -43,7 +43,7 @@ public class ReceivePaymentsServiceTest {
     @Test
     public void aPaymentReceivedIsSavedAndShownInTheWalletsHistory() throws Exception {
         KeyHolderStandIn.install();
-        BaseApplication app = ApplicationProvider.getApplicationContext();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         for (int i = 0; i < 100 && app.getAppKeys() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
