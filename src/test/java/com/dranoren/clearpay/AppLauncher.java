@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,7 +43,8 @@ import java.util.Map;
  * application (BaseApplication) starts, the MAIN/LAUNCHER activity of the manifest is launched,
  * and each activity the app starts (and each of its own services) is started in turn until the app
  * settles. Prints the screen it reaches (view tree with texts) and writes a PNG of it.
- * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app).
+ * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app); -Dapp.log=true also prints the
+ * app's log.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -55,6 +57,9 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+        }
         KeyHolderStandIn.install();
         Activity screen = startFromLauncher(SETTLE_TIME);
         PrintStream out = System.out;
