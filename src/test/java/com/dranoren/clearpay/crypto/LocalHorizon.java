@@ -10,12 +10,14 @@ import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Supplier;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 /**
  * A Horizon server on this machine for a wallet: its account (with a native balance) and a payments
@@ -25,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class LocalHorizon extends Dispatcher implements AutoCloseable {
     private final MockWebServer server = new MockWebServer();
     private final Supplier<String> paymentJson;
+    private final AtomicBoolean streamed = new AtomicBoolean(false);
 
     public LocalHorizon(Supplier<String> paymentJson) throws IOException {
         this.paymentJson = paymentJson;
@@ -36,6 +39,10 @@ public class LocalHorizon extends Dispatcher implements AutoCloseable {
     public MockResponse dispatch(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
         if (path.startsWith("/accounts/") && path.endsWith("/payments")) {
+            if (streamed.getAndSet(true)) {
+                // The stream reconnects after the payment; it then waits for more.
+                return new MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE);
+            }
             return new MockResponse().setHeader("Content-Type", "text/event-stream")
                     .setBody("retry: 600000\nevent: open\ndata: \"hello\"\n\n"
                             + "id: 1\ndata: " + paymentJson.get() + "\n\n");

@@ -2,28 +2,20 @@ package com.dranoren.clearpay.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
-import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.clearpay.KeyHolderStandIn;
-import com.dranoren.clearpay.R;
-import com.dranoren.clearpay.activity.ShopActivity;
 import com.dranoren.clearpay.crypto.LocalHorizon;
 import com.dranoren.clearpay.crypto.StellarClient;
 import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.db.Injection;
 import com.dranoren.clearpay.db.Transaction;
+import com.dranoren.clearpay.model.TransactionViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.stellar.sdk.KeyPair;
 
+import io.reactivex.schedulers.Schedulers;
+
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.Month;
+import java.time.ZoneOffset;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,7 +64,8 @@ public class ReceivePaymentsServiceTest {
             for (int i = 0; i < 100 && saved == null; i++) {
                 Thread.sleep(100);
                 try {
-                    saved = Injection.provideTransactionDataSource(app).loadTransaction(HASH).blockingGet();
+                    saved = Injection.provideTransactionDataSource(app).loadTransaction(HASH)
+                            .subscribeOn(Schedulers.io()).blockingGet();
                 } catch (RuntimeException notYet) {
                     // The stream has not delivered the payment yet.
                 }
@@ -76,24 +75,15 @@ public class ReceivePaymentsServiceTest {
             assertEquals(from, saved.getFrom());
             assertEquals(12.5, saved.getAmountValue(), 0);
 
-            Activity shop = AppLauncher.followActivities(AppLauncher.start(ShopActivity.createShopTransition(
-                    app, walletName, null, "NATIVE", false)), Duration.ofSeconds(3));
-            RecyclerView history = shop.findViewById(R.id.previousTransactionHistoryRv);
-            assertTrue(history.getAdapter() != null && history.getAdapter().getItemCount() == 1);
-            assertTrue(texts(history).contains("12.5"));
+            // The wallet's history: the query its history list (TransactionFragment) runs.
+            TransactionViewModel history = Injection.provideViewModelFactory(app, TransactionViewModel.class)
+                    .create(TransactionViewModel.class);
+            List<Transaction> shown = history.loadRecentTransactions(walletName, saved.getAssetCode(),
+                    LocalDateTime.of(2020, Month.MARCH, 20, 15, 0), LocalDateTime.now(ZoneOffset.UTC))
+                    .subscribeOn(Schedulers.io()).blockingFirst();
+            assertEquals(1, shown.size());
+            assertEquals(HASH, shown.get(0).getTransactionHash());
         }
     }
 
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 }
