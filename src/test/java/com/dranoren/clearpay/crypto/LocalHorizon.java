@@ -28,6 +28,7 @@ public class LocalHorizon extends Dispatcher implements AutoCloseable {
     private final MockWebServer server = new MockWebServer();
     private final Supplier<String> paymentJson;
     private final AtomicBoolean streamed = new AtomicBoolean(false);
+    private volatile String pathsJson;
 
     public LocalHorizon(Supplier<String> paymentJson) throws IOException {
         this.paymentJson = paymentJson;
@@ -53,6 +54,9 @@ public class LocalHorizon extends Dispatcher implements AutoCloseable {
                     + "\"subentry_count\":0,\"balances\":[{\"balance\":\"40.0000000\",\"asset_type\":\"native\"}],"
                     + "\"signers\":[],\"data\":{}}", id));
         }
+        if (path.equals("/paths/strict-receive") && pathsJson != null) {
+            return json("{\"_embedded\":{\"records\":[" + pathsJson + "]}}");
+        }
         if (path.equals("/fee_stats")) {
             return json("{\"last_ledger\":\"1\",\"last_ledger_base_fee\":\"100\",\"ledger_capacity_usage\":\"0.1\","
                     + "\"fee_charged\":{\"max\":\"100\",\"min\":\"100\",\"mode\":\"100\"},"
@@ -60,6 +64,11 @@ public class LocalHorizon extends Dispatcher implements AutoCloseable {
         }
         return json("{\"type\":\"https://stellar.org/horizon-errors/not_found\",\"title\":\"Resource Missing\",\"status\":404}")
                 .setResponseCode(404);
+    }
+
+    /** The trade paths the server offers for any strict-receive path search. */
+    public void setPaths(String pathsJson) {
+        this.pathsJson = pathsJson;
     }
 
     private static MockResponse json(String body) {
