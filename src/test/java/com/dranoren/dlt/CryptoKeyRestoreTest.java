@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import io.github.novacrypto.SecureCharBuffer;
 
@@ -28,7 +28,7 @@ import devicekeystore.AndroidKeyStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CryptoKeyRestoreTest {
-    private final Application app = ApplicationProvider.getApplicationContext();
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {

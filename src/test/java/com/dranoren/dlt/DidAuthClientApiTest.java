@@ -10,6 +10,7 @@ import android.app.Application;
 import com.goterl.lazysodium.LazySodiumAndroid;
 import com.goterl.lazysodium.SodiumAndroid;
 
+import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
@@ -43,7 +44,7 @@ public class DidAuthClientApiTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
         fixture = new KeyServiceFixture().setUp(null);
         api = new DidAuthClientApi(fixture.client);
         api.setServer(server.url("").toString().replaceAll("/$", ""));

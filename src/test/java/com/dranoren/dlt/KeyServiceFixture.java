@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import io.github.novacrypto.SecureCharBuffer;
 
@@ -32,7 +32,7 @@ import devicekeystore.AndroidKeyStoreProvider;
  * to it.
  */
 class KeyServiceFixture {
-    final Application app = ApplicationProvider.getApplicationContext();
+    final Application app = RuntimeEnvironment.getApplication();
     CryptoKey master;
     DidKeys oypKeys;
     ServiceController<CryptoKeysService> service;
