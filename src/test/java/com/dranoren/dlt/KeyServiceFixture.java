@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.Process;
+import android.os.RemoteException;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +46,14 @@ class KeyServiceFixture {
     private Thread.UncaughtExceptionHandler previousHandler;
 
     KeyServiceFixture setUp(IRemoteErrorHandler errorHandler) throws Exception {
+        return setUp(errorHandler, false);
+    }
+
+    /**
+     * With remote, the client gets the service's binder as another process would: every call is
+     * marshalled through the AIDL proxy and stub.
+     */
+    KeyServiceFixture setUp(IRemoteErrorHandler errorHandler, boolean remote) throws Exception {
         AndroidKeyStoreProvider.install();
         // The caller identity the key service checks: this app's package for this process.
         shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
@@ -62,9 +75,10 @@ class KeyServiceFixture {
         // Runs the delayed restore of the master key, which then loads on its own thread.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
+        IBinder binder = service.get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(CryptoKeysService.DIGITALLIFE_PACKAGE, CryptoKeysService.class.getName()),
-                service.get().onBind(new Intent()));
+                remote ? new RemoteBinder(binder) : binder);
 
         client = errorHandler == null ? new DerivedKeyClient(app) : new DerivedKeyClient(app, errorHandler);
         AtomicReference<DerivedKeyClient> connected = new AtomicReference<>();
@@ -75,6 +89,24 @@ class KeyServiceFixture {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("key client connected", connected.get() == client);
         return this;
+    }
+
+    private static class RemoteBinder extends Binder {
+        private final IBinder service;
+
+        RemoteBinder(IBinder service) {
+            this.service = service;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return null;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return service.transact(code, data, reply, flags);
+        }
     }
 
     private CountDownLatch storeLatch = new CountDownLatch(1);

@@ -60,6 +60,20 @@ public class KeyServiceTest {
     }
 
     @Test
+    public void keyServiceAnswersThroughTheBinderInterface() throws Exception {
+        KeyServiceFixture fixture = new KeyServiceFixture().setUp(null, true);
+        DerivedKeyClient client = fixture.client;
+
+        DidKeys appKeys = client.getAppKeys();
+        DidKeys expected = CryptoKeysService.deriveAppKeys(fixture.master, fixture.app.getPackageName(), 0L);
+        assertEquals(expected.getDid(), appKeys.getDid());
+        assertArrayEquals(expected.getKeys().getSecretKey().getAsBytes(), appKeys.getKeys().getSecretKey().getAsBytes());
+        assertEquals(fixture.oypKeys.getDid(), client.getOypDid());
+        assertArrayEquals(CryptoKey.deriveKey(expected.getKeys(), 0, "wallet01").getAsBytes(),
+                client.deriveSeed("wallet01", 0).getAsBytes());
+    }
+
+    @Test
     public void oypCallsFromPackagesOffTheWhitelistAreRefused() throws Exception {
         List<RemoteException> remoteErrors = new ArrayList<>();
         KeyServiceFixture fixture = new KeyServiceFixture().setUp(new RecordingErrorHandler(remoteErrors));
