@@ -258,6 +258,9 @@ public class AwsBlockReader implements BlockReader {
             // arrive.
             int encPosition = Arrays.asList(file.dag).indexOf(cid);
             if(encPosition > -1) {
+                // The last block is zero-padded to the block size; only the file's own bytes are written.
+                if(encPosition == file.dag.length - 1 && file.size > -1)
+                    decodedContent = Arrays.copyOf(decodedContent, (int) (file.size - (long) encPosition * decodedContent.length));
                 // Process downloaded content.
                 if(encPosition == lastIndexWrite + 1) {
                     /* We're in good order, so let's write this block. */

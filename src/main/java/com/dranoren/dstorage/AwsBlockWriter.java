@@ -53,6 +53,8 @@ public class AwsBlockWriter implements BlockWriter {
     private final ConcurrentSkipListSet<String> completedUploads = new ConcurrentSkipListSet<>();
     private final Map<String, Throwable> uploadErrors = new HashMap<>();
     private boolean anyBlockFailed = false;
+    private int pendingUploads = 0;
+    private boolean indexPending = false;
     private BlockHashFile indexFile;
     private Function<BlockHashFile, Void> doneCallback;
 
@@ -96,6 +98,9 @@ public class AwsBlockWriter implements BlockWriter {
     @Override
     public void onNext(byte[] cipherBlock, Multihash plaintextCid, int blockId) {
         BlockUploader uploader = new BlockUploader(plaintextCid.toBase58(), blockId, cipherBlock);
+        synchronized (this) {
+            pendingUploads++;
+        }
         if (progressHandler != null)
             progressHandler.onBlockStarted(new ProgressResult(uploader.getCid(), blockId, cipherBlock.length, -1, blockCount));
         uploader.start();
@@ -118,6 +123,7 @@ public class AwsBlockWriter implements BlockWriter {
             finishFile();
             return;
         }
+        pendingUploads--;
         result.setBlocksDone(completedUploads.size());
         if (progressHandler != null) {
             progressHandler.onBlockProgress(result);
@@ -125,6 +131,8 @@ public class AwsBlockWriter implements BlockWriter {
         }
         if (concurrencyCallback != null)
             concurrencyCallback.apply(result);
+        if (indexPending && pendingUploads == 0)
+            storeIndex();
     }
 
     @Override
@@ -148,20 +156,25 @@ public class AwsBlockWriter implements BlockWriter {
     }
 
     /**
-     * The index is uploaded only when every block was stored; otherwise the callback gets null at
-     * once.
+     * The index is uploaded once the last block upload has finished, and only when every block
+     * was stored; otherwise the callback gets null.
      */
     @Override
-    public void onCompleted(BlockHashFile blockHashFile, Function<BlockHashFile, Void> callback) {
-        synchronized (this) {
-            indexFile = blockHashFile;
-            doneCallback = callback;
-            if (blockHashFile == null || anyBlockFailed || (signal != null && signal.isCanceled())) {
-                finishFile();
-                return;
-            }
+    public synchronized void onCompleted(BlockHashFile blockHashFile, Function<BlockHashFile, Void> callback) {
+        indexFile = blockHashFile;
+        doneCallback = callback;
+        indexPending = true;
+        if (pendingUploads == 0)
+            storeIndex();
+    }
+
+    private void storeIndex() {
+        indexPending = false;
+        if (indexFile == null || anyBlockFailed || (signal != null && signal.isCanceled())) {
+            finishFile();
+            return;
         }
-        new BlockUploader(blockHashFile.getCid(), -1, blockHashFile.cipher).start();
+        new BlockUploader(indexFile.getCid(), -1, indexFile.cipher).start();
     }
 
     private void finishFile() {

@@ -71,12 +71,13 @@ public class BlockStorageTest {
 
     @Test
     public void aFileStoredAsBlocksReadsBackTheSameBytes() throws Exception {
-        byte[] content = randomBytes(3000);
+        // The last of the three blocks is only half full.
+        byte[] content = randomBytes(2500);
         RecordingReporter writeReport = new RecordingReporter();
         BlockHashFile stored = store(content, 1000, writeReport);
 
         assertEquals(3, stored.dag.length);
-        assertEquals(3000, stored.size);
+        assertEquals(2500, stored.size);
         assertEquals(4, swt.objects.size());
         assertTrue(swt.objects.containsKey(objectKey(stored.getCid())));
         assertTrue(writeReport.failures.isEmpty());
