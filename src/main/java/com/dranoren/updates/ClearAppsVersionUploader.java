@@ -40,7 +40,7 @@ public class ClearAppsVersionUploader {
         DateTimeFormatter dtf = DateTimeFormatter.ofPattern("MM/dd/uuuu");
         // Every entry gets the same date, taken once in the MST zone and formatted as
         // month/day/year, for example 03/07/2024.
-        ZonedDateTime zdt = Instant.now().atZone(ZoneId.of("MST"));
+        ZonedDateTime zdt = Instant.now().atZone(ZoneId.of("MST", ZoneId.SHORT_IDS));
         Map<String, AppVersion> versions = new HashMap<>();
         PackageManager manager = appContext.getPackageManager();
 

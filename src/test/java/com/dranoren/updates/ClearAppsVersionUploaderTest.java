@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageInfo;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.dlt.SystemProperties;
 
@@ -39,7 +39,7 @@ public class ClearAppsVersionUploaderTest {
 
     @Test
     public void uploadedVersionFileIsReadByTheUpdateCheck() throws Exception {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo clearLife = new PackageInfo();
         clearLife.packageName = "com.dranoren.clearlife";
         clearLife.versionName = "3.1";

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 import androidx.annotation.NonNull;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +46,7 @@ public class InAppUpdateClientTest {
 
     @Before
     public void setUp() throws Exception {
-        app = ApplicationProvider.getApplicationContext();
+        app = RuntimeEnvironment.getApplication();
         installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
 
         IBinder binder = Robolectric.buildService(InAppBetaUpdatesService.class).create().get().onBind(new Intent());
