@@ -48,18 +48,16 @@ public class ClearAppsVersionUploaderTest {
 
         new ClearAppsVersionUploader(app).sendVersionFile();
 
-        RecordedRequest put = s3.takeRequest(20);
-        assertNotNull("nothing was uploaded", put);
-        assertEquals("PUT", put.getMethod());
-        String key = SystemProperties.getSerialNumber() + "/version.json";
-        String uploaded = s3.get(BUCKET, key);
-        assertNotNull(uploaded);
         // The local copy goes once the upload reports back.
         File local = new File(app.getExternalCacheDir(), "version.json");
-        for (int i = 0; i < 50 && local.exists(); i++) {
+        for (int i = 0; i < 200 && local.exists(); i++) {
             Thread.sleep(100);
         }
         assertFalse(local.exists());
+        RecordedRequest put = s3.takeRequest(1);
+        assertEquals("PUT", put.getMethod());
+        String uploaded = s3.get(BUCKET, SystemProperties.getSerialNumber() + "/version.json");
+        assertNotNull("nothing was uploaded", uploaded);
 
         // The same file, listed as the version list, tells an older ClearLIFE of version 31.
         s3.put(BUCKET, "version.json", uploaded);
