@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import androidx.room.Room;
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.storage.provider.DecentralizedStoreOperation;
 
@@ -27,7 +27,7 @@ public class MetaDatabaseTest {
 
     @Before
     public void open() {
-        db = Room.inMemoryDatabaseBuilder(ApplicationProvider.getApplicationContext(), MetaDatabase.class)
+        db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), MetaDatabase.class)
                 .allowMainThreadQueries().build();
     }
 
