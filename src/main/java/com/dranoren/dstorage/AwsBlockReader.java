@@ -391,7 +391,7 @@ public class AwsBlockReader implements BlockReader {
     private void finish() {
         // The download is complete when the last dag index has been written and nothing is left
         // waiting. A cancel or a failure also ends the download early.
-        if(lastIndexWrite == file.dag.length - 1 && unwrittenBlocks.size() == 0) {
+        if(file != null && lastIndexWrite == file.dag.length - 1 && unwrittenBlocks.size() == 0) {
             reportAll();
         } else {
             if(signal != null && signal.isCanceled())

@@ -1,13 +1,15 @@
 package com.dranoren.dstorage;
 
-import java.io.FilterInputStream;
+import com.amazonaws.util.IOUtils;
+
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Hands the downloaded stream of one block to the AwsBlockReader, which decrypts and writes it,
- * then has the reader check the download. The block counts as completed when all of its bytes
- * were read.
+ * Takes the downloaded stream of one block, has the AwsBlockReader check the download, and then
+ * hands the block to it to decrypt and write. The block counts as completed when all of its bytes
+ * arrived.
  */
 public class AwsReader implements StreamReader {
     private final String cid;
@@ -32,44 +34,26 @@ public class AwsReader implements StreamReader {
 
     @Override
     public void onStream(Downloader downloader, InputStream stream, long size) {
-        CountingInputStream counted = new CountingInputStream(stream);
-        // Blocks arrive on the downloaders' threads; the block reader handles one at a time.
+        byte[] content;
+        try {
+            content = IOUtils.toByteArray(stream);
+        } catch (IOException e) {
+            onError(downloader, e);
+            return;
+        }
+        completed = content.length == size;
+        // The download's slot is freed first: while the index is read, it holds the block reader
+        // and waits for free slots to start the remaining blocks.
+        blockReader.checkDownload(downloader, size);
+        // Blocks arrive on the downloaders' threads and are decrypted and written one at a time.
         synchronized (blockReader) {
-            blockReader.cacheBlock(cid, counted, size);
-            completed = counted.count == size;
-            blockReader.checkDownload(downloader, size);
+            blockReader.cacheBlock(cid, new ByteArrayInputStream(content), size);
         }
     }
 
     @Override
     public void onError(Downloader downloader, Throwable error) {
-        synchronized (blockReader) {
-            this.error = error;
-            blockReader.checkDownload(downloader, 0);
-        }
-    }
-
-    private static class CountingInputStream extends FilterInputStream {
-        private long count = 0;
-
-        CountingInputStream(InputStream in) {
-            super(in);
-        }
-
-        @Override
-        public int read() throws IOException {
-            int b = super.read();
-            if (b > -1)
-                count++;
-            return b;
-        }
-
-        @Override
-        public int read(byte[] b, int off, int len) throws IOException {
-            int read = super.read(b, off, len);
-            if (read > 0)
-                count += read;
-            return read;
-        }
+        this.error = error;
+        blockReader.checkDownload(downloader, 0);
     }
 }

@@ -93,6 +93,18 @@ public class BlockStorageTest {
     }
 
     @Test
+    public void aFileWithMoreBlocksThanDownloadSlotsReadsBack() throws Exception {
+        // The reader downloads at most 64 blocks at once with the encrypter's default memory.
+        byte[] content = randomBytes(7000);
+        BlockHashFile stored = store(content, 100, new RecordingReporter());
+        assertEquals(70, stored.dag.length);
+
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        read(stored.getCid(), out, new RecordingReporter());
+        assertArrayEquals(content, out.toByteArray());
+    }
+
+    @Test
     public void aBlockWhoseContentDoesNotMatchFailsTheRead() throws Exception {
         BlockHashFile stored = store(randomBytes(3000), 1000, new RecordingReporter());
         String blockKey = objectKey(stored.dag[1]);
