@@ -258,6 +258,9 @@ public class AwsBlockReader implements BlockReader {
             // arrive.
             int encPosition = Arrays.asList(file.dag).indexOf(cid);
             if(encPosition > -1) {
+                // The last block is zero-padded to the block size; only the file's own bytes are written.
+                if(encPosition == file.dag.length - 1 && file.size > -1)
+                    decodedContent = Arrays.copyOf(decodedContent, (int) (file.size - (long) encPosition * decodedContent.length));
                 // Process downloaded content.
                 if(encPosition == lastIndexWrite + 1) {
                     /* We're in good order, so let's write this block. */
@@ -388,7 +391,7 @@ public class AwsBlockReader implements BlockReader {
     private void finish() {
         // The download is complete when the last dag index has been written and nothing is left
         // waiting. A cancel or a failure also ends the download early.
-        if(lastIndexWrite == file.dag.length - 1 && unwrittenBlocks.size() == 0) {
+        if(file != null && lastIndexWrite == file.dag.length - 1 && unwrittenBlocks.size() == 0) {
             reportAll();
         } else {
             if(signal != null && signal.isCanceled())
