@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 import android.util.Log;
@@ -65,8 +66,13 @@ public class AppUpdatesService {
     public AppUpdatesService(Context context, boolean beta) {
         this.appContext = context.getApplicationContext();
         this.beta = beta;
-        appContext.registerReceiver(installResultReceiver, new IntentFilter(INSTALL_RESULT_ACTION),
-                Context.RECEIVER_NOT_EXPORTED);
+        IntentFilter installResult = new IntentFilter(INSTALL_RESULT_ACTION);
+        // From API 33 a receiver registered at run time must say whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            appContext.registerReceiver(installResultReceiver, installResult, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            appContext.registerReceiver(installResultReceiver, installResult);
+        }
     }
 
     public void registerCallback(IAppUpdateCallback callback) {
