@@ -11,8 +11,10 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.room.EmptyResultSetException;
 import androidx.room.Room;
 
+import com.dranoren.clearpay.model.TransactionViewModel;
 import com.dranoren.clearpay.model.VisaTransferResult;
 import com.dranoren.clearpay.model.VisaTransferStatus;
+import com.dranoren.clearpay.model.VisaTransferViewModel;
 import com.google.gson.Gson;
 
 import io.reactivex.schedulers.Schedulers;
@@ -81,8 +83,8 @@ public class PayDatabaseTest {
     @Test
     public void savedPaymentsComeBackInTheWalletsListsInDateOrder() {
         database = Room.inMemoryDatabaseBuilder(context, PayDatabase.class).build();
-        TransactionDataSource source = new LocalTransactionDataSource(database.payDao());
-        source.insertTransactions(
+        TransactionViewModel model = new TransactionViewModel(new LocalTransactionDataSource(database.payDao()));
+        model.insertTransactions(
                 new Transaction("Default Wallet", payment("h2", CARD, ME, "CLEAR", "2.5000000", "2021-05-02T10:00:00Z")),
                 new Transaction("Default Wallet", payment("h1", ME, CARD, "CLEAR", "10.0000000", "2021-05-01T10:00:00Z")),
                 new Transaction("Default Wallet", payment("h3", ME, CARD, "CLEAR", "1.0000000", "2021-05-03T10:00:00Z")),
@@ -90,16 +92,16 @@ public class PayDatabaseTest {
                 new Transaction("Other Wallet", payment("o1", ME, CARD, "CLEAR", "3.0000000", "2021-05-02T12:00:00Z")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
 
-        List<Transaction> recent = source.loadRecentTransactions("Default Wallet", "CLEAR",
-                epoch("2021-05-01T00:00:00"), epoch("2021-06-01T00:00:00")).blockingFirst();
+        List<Transaction> recent = model.loadRecentTransactions("Default Wallet", "CLEAR",
+                LocalDateTime.parse("2021-05-01T00:00:00"), LocalDateTime.parse("2021-06-01T00:00:00")).blockingFirst();
         assertEquals(List.of("h3", "h2", "h1"),
                 recent.stream().map(Transaction::getTransactionHash).collect(Collectors.toList()));
 
-        List<Transaction> top = source.loadTopRecentTransactions("Default Wallet", "CLEAR", 2).blockingFirst();
+        List<Transaction> top = model.loadTopRecentTransactions("Default Wallet", "CLEAR", 2).blockingFirst();
         assertEquals(List.of("h1", "h2"),
                 top.stream().map(Transaction::getTransactionHash).collect(Collectors.toList()));
 
-        Transaction received = source.loadTransaction("h2").subscribeOn(Schedulers.io()).blockingGet();
+        Transaction received = model.loadTransaction("h2").subscribeOn(Schedulers.io()).blockingGet();
         assertEquals(CARD, received.getFrom());
         assertEquals(ME, received.getTo());
         assertEquals(2.5, received.getAmountValue(), 0);
@@ -109,7 +111,7 @@ public class PayDatabaseTest {
         assertEquals(LocalDateTime.parse("2021-05-02T10:00:00"), LocalDateTime.ofInstant(received.getCreatedAt(), ZoneOffset.UTC));
 
         // The native asset is filed under XLM outside the Digital World wallet.
-        assertEquals("XLM", source.loadTransaction("x1").subscribeOn(Schedulers.io()).blockingGet().getAssetCode());
+        assertEquals("XLM", model.loadTransaction("x1").subscribeOn(Schedulers.io()).blockingGet().getAssetCode());
     }
 
     @Test
@@ -133,21 +135,21 @@ public class PayDatabaseTest {
     @Test
     public void savedVisaTransfersComeBackInTheListsInDateOrder() {
         database = Room.inMemoryDatabaseBuilder(context, PayDatabase.class).build();
-        VisaTransferDataSource source = new LocalVisaTransferDataSource(database.payDao());
-        source.insertVisaTransactions(
+        VisaTransferViewModel model = new VisaTransferViewModel(new LocalVisaTransferDataSource(database.payDao()));
+        model.insertVisaTransactions(
                 transfer("did:me", "b", "20.5", epoch("2021-05-02T10:00:00")),
                 transfer("did:me", "a", "10", epoch("2021-05-01T10:00:00")),
                 transfer("did:other", "c", "5", epoch("2021-05-03T10:00:00")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
 
-        List<VisaTransfer> recent = source.loadRecentVisaTransactions("did:me",
-                epoch("2021-04-01T00:00:00"), epoch("2021-06-01T00:00:00")).blockingFirst();
+        List<VisaTransfer> recent = model.loadRecentVisaTransactions("did:me",
+                LocalDateTime.parse("2021-04-01T00:00:00"), LocalDateTime.parse("2021-06-01T00:00:00")).blockingFirst();
         assertEquals(List.of("b", "a"),
                 recent.stream().map(VisaTransfer::getAccountingId).collect(Collectors.toList()));
-        List<VisaTransfer> top = source.loadTopRecentVisaTransactions("did:me", 1).blockingFirst();
+        List<VisaTransfer> top = model.loadTopRecentVisaTransactions("did:me", 1).blockingFirst();
         assertEquals("a", top.get(0).getAccountingId());
 
-        VisaTransfer loaded = source.loadVisaTransaction("b").subscribeOn(Schedulers.io()).blockingGet();
+        VisaTransfer loaded = model.loadVisaTransaction("b").subscribeOn(Schedulers.io()).blockingGet();
         assertEquals("P-b", loaded.getPublicId());
         assertEquals(VisaTransferStatus.Complete, loaded.getStatus());
         assertEquals(String.format("%.2f", 20.5), loaded.getFormattedAmount());
@@ -165,13 +167,14 @@ public class PayDatabaseTest {
         v2.setVersion(2);
         v2.close();
 
+        TransactionDataSource payments = Injection.provideTransactionDataSource(context);
         database = PayDatabase.getInstance(context);
-        PayDao dao = database.payDao();
-        assertEquals("4.0000000", dao.loadTransaction("h1").subscribeOn(Schedulers.io()).blockingGet().amount);
+        assertEquals(4.0, payments.loadTransaction("h1").subscribeOn(Schedulers.io()).blockingGet().getAmountValue(), 0);
 
-        new LocalVisaTransferDataSource(dao).insertVisaTransactions(transfer("did:me", "a", "10", epoch("2021-05-01T10:00:00")))
+        VisaTransferDataSource transfers = Injection.provideVisaTransferDataSource(context);
+        transfers.insertVisaTransactions(transfer("did:me", "a", "10", epoch("2021-05-01T10:00:00")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
-        assertEquals("did:me", dao.loadVisaTransaction("a").subscribeOn(Schedulers.io()).blockingGet().getDid());
-        assertFalse(dao.loadTopRecentVisaTransactions("did:me", 5).blockingFirst().isEmpty());
+        assertEquals("did:me", transfers.loadVisaTransaction("a").subscribeOn(Schedulers.io()).blockingGet().getDid());
+        assertFalse(transfers.loadTopRecentVisaTransactions("did:me", 5).blockingFirst().isEmpty());
     }
 }
