@@ -32,6 +32,7 @@ import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.format.FormatStyle;
+import java.util.function.Consumer;
 
 /**
  * The settings screen: API server (demo or live), Stellar network, base asset, notification email,
@@ -115,7 +116,7 @@ public class ValueSettingsActivity extends BaseActivity {
      * selection to onChosen; tapping the row opens the spinner.
      */
     private void bindChoice(Spinner spinner, TextView label, View row, String[] choices, int selected,
-                            java.util.function.Consumer<Integer> onChosen) {
+                            Consumer<Integer> onChosen) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_list_item_1, choices);
         spinner.setAdapter(adapter);
