@@ -311,8 +311,8 @@ public class AwsBlockReader implements BlockReader {
 
     /**
      * Called once for each download that finishes. A download counts as failed only if its reader
-     * isn't completed and no error has been recorded for its key yet. When the index file fails or
-     * the signal is cancelled, the final report is sent at once.
+     * isn't completed and no error has been recorded for its key yet. When a download fails, the
+     * index file fails or the signal is cancelled, the final report is sent at once.
      */
     @Override
     public void checkDownload(Downloader downloader, long size) {
@@ -322,13 +322,14 @@ public class AwsBlockReader implements BlockReader {
             if(awsReader.getError() != null) {
                 downloadErrors.put(downloader.getKey(), awsReader.getError());
                 result.setBlockError(awsReader.getError());
+                anyBlockFailed = true;
             } else {
                 Exception e = new Exception("Incorrect number of bytes downloaded.");
                 contentErrors.put(downloader.getKey(), e);
                 result.setBlockError(e);
             }
 
-            if(fileCid == null || downloader.getKey().contains(fileCid) || (signal != null && signal.isCanceled())) {
+            if(fileCid == null || downloader.getKey().contains(fileCid) || (signal != null && signal.isCanceled()) || anyBlockFailed) {
                 reportAll();
             }
         }

@@ -129,14 +129,19 @@ public class BlockStorageTest {
     }
 
     @Test
-    public void aMissingIndexBlockFailsTheRead() throws Exception {
-        BlockHashFile stored = store(randomBytes(2000), 1000, new RecordingReporter());
-        swt.objects.remove(objectKey(stored.getCid()));
+    public void aMissingBlockFailsTheRead() throws Exception {
+        BlockHashFile stored = store(randomBytes(3000), 1000, new RecordingReporter());
+        swt.objects.remove(objectKey(stored.dag[2]));
 
         RecordingReporter readReport = new RecordingReporter();
         assertNull(read(stored.getCid(), new ByteArrayOutputStream(), readReport));
-        assertEquals(1, readReport.loadErrors.size());
-        assertTrue(readReport.loadErrors.keySet().iterator().next().startsWith(stored.getCid()));
+        assertTrue(readReport.loadErrors.containsKey(stored.dag[2] + "/2"));
+
+        swt.objects.remove(objectKey(stored.getCid()));
+        RecordingReporter indexReport = new RecordingReporter();
+        assertNull(read(stored.getCid(), new ByteArrayOutputStream(), indexReport));
+        assertEquals(1, indexReport.loadErrors.size());
+        assertTrue(indexReport.loadErrors.containsKey(stored.getCid() + "/-1"));
     }
 
     private String objectKey(String cid) {
