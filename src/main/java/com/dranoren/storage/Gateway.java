@@ -44,6 +44,10 @@ public class Gateway {
     private static final String TAG = "SwtGateway";
     static final String SERVICE = "tech.jalsafen.grpc_storage.Storage";
     private static final String DEFAULT_TARGET = "gateway.swt.example:443";
+    /**
+     * A block of the largest size (256 MiB) with its encryption overhead, in one message.
+     */
+    static final int MAX_MESSAGE_SIZE = 262144 * 1024 + 1024;
     private static final Metadata.Key<String> CONTRACT_SET_HEADER = Metadata.Key.of("contract-set", Metadata.ASCII_STRING_MARSHALLER);
 
     static final MethodDescriptor<PutRequest, PutResponse> PUT = method("Put", PutRequest.getDefaultInstance(), PutResponse.getDefaultInstance());
@@ -83,7 +87,7 @@ public class Gateway {
     public void start(String metadataDir) {
         String target = System.getProperty("swt.gateway", DEFAULT_TARGET);
         Log.d(TAG, String.format("Starting gateway client for %s with metadata in %s.", target, metadataDir));
-        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forTarget(target);
+        ManagedChannelBuilder<?> builder = ManagedChannelBuilder.forTarget(target).maxInboundMessageSize(MAX_MESSAGE_SIZE);
         if (!Boolean.parseBoolean(System.getProperty("swt.gateway.tls", "true"))) {
             builder.usePlaintext();
         }

@@ -21,11 +21,11 @@ import tech.jalsafen.grpc_storage.Object;
  * Stand-in for the SWT storage gateway on 127.0.0.1: keeps objects in memory by bucket and key,
  * and answers the Put, Get and Delete calls of the Gateway client.
  */
-class LocalSwtGateway {
-    final Map<String, ByteString> objects = new ConcurrentHashMap<>();
+public class LocalSwtGateway {
+    public final Map<String, ByteString> objects = new ConcurrentHashMap<>();
     private Server server;
 
-    LocalSwtGateway start() throws IOException {
+    public LocalSwtGateway start() throws IOException {
         ServerServiceDefinition service = ServerServiceDefinition.builder(Gateway.SERVICE)
                 .addMethod(Gateway.PUT, ServerCalls.asyncUnaryCall((request, observer) -> {
                     objects.put(request.getBucket() + "/" + request.getKey(), request.getBody());
@@ -48,13 +48,13 @@ class LocalSwtGateway {
                 }))
                 .build();
         server = OkHttpServerBuilder.forPort(new InetSocketAddress("127.0.0.1", 0), InsecureServerCredentials.create())
-                .addService(service).build().start();
+                .maxInboundMessageSize(Gateway.MAX_MESSAGE_SIZE).addService(service).build().start();
         System.setProperty("swt.gateway", "127.0.0.1:" + server.getPort());
         System.setProperty("swt.gateway.tls", "false");
         return this;
     }
 
-    void stop() {
+    public void stop() {
         server.shutdownNow();
         System.clearProperty("swt.gateway");
         System.clearProperty("swt.gateway.tls");

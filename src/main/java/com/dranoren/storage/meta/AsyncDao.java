@@ -520,7 +520,6 @@ public class AsyncDao {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     result -> {
-                        Log.d(TAG, "Found filename with reference "+fileName+" that is "+result.get(0).filename);
                         if(callback!=null) {
                             // An empty result and a query error both reach the callback as null. A
                             // caller therefore cannot tell "no match" apart from "failed".
