@@ -59,12 +59,11 @@ public class BinanceSmartChain extends BinanceManager {
                     if (balance != null) {
                         callback.apply(balance.toPlainString());
                     } else {
-                        // An empty string signals both a null balance and a failure, so callers
-                        // cannot tell them apart.
-                        callback.apply("");
+                        // Null signals both a null balance and a failure, as the callers check.
+                        callback.apply(null);
                     }
                 }, throwable -> {
-                    callback.apply("");
+                    callback.apply(null);
                     Log.e(TAG, "Error getting balance", throwable);
                 });
     }
