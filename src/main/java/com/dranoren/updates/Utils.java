@@ -1,14 +1,10 @@
 package com.dranoren.updates;
 
-import android.os.Build;
-
 public class Utils {
     /**
-     * Matching is a substring test on the device model, the same test as the app's
-     * BaseApplication.isClearDevice.
+     * The key library's test: a substring match on the device model.
      */
     public static boolean isClearDevice() {
-        return Build.MODEL.contains("ClearPHONE") ||
-                Build.MODEL.contains("FreedomPhone");
+        return com.dranoren.dlt.Utils.isClearDevice();
     }
 }
