@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -38,13 +39,18 @@ import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import local.Servers;
+
 /**
- * Starts the app the way its host does: the key-holding app's service is there to bind, the
- * application (BaseApplication) starts, the MAIN/LAUNCHER activity of the manifest is launched,
- * and each activity the app starts (and each of its own services) is started in turn until the app
- * settles. Prints the screen it reaches (view tree with texts) and writes a PNG of it.
+ * Starts the app the way its host does: its servers (the stand-ins in stubs/servers) answer, the
+ * key-holding app's service is there to bind, the application (BaseApplication) starts, the
+ * MAIN/LAUNCHER activity of the manifest is launched, and each activity the app starts (and each of
+ * its own services) is started in turn until the app settles. Then it taps, as a user would, each
+ * control named in -Dapp.taps (ids, comma-separated; by default the beta notice's Continue) that
+ * is on the screen, and follows the app again. Prints each screen it reaches, the view tree (with
+ * texts) of the last, and writes a PNG of it.
  * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app); -Dapp.log=true also prints the
- * app's log.
+ * app's log, and -Dapp.model=ClearPHONE runs it as on a Clear device (Build.MODEL).
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,14 +66,37 @@ public class AppLauncher {
         if (Boolean.getBoolean("app.log")) {
             ShadowLog.stream = System.out;
         }
-        KeyHolderStandIn.install();
+        startHost();
         Activity screen = startFromLauncher(SETTLE_TIME);
         PrintStream out = System.out;
         out.println("Screen reached: " + screen.getClass().getName());
+        for (String tap : System.getProperty("app.taps", "rlContinueButton").split(",")) {
+            int id = screen.getResources().getIdentifier(tap.trim(), "id", screen.getPackageName());
+            View control = id == 0 ? null : screen.findViewById(id);
+            if (control != null && control.isShown()) {
+                out.println("Tapped: " + tap.trim());
+                control.performClick();
+                screen = followActivities(screen, SETTLE_TIME);
+                out.println("Screen reached: " + screen.getClass().getName());
+            }
+        }
         printViewTree(out, screen.getWindow().getDecorView(), "");
         File png = new File(System.getProperty("app.screenshot", "target/app-screen.png"));
         writePng(screen.getWindow().getDecorView(), png);
         out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * What the phone has before the app starts: the device model (-Dapp.model), the app's servers
+     * and the key-holding app.
+     */
+    public static void startHost() throws Exception {
+        String model = System.getProperty("app.model");
+        if (model != null && !model.isEmpty()) {
+            ShadowBuild.setModel(model);
+        }
+        Servers.start();
+        KeyHolderStandIn.install();
     }
 
     /**
