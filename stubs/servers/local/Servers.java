@@ -53,6 +53,7 @@ public final class Servers {
     private final ServerSocket proxy;
 
     public final Custodian custodian;
+    public final DidApi didApi;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -77,6 +78,8 @@ public final class Servers {
 
         custodian = new Custodian();
         serve(custodian, "did-custodian.example");
+        didApi = new DidApi(custodian);
+        serve(didApi, "clear.example", "did.example");
     }
 
     /** Answers the requests for these host names with the handler. */
