@@ -1,0 +1,92 @@
+package com.dranoren.clearpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dranoren.clearpay.activity.CardInfoActivity;
+import com.dranoren.clearpay.activity.KycEmailActivity;
+import com.dranoren.clearpay.activity.KycInfoCompletedActivity;
+import com.dranoren.clearpay.model.KycPreFill;
+import com.dranoren.dlt.CryptoKey;
+import com.dranoren.dlt.DidKeys;
+import com.goterl.lazysodium.LazySodiumAndroid;
+import com.goterl.lazysodium.SodiumAndroid;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * The app's DID API jobs against the DID API stand-in, the app started from its launcher.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ApiTest {
+
+    private Activity started;
+
+    @Before
+    public void startApp() throws Exception {
+        AppLauncher.startHost();
+        started = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
+        waitFor(() -> BaseApplication.getInstance().getApi() != null);
+    }
+
+    @Test
+    public void kycSubmittedIsThenReportedPending() throws Exception {
+        KycEmailActivity email = Robolectric.buildActivity(KycEmailActivity.class,
+                KycEmailActivity.getTransitionIntent(started, new KycPreFill("Ann", "B", "Cole"))).setup().get();
+        ((EditText) email.findViewById(R.id.txtEmail)).setText("ann@mail.example");
+        email.findViewById(R.id.button_next).performClick();
+        waitFor(() -> shadowOf(email).peekNextStartedActivity() != null);
+        assertEquals(KycInfoCompletedActivity.class.getName(),
+                shadowOf(email).getNextStartedActivity().getComponent().getClassName());
+
+        CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class,
+                CardInfoActivity.getTransitionIntent(started)).setup().get();
+        TextView status = card.findViewById(R.id.lblCurrentStatus);
+        waitFor(() -> status.getText().toString().equals(card.getString(R.string.infoInviteStatusPending)));
+    }
+
+    @Test
+    public void aSignatureOfAnotherRequestOrAnUnknownKeyIsRefused() throws Exception {
+        DidKeys appKeys = BaseApplication.getInstance().getAppKeys();
+        Request kycStatus = new Request.Builder().url("https://clear.example/id/wallet/kyc_status").build();
+        assertEquals(200, send(CryptoKey.signRequest(kycStatus, appKeys, appKeys.getDid())));
+
+        Request signedForStatus = CryptoKey.signRequest(kycStatus, appKeys, appKeys.getDid());
+        assertEquals(401, send(signedForStatus.newBuilder().url("https://clear.example/id/wallet/visa_balance").build()));
+
+        DidKeys unknown = CryptoKey.toDidKeys(new LazySodiumAndroid(new SodiumAndroid()).cryptoSignKeypair());
+        assertEquals(401, send(CryptoKey.signRequest(kycStatus, unknown, unknown.getDid())));
+    }
+
+    private static int send(Request request) throws Exception {
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.code();
+        }
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(true, condition.getAsBoolean());
+    }
+}
