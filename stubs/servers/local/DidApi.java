@@ -130,11 +130,14 @@ public final class DidApi implements HttpHandler {
                 return transfer(did, string(request, "transactionHash"), string(request, "amount"));
             case "PUT /id/wallet/rewards_account":
                 String account = string(request, "account"), publicKey = string(request, "publicKey");
-                if (string(request, "challenge") == null || account == null || publicKey == null
-                        || !publicKey.startsWith("G")) {
+                try {
+                    KeyPair.fromAccountId(publicKey);
+                } catch (RuntimeException notAnAccount) {
                     return Map.of("success", false);
                 }
-                KeyPair.fromAccountId(publicKey);
+                if (string(request, "challenge") == null || account == null) {
+                    return Map.of("success", false);
+                }
                 rewardAccounts.put(account, publicKey);
                 return Map.of("success", true);
             default:
