@@ -28,12 +28,12 @@ public class CircularProgressIndicator extends View {
         float density = getResources().getDisplayMetrics().density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(8 * density);
-        trackPaint.setColor(Color.argb(64, 255, 255, 255));
+        trackPaint.setColor(Color.rgb(224, 224, 224));
         progressPaint.setStyle(Paint.Style.STROKE);
         progressPaint.setStrokeWidth(8 * density);
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(Color.WHITE);
-        textPaint.setColor(Color.WHITE);
+        progressPaint.setColor(Color.rgb(21, 101, 192));
+        textPaint.setColor(Color.rgb(33, 33, 33));
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(16 * density);
     }

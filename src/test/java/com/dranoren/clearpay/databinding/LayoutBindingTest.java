@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Application;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -25,7 +27,10 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Inflates every layout through its binding class, so that a missing id or a wrong view class fails. */
+/**
+ * Inflates every layout through its binding class, so that a missing id, a wrong view class or an
+ * image view with no image fails.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LayoutBindingTest {
@@ -49,6 +54,7 @@ public class LayoutBindingTest {
                     inflated = (ViewBinding) inflate.invoke(null, inflater, parent);
                 }
                 assertNotNull(inflated.getRoot());
+                addBlankImages(binding.getSimpleName(), inflated.getRoot(), failures);
             } catch (Exception e) {
                 Throwable cause = e.getCause() != null ? e.getCause() : e;
                 failures.add(binding.getSimpleName() + ": " + cause);
@@ -56,6 +62,18 @@ public class LayoutBindingTest {
         }
         assertFalse("no binding classes found", count == 0);
         assertFalse(String.join("\n", failures), !failures.isEmpty());
+    }
+
+    private static void addBlankImages(String binding, View view, List<String> failures) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() == null) {
+            failures.add(binding + ": image view " + view.getResources().getResourceEntryName(view.getId()) + " has no image");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                addBlankImages(binding, group.getChildAt(i), failures);
+            }
+        }
     }
 
     private static List<Class<?>> bindingClasses() throws Exception {
