@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -107,6 +111,7 @@ public class AppLauncher {
      */
     public static Activity startFromLauncher(Duration settleTime) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        createProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -115,6 +120,18 @@ public class AppLauncher {
         }
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
         return followActivities(start(main), settleTime);
+    }
+
+    /**
+     * Creates the content providers the manifest declares, as the system does when the app's
+     * process starts (Robolectric leaves them to the test).
+     */
+    @SuppressWarnings("unchecked")
+    private static void createProviders(Application app) throws Exception {
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo provider : info.providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
     }
 
     /**
