@@ -53,6 +53,7 @@ public final class Servers {
     private final ServerSocket proxy;
 
     public final Custodian custodian;
+    public final Horizon horizon;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -77,6 +78,8 @@ public final class Servers {
 
         custodian = new Custodian();
         serve(custodian, "did-custodian.example");
+        horizon = new Horizon();
+        serve(horizon, "horizon.stellar.org", "horizon-testnet.stellar.org", "dex.example");
     }
 
     /** Answers the requests for these host names with the handler. */

@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
-import com.dranoren.clearpay.KeyHolderStandIn;
 import com.dranoren.clearpay.crypto.AssetList;
-import com.dranoren.clearpay.crypto.LocalHorizon;
 import com.dranoren.clearpay.crypto.Wallet;
+import com.dranoren.clearpay.crypto.WalletLedger;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,43 +20,53 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBiometricPrompt;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExchangeActivityTest {
 
     @Test
-    public void theAmountToPayIsQuotedFromTheCheapestPath() throws Exception {
-        KeyHolderStandIn.install();
+    public void lumensBuyClearThroughTheCheapestStrictReceivePath() throws Exception {
+        AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && app.getAppKeys() == null; i++) {
+        idleUntil(() -> app.getAppKeys() != null);
+        // A phone installs Picasso's content provider (from its library's manifest) as the app
+        // starts, which gives Picasso its context; Robolectric installs none.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        String walletName = Wallet.getDefaultWallet(app).getName();
+        String walletId = WalletLedger.accountId(walletName);
+        WalletLedger.create(walletId, "100");
+
+        // As CLEAR's asset page opens it: the wallet buys CLEAR with its lumens.
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
+                ExchangeActivity.createShopTransition(app, walletName, AssetList.CLEAR_ISSUER, "CLEAR")).setup().get();
+        idleUntil(() -> exchange.tvBalance.getText().toString().equals("100.00"));
+        exchange.etTargetAmount.setText("5");
+        idleUntil(() -> exchange.etSourceAmount.getText().length() > 0);
+
+        // The ledger's market sells CLEAR at 2 XLM: 5 CLEAR cost 10 XLM, and the app may pay 2% more.
+        assertEquals(AssetList.autoFormatDecimals(10, 1.02), exchange.etSourceAmount.getText().toString());
+        assertEquals(View.GONE, exchange.tvNoOffers.getVisibility());
+        assertTrue(exchange.tvReceivingV2.getText().toString().startsWith("1 CLEAR = 2"));
+
+        exchange.tvAction.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        idleUntil(exchange::isFinishing);
+
+        // The wallet trusts CLEAR and holds 5 of it, paid with 10 XLM and two transactions' fees.
+        assertEquals("5.0000000", WalletLedger.balance(walletId, AssetList.clearAsset));
+        assertEquals("89.9999800", WalletLedger.balance(walletId, AssetList.nativeAsset));
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
-        }
-        String walletName = Wallet.getDefaultWallet(app).getName();
-
-        try (LocalHorizon horizon = new LocalHorizon(() -> "")) {
-            horizon.connect(walletName);
-            String clear = String.format("\"source_asset_type\":\"credit_alphanum12\",\"source_asset_code\":\"CLEAR\","
-                    + "\"source_asset_issuer\":\"%s\"", AssetList.CLEAR_ISSUER);
-            horizon.setPaths("{" + clear + ",\"source_amount\":\"12.0000000\",\"destination_asset_type\":\"native\","
-                    + "\"destination_amount\":\"5.0000000\",\"path\":[]},"
-                    + "{" + clear + ",\"source_amount\":\"10.0000000\",\"destination_asset_type\":\"native\","
-                    + "\"destination_amount\":\"5.0000000\",\"path\":[]}");
-
-            ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
-                    ExchangeActivity.createShopTransition(app, walletName, null, "NATIVE")).setup().get();
-            exchange.etTargetAmount.setText("5");
-            for (int i = 0; i < 100 && exchange.etSourceAmount.getText().length() == 0; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
-            }
-
-            assertEquals(AssetList.autoFormatDecimals(10, 1.02), exchange.etSourceAmount.getText().toString());
-            assertEquals(View.GONE, exchange.tvNoOffers.getVisibility());
-            assertTrue(exchange.tvReceivingV2.getText().toString().startsWith("1 XLM = 2"));
         }
     }
 }

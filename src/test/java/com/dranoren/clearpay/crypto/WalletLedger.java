@@ -1,0 +1,69 @@
+package com.dranoren.clearpay.crypto;
+
+import com.dranoren.clearpay.BaseApplication;
+import com.dranoren.dlt.DerivedKeyClient;
+
+import org.stellar.sdk.Asset;
+import org.stellar.sdk.AssetTypeNative;
+import org.stellar.sdk.CreateAccountOperation;
+import org.stellar.sdk.KeyPair;
+import org.stellar.sdk.Memo;
+import org.stellar.sdk.Network;
+import org.stellar.sdk.Operation;
+import org.stellar.sdk.PaymentOperation;
+import org.stellar.sdk.Server;
+import org.stellar.sdk.Transaction;
+import org.stellar.sdk.TransactionBuilder;
+import org.stellar.sdk.responses.SubmitTransactionResponse;
+
+import local.Horizon;
+import local.Servers;
+
+/**
+ * The ledger of the app's default wallet off a Clear device (the Digital World network, at
+ * dex.example) as a test sees it: accounts are created and paid as any client does, with
+ * transactions submitted through the Horizon stand-in, and balances are read from its ledger.
+ */
+public final class WalletLedger {
+    public static final Network NETWORK = new Network("Digital World Network ; June 2021");
+
+    private WalletLedger() {
+    }
+
+    /** The account of the app's wallet: StellarClient derives its key pair from the wallet's name. */
+    public static String accountId(String walletName) throws Exception {
+        DerivedKeyClient keyClient = BaseApplication.getInstance().getKeyClient();
+        return KeyPair.fromSecretSeed(keyClient.deriveSeed(keyClient.hashInBase58(walletName).substring(0, 8), 0)
+                .getAsBytes()).getAccountId();
+    }
+
+    /** Creates the account, unless it exists, with the starting balance from the ledger's funding account. */
+    public static void create(String accountId, String xlm) throws Exception {
+        if (balance(accountId, new AssetTypeNative()) == null) {
+            submit(Horizon.funder(NETWORK.getNetworkPassphrase()), new CreateAccountOperation.Builder(accountId, xlm).build());
+        }
+    }
+
+    /** Pays lumens from one account to another; returns the transaction's hash. */
+    public static String pay(KeyPair from, String to, String xlm) throws Exception {
+        return submit(from, new PaymentOperation.Builder(to, new AssetTypeNative(), xlm).build());
+    }
+
+    /** The account's balance of the asset ("12.5000000"), or null without the account or trust line. */
+    public static String balance(String accountId, Asset asset) throws Exception {
+        return Servers.start().horizon.balance(NETWORK.getNetworkPassphrase(), accountId, asset);
+    }
+
+    private static String submit(KeyPair source, Operation operation) throws Exception {
+        Server horizon = new Server("https://dex.example");
+        Transaction transaction = new TransactionBuilder(horizon.accounts().account(source.getAccountId()), NETWORK)
+                .setBaseFee(100).setTimeout(60).addOperation(operation).addMemo(Memo.text("test")).build();
+        transaction.sign(source);
+        SubmitTransactionResponse response = horizon.submitTransaction(transaction);
+        if (!response.isSuccess()) {
+            SubmitTransactionResponse.Extras.ResultCodes codes = response.getExtras().getResultCodes();
+            throw new IllegalStateException("Refused: " + codes.getTransactionResultCode() + " " + codes.getOperationsResultCodes());
+        }
+        return response.getHash();
+    }
+}
