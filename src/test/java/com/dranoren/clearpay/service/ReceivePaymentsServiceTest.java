@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
+import com.dranoren.clearpay.crypto.StellarClient;
 import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
 import com.dranoren.clearpay.db.Injection;
@@ -75,6 +78,12 @@ public class ReceivePaymentsServiceTest {
                 .subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(1, shown.size());
         assertEquals(hash, shown.get(0).getTransactionHash());
+
+        // A payment received, unlike one sent, is also posted to the notification tray.
+        List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals(String.format("Received 12.5000000 XLM from %s", StellarClient.prettyPrintShortAccountId(payer.getAccountId())),
+                posted.get(0).extras.getString(Notification.EXTRA_TEXT));
     }
 
 }
