@@ -47,17 +47,14 @@ import java.util.regex.Pattern;
 public final class DidApi implements HttpHandler {
     /** The asset data the app ships; the files are built from it on each request. */
     static final Path ASSET_DATA = Path.of("src/main/res/raw/stellar_orgs.json");
-    /** The card's account: CLEAR paid to it with the DID as memo is credited to that DID's card. */
-    static final String CARD_ACCOUNT = "GDLD5BYR6OOAMMN6ISA4DNTWWVG3LPLZDFXP476WPOSDUSOXMAREEVXO";
     static final String STARTING_BALANCE = "100";
-    static final String DW_PASSPHRASE = "Digital World Network ; June 2021";
     static final Map<String, String> HORIZON_URLS = Map.of(
             Network.PUBLIC.getNetworkPassphrase(), "https://horizon.stellar.org",
             Network.TESTNET.getNetworkPassphrase(), "https://horizon-testnet.stellar.org",
-            DW_PASSPHRASE, "https://dex.example");
+            Horizon.DIGITAL_WORLD, "https://dex.example");
     static final Map<String, String> CLEAR_ISSUERS = Map.of(
-            Network.PUBLIC.getNetworkPassphrase(), "GB6ROSEWBGPBTW5KKHDNG2PZD6GZUYCAU2ATBVWCYPJFNVQ2CFLBBSII",
-            Network.TESTNET.getNetworkPassphrase(), "GANNEQVIVHUJSOFYQTXLCGSLPEWWWKRIHZPT4SDAHJ6UK5Q4L43UMIGL");
+            Network.PUBLIC.getNetworkPassphrase(), Horizon.CLEAR_PUBLIC_ISSUER,
+            Network.TESTNET.getNetworkPassphrase(), Horizon.CLEAR_TEST_ISSUER);
     private static final Pattern SIGNATURE_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final Custodian custodian;
@@ -82,7 +79,7 @@ public final class DidApi implements HttpHandler {
             Servers.json(exchange, 200, assetFile(file.group(1), file.group(2) != null));
         } else if (route.equals("POST /id/wallet/create_account") || route.equals("POST /id/wallet_dw/create_account")) {
             JsonObject request = JsonParser.parseString(body).getAsJsonObject();
-            String network = route.contains("wallet_dw") ? DW_PASSPHRASE
+            String network = route.contains("wallet_dw") ? Horizon.DIGITAL_WORLD
                     : "1".equals(string(request, "testnet")) ? Network.TESTNET.getNetworkPassphrase()
                     : Network.PUBLIC.getNetworkPassphrase();
             Servers.json(exchange, 200, Map.of("success", createAccount(network, request)));
@@ -242,7 +239,7 @@ public final class DidApi implements HttpHandler {
         for (Operation operation : ((Transaction) parsed).getOperations()) {
             if (operation instanceof PaymentOperation) {
                 PaymentOperation payment = (PaymentOperation) operation;
-                if (payment.getDestination().equals(CARD_ACCOUNT) && payment.getAsset() instanceof AssetTypeCreditAlphaNum
+                if (payment.getDestination().equals(Horizon.CARD_ACCOUNT) && payment.getAsset() instanceof AssetTypeCreditAlphaNum
                         && ((AssetTypeCreditAlphaNum) payment.getAsset()).getCode().equals("CLEAR")
                         && ((AssetTypeCreditAlphaNum) payment.getAsset()).getIssuer().equals(CLEAR_ISSUERS.get(network))) {
                     return new BigDecimal(payment.getAmount());
@@ -286,7 +283,7 @@ public final class DidApi implements HttpHandler {
                 return new JsonObject();
             case "digital-world-assets":
                 JsonArray caps = new JsonArray();
-                Server horizon = horizon(testNet ? Network.TESTNET.getNetworkPassphrase() : DW_PASSPHRASE);
+                Server horizon = horizon(testNet ? Network.TESTNET.getNetworkPassphrase() : Horizon.DIGITAL_WORLD);
                 for (JsonElement org : orgs) {
                     for (JsonElement element : org.getAsJsonObject().getAsJsonArray("CURRENCIES")) {
                         JsonObject currency = element.getAsJsonObject(), cap = new JsonObject();

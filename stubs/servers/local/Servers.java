@@ -54,6 +54,7 @@ public final class Servers {
 
     public final Custodian custodian;
     public final DidApi didApi;
+    public final Horizon horizon;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -80,6 +81,8 @@ public final class Servers {
         serve(custodian, "did-custodian.example");
         didApi = new DidApi(custodian);
         serve(didApi, "clear.example", "did.example");
+        horizon = new Horizon();
+        serve(horizon, "horizon.stellar.org", "horizon-testnet.stellar.org", "dex.example");
     }
 
     /** Answers the requests for these host names with the handler. */
