@@ -42,6 +42,7 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import local.Servers;
 
@@ -173,6 +174,17 @@ public class AppLauncher {
             endFinishedActivities();
         }
         return current;
+    }
+
+    /**
+     * Runs the app's main looper (and lets its background threads run) until the condition
+     * holds, for at most 20 seconds of the app's clock.
+     */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new LinkedHashMap<>();
