@@ -53,6 +53,11 @@ public final class Servers {
     private final ServerSocket proxy;
 
     public final Custodian custodian;
+    public final EthereumNode ethereum;
+    public final EthereumNode bnbChain;
+    public final Etherscan etherscan;
+    public final Esplora bitcoin;
+    public final CoinCap coinCap;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -77,6 +82,16 @@ public final class Servers {
 
         custodian = new Custodian();
         serve(custodian, "did-custodian.example");
+        ethereum = EthereumNode.ethereum();
+        serve(ethereum, "mainnet.infura.io");
+        etherscan = new Etherscan(ethereum);
+        serve(etherscan, "api.etherscan.io");
+        bnbChain = EthereumNode.bnbChain();
+        serve(bnbChain, "bsc-dataseed1.binance.org");
+        bitcoin = new Esplora();
+        serve(bitcoin, "blockstream.info");
+        coinCap = new CoinCap();
+        serve(coinCap, "api.coincap.io");
     }
 
     /** Answers the requests for these host names with the handler. */

@@ -68,6 +68,7 @@ public class AppLauncher {
         }
         startHost();
         Activity screen = startFromLauncher(SETTLE_TIME);
+        SavingsFunding.fund();
         PrintStream out = System.out;
         out.println("Screen reached: " + screen.getClass().getName());
         for (String tap : System.getProperty("app.taps", "rlContinueButton").split(",")) {

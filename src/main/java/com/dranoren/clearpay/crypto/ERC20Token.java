@@ -8,6 +8,7 @@ import com.dranoren.dlt.DidKeys;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.Provider;
@@ -138,8 +139,10 @@ public class ERC20Token {
 
                 BigInteger nonce = ethGetTransactionCount.getTransactionCount();
                 Log.d(TAG, "Nonce: " + nonce);
-                // The amount is converted to wei using the ether denomination
-                BigInteger weiConversion = Convert.toWei(String.valueOf(value), Convert.Unit.ETHER).toBigInteger();
+                // The amount is converted to the token's smallest unit with the decimals its balance
+                // is read with: 8 for GALA, 6 for USDT, 18 for the others
+                BigInteger weiConversion = new BigDecimal(String.valueOf(value)).movePointRight(tokenAddress.equals("0xd1d2Eb1B1e90B638588728b4130137D262C87cae") ? 8
+                        : tokenAddress.equals("0xdAC17F958D2ee523a2206206994597C13D831ec7") ? 6 : 18).toBigInteger();
                 Log.d(TAG, "Amount to transfer in Wei: " + weiConversion);
                 // Create a transaction object using the address of the
                 // recipient and the amount to transfer in Wei
