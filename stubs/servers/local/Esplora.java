@@ -2,8 +2,8 @@
 // calls it: GET address/{a} (its funded and spent sums), address/{a}/utxo, tx/{txid}, and POST tx.
 // It keeps the transactions it accepted and which of their outputs are spent. A posted
 // transaction is parsed with bitcoinj (main net); each input must spend an unspent output and
-// satisfy its script (Script.correctlySpends, witness included), and the outputs may not be worth
-// more than the inputs. Then it is applied, confirmed at once, and its id is the reply. The chain
+// satisfy its script (Script.correctlySpends, witness included; for a key-hash output, with the
+// key whose hash it names), and the outputs may not be worth more than the inputs. Then it is applied, confirmed at once, and its id is the reply. The chain
 // starts with an output to a funding key; fund() pays from it through the same path.
 package local;
 
@@ -26,10 +26,12 @@ import org.bitcoinj.params.MainNetParams;
 import org.bitcoinj.script.Script;
 import org.bitcoinj.script.ScriptBuilder;
 import org.bitcoinj.script.ScriptException;
+import org.bitcoinj.script.ScriptPattern;
 
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,11 +101,20 @@ public final class Esplora implements HttpHandler {
             if (output == null || spent.contains(spends)) {
                 return "bad-txns-inputs-missingorspent";
             }
+            Script script = output.getScriptPubKey();
             try {
-                input.getScriptSig().correctlySpends(transaction, i, input.getWitness(), output.getValue(),
-                        output.getScriptPubKey(), Script.ALL_VERIFY_FLAGS);
+                input.getScriptSig().correctlySpends(transaction, i, input.getWitness(), output.getValue(), script, Script.ALL_VERIFY_FLAGS);
             } catch (VerificationException e) {
                 return "mandatory-script-verify-flag-failed (" + e.getMessage() + ")";
+            }
+            // For pay-to-key-hash outputs bitcoinj checks the signature with the key the input
+            // shows; that key must also be the one whose hash the output names.
+            byte[] key = ScriptPattern.isP2WPKH(script) ? input.getWitness().getPush(1)
+                    : ScriptPattern.isP2PKH(script) ? input.getScriptSig().getChunks().get(1).data : null;
+            byte[] hash = ScriptPattern.isP2WPKH(script) ? ScriptPattern.extractHashFromP2WH(script)
+                    : ScriptPattern.isP2PKH(script) ? ScriptPattern.extractHashFromP2PKH(script) : null;
+            if (key != null && !Arrays.equals(Utils.sha256hash160(key), hash)) {
+                return "mandatory-script-verify-flag-failed (key does not match the output's key hash)";
             }
             in = in.add(output.getValue());
         }
@@ -171,6 +182,12 @@ public final class Esplora implements HttpHandler {
         List<TransactionOutput> unspent = outputsOf(address);
         unspent.removeIf(output -> spent.contains(key(output)));
         return unspent;
+    }
+
+    /** The satoshis an address holds. */
+    public synchronized long balance(String address) {
+        Map<String, Long> stats = stats(address);
+        return stats.get("funded_txo_sum") - stats.get("spent_txo_sum");
     }
 
     /** Esplora's funded and spent counts and sums of an address (null: none). */
