@@ -55,6 +55,11 @@ public final class Servers {
     public final Custodian custodian;
     public final DidApi didApi;
     public final Horizon horizon;
+    public final EthereumNode ethereum;
+    public final EthereumNode bnbChain;
+    public final Etherscan etherscan;
+    public final Esplora bitcoin;
+    public final CoinCap coinCap;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -83,6 +88,16 @@ public final class Servers {
         serve(didApi, "clear.example", "did.example");
         horizon = new Horizon();
         serve(horizon, "horizon.stellar.org", "horizon-testnet.stellar.org", "dex.example");
+        ethereum = EthereumNode.ethereum();
+        serve(ethereum, "mainnet.infura.io");
+        etherscan = new Etherscan(ethereum);
+        serve(etherscan, "api.etherscan.io");
+        bnbChain = EthereumNode.bnbChain();
+        serve(bnbChain, "bsc-dataseed1.binance.org");
+        bitcoin = new Esplora();
+        serve(bitcoin, "blockstream.info");
+        coinCap = new CoinCap();
+        serve(coinCap, "api.coincap.io");
     }
 
     /** Answers the requests for these host names with the handler. */
