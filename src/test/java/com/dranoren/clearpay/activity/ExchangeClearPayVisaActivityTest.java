@@ -1,0 +1,99 @@
+package com.dranoren.clearpay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dranoren.clearpay.AppLauncher;
+import com.dranoren.clearpay.BaseApplication;
+import com.dranoren.clearpay.R;
+import com.dranoren.clearpay.crypto.AssetList;
+import com.dranoren.clearpay.crypto.Wallet;
+import com.dranoren.clearpay.crypto.WalletLedger;
+import com.dranoren.clearpay.db.Injection;
+import com.dranoren.clearpay.db.VisaTransfer;
+import com.dranoren.clearpay.model.CardBalanceResponse;
+import com.dranoren.clearpay.model.VisaTransferResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowBuild;
+import org.stellar.sdk.Network;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.time.Duration;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import local.Horizon;
+import local.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ExchangeClearPayVisaActivityTest {
+
+    @Test
+    public void clearSentToTheCardIsCreditedOnceThoughTheTransferIsAskedTwice() throws Exception {
+        // The card is a Clear device's: its default wallet is on the public network.
+        ShadowBuild.setModel("ClearPHONE");
+        AppLauncher.startHost();
+        Activity beta = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
+        beta.findViewById(R.id.rlContinueButton).performClick();
+        AppLauncher.followActivities(beta, Duration.ofSeconds(2));
+        BaseApplication app = BaseApplication.getInstance();
+        String walletName = Wallet.getDefaultWallet(app).getName();
+        String walletId = WalletLedger.accountId(walletName);
+        String network = Network.PUBLIC.getNetworkPassphrase();
+        Horizon horizon = Servers.start().horizon;
+        AppLauncher.idleUntil(() -> horizon.balance(network, walletId, AssetList.nativeAsset) != null);
+
+        // The wallet buys 5 CLEAR with lumens, as CLEAR's asset page does.
+        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
+                ExchangeActivity.createShopTransition(app, walletName, AssetList.CLEAR_ISSUER, "CLEAR")).setup().get();
+        AppLauncher.idleUntil(() -> exchange.tvBalance.getText().toString().equals("100.00"));
+        exchange.etTargetAmount.setText("5");
+        AppLauncher.idleUntil(() -> exchange.etSourceAmount.getText().length() > 0);
+        exchange.tvAction.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppLauncher.idleUntil(exchange::isFinishing);
+        assertEquals("5.0000000", horizon.balance(network, walletId, AssetList.clearAsset));
+
+        // The card transfer: the CLEAR goes to the card account, and the app asks the card's
+        // server to credit that transaction twice.
+        ValueSettingsActivity.saveNotificationEmail("ann@mail.example");
+        ExchangeClearPayVisaActivity transfer = Robolectric.buildActivity(ExchangeClearPayVisaActivity.class,
+                ExchangeClearPayVisaActivity.getTransitionIntent(exchange, walletName)).setup().get();
+        AppLauncher.idleUntil(() -> transfer.tvBalance.getText().toString().equals("5.00"));
+        transfer.etAmount.setText("4");
+        transfer.tvAction.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
+        AppLauncher.idleUntil(transfer::isFinishing);
+        assertEquals("1.0000000", horizon.balance(network, walletId, AssetList.clearAsset));
+
+        // The transfer the app stored, asked for once more with the same hash, credits nothing.
+        VisaTransfer stored = Injection.provideVisaTransferDataSource(app)
+                .loadTopRecentVisaTransactions(app.getAppKeys().getDid(), 1).subscribeOn(Schedulers.io()).blockingFirst().get(0);
+        CompletableFuture<VisaTransferResult> again = new CompletableFuture<>();
+        app.getApi().triggerVisaTransfer(4, stored.getAccountingId(), result -> {
+            again.complete(result);
+            return null;
+        });
+        assertEquals(stored.getAccountingId(), again.get(10, TimeUnit.SECONDS).getTransaction());
+
+        CompletableFuture<CardBalanceResponse> card = new CompletableFuture<>();
+        app.getApi().getVisaCardBalance(balance -> {
+            card.complete(balance);
+            return null;
+        });
+        assertEquals(4.0f, card.get(10, TimeUnit.SECONDS).getData().getAmount(), 0);
+    }
+}
