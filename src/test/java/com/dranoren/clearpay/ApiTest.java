@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -44,7 +42,7 @@ public class ApiTest {
     public void startApp() throws Exception {
         AppLauncher.startHost();
         started = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
-        waitFor(() -> BaseApplication.getInstance().getApi() != null);
+        AppLauncher.idleUntil(() -> BaseApplication.getInstance().getApi() != null);
     }
 
     @Test
@@ -53,14 +51,15 @@ public class ApiTest {
                 KycEmailActivity.getTransitionIntent(started, new KycPreFill("Ann", "B", "Cole"))).setup().get();
         ((EditText) email.findViewById(R.id.txtEmail)).setText("ann@mail.example");
         email.findViewById(R.id.button_next).performClick();
-        waitFor(() -> shadowOf(email).peekNextStartedActivity() != null);
+        AppLauncher.idleUntil(() -> shadowOf(email).peekNextStartedActivity() != null);
         assertEquals(KycInfoCompletedActivity.class.getName(),
                 shadowOf(email).getNextStartedActivity().getComponent().getClassName());
 
         CardInfoActivity card = Robolectric.buildActivity(CardInfoActivity.class,
                 CardInfoActivity.getTransitionIntent(started)).setup().get();
         TextView status = card.findViewById(R.id.lblCurrentStatus);
-        waitFor(() -> status.getText().toString().equals(card.getString(R.string.infoInviteStatusPending)));
+        AppLauncher.idleUntil(() -> status.getText().toString().equals(card.getString(R.string.infoInviteStatusPending)));
+        assertEquals(card.getString(R.string.infoInviteStatusPending), status.getText().toString());
     }
 
     @Test
@@ -80,13 +79,5 @@ public class ApiTest {
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.code();
         }
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertEquals(true, condition.getAsBoolean());
     }
 }

@@ -179,10 +179,10 @@ public class AppLauncher {
 
     /**
      * Runs the app's main looper (and lets its background threads run) until the condition
-     * holds, for at most 20 seconds of the app's clock.
+     * holds, for at most 30 seconds of the app's clock.
      */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }

@@ -22,8 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -33,7 +31,7 @@ public class ExchangeActivityTest {
     public void lumensBuyClearThroughTheCheapestStrictReceivePath() throws Exception {
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        idleUntil(() -> app.getAppKeys() != null);
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
         // A phone installs Picasso's content provider (from its library's manifest) as the app
         // starts, which gives Picasso its context; Robolectric installs none.
         Robolectric.setupContentProvider(PicassoProvider.class);
@@ -44,9 +42,9 @@ public class ExchangeActivityTest {
         // As CLEAR's asset page opens it: the wallet buys CLEAR with its lumens.
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
                 ExchangeActivity.createShopTransition(app, walletName, AssetList.CLEAR_ISSUER, "CLEAR")).setup().get();
-        idleUntil(() -> exchange.tvBalance.getText().toString().equals("100.00"));
+        AppLauncher.idleUntil(() -> exchange.tvBalance.getText().toString().equals("100.00"));
         exchange.etTargetAmount.setText("5");
-        idleUntil(() -> exchange.etSourceAmount.getText().length() > 0);
+        AppLauncher.idleUntil(() -> exchange.etSourceAmount.getText().length() > 0);
 
         // The ledger's market sells CLEAR at 2 XLM: 5 CLEAR cost 10 XLM, and the app may pay 2% more.
         assertEquals(AssetList.autoFormatDecimals(10, 1.02), exchange.etSourceAmount.getText().toString());
@@ -56,17 +54,10 @@ public class ExchangeActivityTest {
         exchange.tvAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        idleUntil(exchange::isFinishing);
+        AppLauncher.idleUntil(exchange::isFinishing);
 
         // The wallet trusts CLEAR and holds 5 of it, paid with 10 XLM and two transactions' fees.
         assertEquals("5.0000000", WalletLedger.balance(walletId, AssetList.clearAsset));
         assertEquals("89.9999800", WalletLedger.balance(walletId, AssetList.nativeAsset));
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }

@@ -3,9 +3,7 @@ package com.dranoren.clearpay.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -39,8 +37,6 @@ import org.web3j.crypto.Keys;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import local.Servers;
 
@@ -123,7 +119,7 @@ public class SavingsTest {
 
         for (String assetCode : new String[]{"ETH", "USDT"}) {
             View page = assetPage(assetCode).getWindow().getDecorView();
-            waitFor(() -> shows(page, StellarClient.prettyPrintAccountId(recipient)));
+            AppLauncher.idleUntil(() -> shows(page, StellarClient.prettyPrintAccountId(recipient)));
             assertTrue(assetCode, shows(page, StellarClient.prettyPrintAccountId(recipient)));
         }
     }
@@ -133,13 +129,13 @@ public class SavingsTest {
         startFunded();
         ShopActivity page = assetPage("ETH");
         TextView currentPrice = page.findViewById(R.id.tvCurrentPrice);
-        waitFor(() -> currentPrice.getText().toString().startsWith("$"));
+        AppLauncher.idleUntil(() -> currentPrice.getText().toString().startsWith("$"));
 
         page.findViewById(R.id.r24h).performClick();
 
         // The last day at m30: 48 half-hourly prices, then the current price.
         LineChart chart = page.findViewById(R.id.lineChart);
-        waitFor(() -> points(chart) == 49);
+        AppLauncher.idleUntil(() -> points(chart) == 49);
         assertEquals(49, points(chart));
     }
 
@@ -164,7 +160,7 @@ public class SavingsTest {
         System.setProperty("funding.btc", "0.05");
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        waitFor(() -> app.getAppKeys() != null);
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
         SavingsFunding.fund();
         return new ERC20Token().getCredentials(app).getAddress();
     }
@@ -177,13 +173,13 @@ public class SavingsTest {
     private static SendActivity send(String assetCode, String from, String to, String amount) throws Exception {
         SendActivity send = Robolectric.buildActivity(SendActivity.class, SendActivity.createSendTransition(
                 RuntimeEnvironment.getApplication(), null, from, assetCode, "1.00", true)).setup().get();
-        waitFor(send.tvAction::hasOnClickListeners);
+        AppLauncher.idleUntil(send.tvAction::hasOnClickListeners);
         send.lblScannedPK.setText(to);
         send.tvCLRAmount.setText(amount);
         send.tvAction.performClick();
-        waitFor(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
+        AppLauncher.idleUntil(() -> ShadowBiometricPrompt.getCurrentPrompt() != null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        waitFor(() -> send.isFinishing() || ShadowToast.getLatestToast() != null);
+        AppLauncher.idleUntil(() -> send.isFinishing() || ShadowToast.getLatestToast() != null);
         return send;
     }
 
@@ -215,13 +211,6 @@ public class SavingsTest {
             return lineData == null ? 0 : lineData.getDataSets().get(0).getEntries().size();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
         }
     }
 }

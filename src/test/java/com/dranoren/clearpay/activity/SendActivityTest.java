@@ -32,7 +32,6 @@ import org.stellar.sdk.responses.SubmitTransactionResponse;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.Month;
 import java.time.ZoneOffset;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,13 +58,13 @@ public class SendActivityTest {
         // As the asset page's Send tab opens it for the Digital World wallet's lumens.
         SendActivity send = Robolectric.buildActivity(SendActivity.class,
                 SendActivity.createSendTransition(app, walletName, null, "NATIVE", "0.10", false)).setup().get();
-        idleUntil(() -> send.tvBalance.getText().toString().equals(AssetList.autoFormatDecimals(before)));
+        AppLauncher.idleUntil(() -> send.tvBalance.getText().toString().equals(AssetList.autoFormatDecimals(before)));
         send.lblScannedPK.setText(recipient);
         send.tvCLRAmount.setText("12.5");
         send.tvAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        idleUntil(send::isFinishing);
+        AppLauncher.idleUntil(send::isFinishing);
 
         // The sender paid 12.5 XLM and the fee of one operation; the recipient got 12.5 XLM.
         assertEquals(new BigDecimal(before).subtract(new BigDecimal("12.5000100")).toPlainString(),
@@ -123,14 +121,7 @@ public class SendActivityTest {
     private static BaseApplication startApp() throws Exception {
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        idleUntil(() -> app.getAppKeys() != null);
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
         return app;
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
     }
 }
