@@ -78,9 +78,13 @@ public class AppLauncher {
         out.println("Screen reached: " + screen.getClass().getName());
         for (String tap : System.getProperty("app.taps", "rlContinueButton").split(",")) {
             int id = screen.getResources().getIdentifier(tap.trim(), "id", screen.getPackageName());
-            View control = id == 0 ? null : screen.findViewById(id);
-            if (control != null && control.isShown()) {
+            View control = id == 0 ? null : findShown(screen.getWindow().getDecorView(), id);
+            if (control != null) {
                 out.println("Tapped: " + tap.trim());
+                // A touch that the view doesn't take goes to the nearest view around it that does.
+                while (!control.hasOnClickListeners() && control.getParent() instanceof View) {
+                    control = (View) control.getParent();
+                }
                 control.performClick();
                 screen = followActivities(screen, SETTLE_TIME);
                 out.println("Screen reached: " + screen.getClass().getName());
@@ -90,6 +94,22 @@ public class AppLauncher {
         File png = new File(System.getProperty("app.screenshot", "target/app-screen.png"));
         writePng(screen.getWindow().getDecorView(), png);
         out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** The first view with the id that is on the screen, or null. */
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View shown = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (shown != null) {
+                    return shown;
+                }
+            }
+        }
+        return null;
     }
 
     /**
