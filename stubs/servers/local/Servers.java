@@ -53,6 +53,8 @@ public final class Servers {
     private final ServerSocket proxy;
 
     public final Custodian custodian;
+    public final S3 s3;
+    public final StorageGateway storageGateway;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -77,6 +79,9 @@ public final class Servers {
 
         custodian = new Custodian();
         serve(custodian, "did-custodian.example");
+        s3 = new S3();
+        serve(s3, "s3.amazonaws.com", "*.s3.amazonaws.com", "s3-us-west-1.amazonaws.com", "*.s3.us-west-2.amazonaws.com");
+        storageGateway = new StorageGateway().start();
     }
 
     /** Answers the requests for these host names with the handler. */

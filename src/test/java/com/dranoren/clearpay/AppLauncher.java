@@ -97,6 +97,7 @@ public class AppLauncher {
         }
         Servers.start();
         KeyHolderStandIn.install();
+        UpdatesStandIn.install();
     }
 
     /**

@@ -41,13 +41,20 @@ public final class KeyHolderStandIn {
     public static void install() throws Exception {
         AndroidKeyStoreProvider.install();
         Intent intent = keyServiceIntent();
+        bindBeforeStart(intent, new KeyHolderBinder(intent));
+    }
+
+    /**
+     * Makes the service component the intent names bind to the binder: the same binding
+     * ShadowApplication.setComponentNameAndServiceForBindServiceForIntent sets, made before the
+     * application (and so its ShadowApplication) exists.
+     */
+    static void bindBeforeStart(Intent intent, IBinder binder) throws Exception {
         ShadowInstrumentation instrumentation = Shadow.extract(InstrumentationRegistry.getInstrumentation());
-        // The same binding ShadowApplication.setComponentNameAndServiceForBindServiceForIntent
-        // sets, made before the application (and so its ShadowApplication) exists.
         Method bind = ShadowInstrumentation.class.getDeclaredMethod("setComponentNameAndServiceForBindServiceForIntent",
                 Intent.class, ComponentName.class, IBinder.class);
         bind.setAccessible(true);
-        bind.invoke(instrumentation, intent, intent.getComponent(), new KeyHolderBinder(intent));
+        bind.invoke(instrumentation, intent, intent.getComponent(), binder);
     }
 
     /**

@@ -5,11 +5,12 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the app: runs AppLauncher (a Robolectric run, not a test) and exits with its outcome.
+ * Starts the app: runs AppLauncher (a Robolectric run, not a test) and exits with its outcome. With
+ * a class name as its argument it runs that example instead (StoreExample).
  */
 public class RunApp {
-    public static void main(String[] args) {
-        Result result = new JUnitCore().run(AppLauncher.class);
+    public static void main(String[] args) throws ClassNotFoundException {
+        Result result = new JUnitCore().run(args.length > 0 ? Class.forName(args[0]) : AppLauncher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }

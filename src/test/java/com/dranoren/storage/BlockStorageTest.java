@@ -40,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import local.StorageGateway;
+
 /**
  * A file encrypted into blocks by BlockHashEncrypter, stored through AwsBlockWriter and the SWT
  * gateway client, and read back through AwsBlockReader; the gateway is a local stand-in.
@@ -48,7 +50,7 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class BlockStorageTest {
     private static final String BUCKET = "swt-test";
-    private LocalSwtGateway swt;
+    private StorageGateway swt;
     private SwtGateway gateway;
     private DerivedKeyClient keyClient;
     private BlockHashEncrypter encrypter;
@@ -56,7 +58,7 @@ public class BlockStorageTest {
 
     @Before
     public void setUp() throws Exception {
-        swt = new LocalSwtGateway().start();
+        swt = new StorageGateway().start();
         keyClient = BoundKeyClient.bind();
         gateway = new SwtGateway(keyClient);
         appKeys = keyClient.getAppKeys();

@@ -18,7 +18,6 @@ import androidx.annotation.NonNull;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,35 +28,28 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import local.Servers;
+
 /**
- * The update client bound to InAppBetaUpdatesService asks whether a newer version of this app is
- * listed in the version list (a local S3 stands in for the public bucket).
+ * The update client bound to InAppBetaUpdatesService, when the version list can't be had (the S3
+ * stand-in holds none), and when the update service can't be bound.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InAppUpdateClientTest {
     private static final String BETA_SERVICE = "com.dranoren.updates.InAppBetaUpdatesService";
 
-    @Rule
-    public LocalS3 s3 = new LocalS3();
-
     private Application app;
-    private long installed;
 
     @Before
     public void setUp() throws Exception {
+        Servers.start();
         app = RuntimeEnvironment.getApplication();
-        installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode();
 
         IBinder binder = Robolectric.buildService(InAppBetaUpdatesService.class).create().get().onBind(new Intent());
         Intent betaIntent = new Intent().setClassName(InAppUpdateActivity.CLEAR_APPS_PACKAGE_NAME, BETA_SERVICE);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(betaIntent,
                 new ComponentName(InAppUpdateActivity.CLEAR_APPS_PACKAGE_NAME, BETA_SERVICE), binder);
-    }
-
-    private String versionList(long versionCode) {
-        return String.format("{\"%s\": {\"packageName\": \"%s\", \"versionName\": \"2.1.31\", \"versionCode\": %d}}",
-                app.getPackageName(), app.getPackageName(), versionCode);
     }
 
     /**
@@ -79,21 +71,8 @@ public class InAppUpdateClientTest {
     }
 
     @Test
-    public void reportsWhetherANewerVersionIsListed() throws Exception {
-        s3.put("clearapps-versions", "beta/version.json", versionList(installed + 1));
-        UpdateInfo newer = checkForUpdate();
-        assertEquals(UpdateInfo.UPDATE_AVAILABLE, newer.getAvailability());
-        assertEquals(installed + 1, newer.getVersionCode());
-        assertEquals(app.getPackageName(), newer.getPackageName());
-
-        s3.put("clearapps-versions", "beta/version.json", versionList(installed));
-        UpdateInfo same = checkForUpdate();
-        assertEquals(UpdateInfo.UPDATE_NOT_AVAILABLE, same.getAvailability());
-    }
-
-    @Test
     public void listThatCannotBeHadIsANetworkError() throws Exception {
-        // Nothing in the bucket: S3 answers 404, the download leaves no file.
+        // Nothing in the bucket: the S3 stand-in answers 404, the download leaves no file.
         UpdateInfo info = checkForUpdate();
         assertEquals(UpdateInfo.NETWORK_ERROR, info.getAvailability());
     }

@@ -689,6 +689,8 @@ public class AsyncDao {
                         // gets an empty array; null means the query failed.
                         Disposer.delayedDispose(Injection.provideDsAppDataSource(context).getRegisteredApps()
                             .subscribeOn(Schedulers.io())
+                            // One answer: the query emits again on every later change of its table.
+                            .take(1)
                                     .subscribe(
                                             result -> {
                                                 if(callback!=null) {
@@ -740,6 +742,8 @@ public class AsyncDao {
     public static void getQueueFiles(Context context, DecentralizedStoreOperation op, Function<DbQueue[], Void> callback, String... filepaths) {
         Disposer.delayedDispose(Injection.provideDbQueueDataSource(context).getQueueFiles(op, filepaths)
             .subscribeOn(Schedulers.io())
+            // One answer: the query emits again on every later change of its table.
+            .take(1)
                     .subscribe(
                             result -> {
                                 if(callback!=null) {
@@ -761,6 +765,8 @@ public class AsyncDao {
     public static void pendingFiles(Context context, DecentralizedStoreOperation op, int limit, Function<DbQueue[], Void> callback) {
         Disposer.delayedDispose(Injection.provideDbQueueDataSource(context).pendingFiles(op, limit)
             .subscribeOn(Schedulers.io())
+            // One answer: the query emits again on every later change of its table.
+            .take(1)
                     .subscribe(
                             result -> {
                                 if(callback!=null) {
@@ -845,6 +851,8 @@ public class AsyncDao {
     public static void searchFilesbyName(Context context, String packageName, String fileName, int limit, Function<DsFileNamesWithFiles[], Void> callback) {
                         Disposer.delayedDispose(Injection.provideDsFileDataSource(context).searchFilesbyName(packageName, fileName, limit)
                             .subscribeOn(Schedulers.io())
+                            // One answer: the query emits again on every later change of its tables.
+                            .take(1)
                                     .subscribe(
                                             result -> {
                                                 if(callback!=null) {

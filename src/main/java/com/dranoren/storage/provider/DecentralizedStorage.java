@@ -375,7 +375,12 @@ public class DecentralizedStorage {
                 }
             }
             //clear the barrier if nothing was found or after updates were completed
-            processBarrier.remove(operation); //clears after query is complete even if latch is non-zero
+            if (pending == null || pending.length == 0) {
+                // Nothing to start: a pass waiting on this one goes on to query what was queued
+                // since, instead of giving up on it until the next scheduled pass.
+                latch.countDown();
+            }
+            processBarrier.remove(operation);
             return null;
         });
     }
@@ -616,6 +621,9 @@ public class DecentralizedStorage {
     private void addUploadCallback(String packageName, DbQueue dbQueue, Function<BlockHashFile, Void> callback) {
         this.uploadCallbacks.put(dbQueue.filepath, (bhf) -> {
             if(bhf != null) {
+                // This is the row as it was queued; the one that ran and was marked finished is
+                // another copy, read back by processQueue.
+                dbQueue.finished = new Date();
                 convertQueueToFile(packageName, dbQueue, bhf, callback);
             }
             return null;

@@ -190,8 +190,9 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         Log.v(TAG, "queryRecentDocuments");
         final MatrixCursor result = new MatrixCursor(resolveDocumentProjection(projection));
         // Takes at most MAX_LAST_MODIFIED (5) recent names, then looks up one match per name and
-        // shows its most recent file version.
-        List<DsFileName> dsFileNames = dao.listRecentFiles(packageName, MAX_LAST_MODIFIED).blockingSingle();
+        // shows its most recent file version. The queries are live (they never complete), so each
+        // takes the first answer.
+        List<DsFileName> dsFileNames = dao.listRecentFiles(packageName, MAX_LAST_MODIFIED).blockingFirst();
         for(DsFileName fileName : dsFileNames) {
             List<DsFileNamesWithFiles> fileNamesWithFiles = dao.searchFilesbyName(packageName, fileName.filename, 1).blockingFirst();
             // An empty search result here throws IndexOutOfBoundsException.
@@ -208,7 +209,7 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         final MatrixCursor result = new MatrixCursor(resolveDocumentProjection(projection));
         // The name query is capped at MAX_SEARCH_RESULTS (20) names, but every file under each
         // name is added, so the row count can exceed 20.
-        List<DsFileNamesWithFiles> dsFileNames = dao.searchFilesbyName(packageName, query, MAX_SEARCH_RESULTS).blockingSingle();
+        List<DsFileNamesWithFiles> dsFileNames = dao.searchFilesbyName(packageName, query, MAX_SEARCH_RESULTS).blockingFirst();
         for(DsFileNamesWithFiles fileNames : dsFileNames) {
             for(DsFile file : fileNames.files) {
                 includeFile(result, file, fileNames.fileName.packageName);
@@ -252,7 +253,7 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         // The root DID is a virtual directory whose rows are the registered apps, with each
         // package name used as its document id.
         if(documentId.equals(this.rootDid)) {
-            List<DsApp> dsApps = dao.getRegisteredApps().blockingSingle();
+            List<DsApp> dsApps = dao.getRegisteredApps().blockingFirst();
             if (dsApps != null) {
                 for (DsApp app : dsApps) {
                     includeApp(result, app);

@@ -6,10 +6,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.os.ParcelFileDescriptor;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,13 +19,6 @@ import com.dranoren.dstorage.BlockHashFile;
 import com.dranoren.dstorage.IDecentralizedStore;
 import com.dranoren.dstorage.IRemoteServiceCallback;
 import com.dranoren.dstorage.ProgressResult;
-import com.dranoren.storage.LocalSwtGateway;
-
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -52,7 +41,6 @@ import org.robolectric.annotation.Config;
 public class DecentralizedStoreServiceTest {
     // Each test registers its own package: the metadata database lives as long as the process.
     private static final String CLIENT = "com.example.notes";
-    private static final String PHOTOS = "com.example.photos";
     private static final String STRANGER = "com.example.other";
 
     @After
@@ -63,7 +51,7 @@ public class DecentralizedStoreServiceTest {
 
     @Test
     public void aBoundPackageRegistersAndHearsItsStatus() throws Exception {
-        IDecentralizedStore store = bindStoreAsClient(CLIENT, true);
+        IDecentralizedStore store = bindStoreAsClient(CLIENT);
         RecordingCallback callback = new RecordingCallback();
         store.registerCallback(callback);
 
@@ -78,82 +66,8 @@ public class DecentralizedStoreServiceTest {
     }
 
     @Test
-    public void aRegisteredPackageStoresAFile() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalSwtGateway swt = new LocalSwtGateway().start();
-        try {
-            File shared = new File(app.getFilesDir(), "notes.txt");
-            Files.write(shared.toPath(), "Meeting at ten.".getBytes(StandardCharsets.UTF_8));
-            ClientFiles.file = shared;
-            Robolectric.setupContentProvider(ClientFiles.class, PHOTOS + ".fileprovider");
-
-            IDecentralizedStore store = bindStoreAsClient(PHOTOS, false);
-            RecordingCallback callback = new RecordingCallback();
-            store.registerCallback(callback);
-            store.registerPackage("Photos", "did:example:photos");
-            assertEquals(DecentralizedStoreService.ENABLED, callback.next());
-
-            store.store("notes.txt", "Photos", Uri.parse("content://" + PHOTOS + ".fileprovider/files/notes.txt"));
-            String stored = null;
-            for (int i = 0; i < 300 && stored == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                stored = callback.stored.poll(100, TimeUnit.MILLISECONDS);
-            }
-            assertEquals("notes.txt", stored);
-            BlockHashFile file = callback.completed.poll(5, TimeUnit.SECONDS);
-            assertEquals(15, file.size);
-            assertTrue(swt.objects.keySet().stream().anyMatch(key -> key.endsWith("/" + file.getCid())));
-            assertTrue(callback.blocks.size() > 0);
-        } finally {
-            swt.stop();
-        }
-    }
-
-    /**
-     * Stand-in for the client app's FileProvider: serves the one shared file.
-     */
-    public static class ClientFiles extends ContentProvider {
-        static File file;
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    @Test
     public void anUnregisteredPackageIsRefused() throws Exception {
-        IDecentralizedStore store = bindStoreAsClient(STRANGER, true);
+        IDecentralizedStore store = bindStoreAsClient(STRANGER);
         try {
             store.store("notes.txt", "Notes", Uri.parse("content://" + STRANGER + ".fileprovider/files/notes.txt"));
             fail("store accepted a package that never registered");
@@ -166,12 +80,10 @@ public class DecentralizedStoreServiceTest {
      * Starts the store service with the key service running, binds it, and makes the calling
      * process the client app's: its package comes first, the key-holding app shares the UID here.
      */
-    private IDecentralizedStore bindStoreAsClient(String client, boolean noGateway) throws Exception {
+    private IDecentralizedStore bindStoreAsClient(String client) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (noGateway) {
-            System.setProperty("swt.gateway", "127.0.0.1:9");
-            System.setProperty("swt.gateway.tls", "false");
-        }
+        System.setProperty("swt.gateway", "127.0.0.1:9");
+        System.setProperty("swt.gateway.tls", "false");
         BoundKeyClient.bind();
         // The key service has this app's keys registered already, so it makes no request for them.
         SharedPrefs.getInstance(app).saveValue(String.format("register/app/%s/%s", app.getPackageName(),
@@ -186,9 +98,6 @@ public class DecentralizedStoreServiceTest {
 
     private static class RecordingCallback extends IRemoteServiceCallback.Stub {
         private final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
-        final BlockingQueue<String> stored = new LinkedBlockingQueue<>();
-        final BlockingQueue<BlockHashFile> completed = new LinkedBlockingQueue<>();
-        final BlockingQueue<ProgressResult> blocks = new LinkedBlockingQueue<>();
 
         int next() throws InterruptedException {
             Integer status = statuses.poll(15, TimeUnit.SECONDS);
@@ -203,12 +112,10 @@ public class DecentralizedStoreServiceTest {
 
         @Override
         public void onDecentralizedPut(String fileName) {
-            stored.add(fileName);
         }
 
         @Override
         public void onBlockProgress(ProgressResult progress) {
-            blocks.add(progress);
         }
 
         @Override
@@ -217,7 +124,6 @@ public class DecentralizedStoreServiceTest {
 
         @Override
         public void onProcessCompleted(BlockHashFile blockHashFile) {
-            completed.add(blockHashFile);
         }
 
         @Override

@@ -1,0 +1,108 @@
+package com.dranoren.storage.provider;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
+import android.util.Pair;
+
+import com.dranoren.clearpay.AppLauncher;
+import com.dranoren.clearpay.BaseApplication;
+import com.dranoren.clearpay.R;
+import com.dranoren.clearpay.StoreHostStandIn;
+import com.dranoren.storage.DecentralizedStoreClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+/**
+ * A client app's file stored through the key-holding app's DecentralizedStoreService comes back the
+ * same through the service and through DecentralizedStorageProvider, as the file picker reads it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StoredFileTest {
+    private static final String DOCUMENTS = "com.dranoren.clearpay.documents";
+    private static final Duration WAIT = Duration.ofSeconds(60);
+
+    @Test
+    public void aStoredFileComesBackTheSameThroughTheServiceAndTheDocumentsProvider() throws Exception {
+        AppLauncher.startHost();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        assertTrue(StoreHostStandIn.idleUntil(() -> app.getAppKeys() != null, WAIT));
+        StoreHostStandIn.install();
+
+        List<File> saved = new CopyOnWriteArrayList<>();
+        List<File> loaded = new CopyOnWriteArrayList<>();
+        ApplicationStore.getConfiguredFilePaths(app, R.xml.file_paths);
+        ApplicationStore store = new ApplicationStore(new DecentralizedStoreClient(app, app.getAppKeys().getDid()),
+                app.getPackageName() + ".fileprovider", "shared", new IApplicationStoreHandler() {
+            @Override
+            public void onFileSaved(File file) {
+                saved.add(file);
+            }
+
+            @Override
+            public void onFileLoaded(File file) {
+                loaded.add(file);
+            }
+
+            @Override
+            public void onIOError(IOException e) {
+            }
+        });
+        File notes = store.getFile("notes.txt");
+        byte[] content = "Meeting at ten, room 4.".getBytes();
+        Files.write(notes.toPath(), content);
+        store.save(Pair.create("notes", notes));
+        assertTrue("stored", StoreHostStandIn.idleUntil(() -> saved.size() == 1, WAIT));
+
+        // The file picker, on a binder thread: the root's recent document, opened. Nothing is
+        // cached yet, so the provider reads the blocks back from the gateway.
+        ContentResolver resolver = app.getContentResolver();
+        resolver.acquireContentProviderClient(DOCUMENTS).close();
+        StoreHostStandIn.idleUntil(() -> false, Duration.ofSeconds(5));
+        String cid = Executors.newSingleThreadExecutor().submit(() -> {
+            String rootId;
+            try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
+                roots.moveToFirst();
+                rootId = roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_ROOT_ID));
+            }
+            try (Cursor recent = resolver.query(DocumentsContract.buildRecentDocumentsUri(DOCUMENTS, rootId), null, (Bundle) null, null)) {
+                assertEquals(1, recent.getCount());
+                recent.moveToFirst();
+                assertEquals("notes.txt", recent.getString(recent.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
+                String id = recent.getString(recent.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
+                try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(DocumentsContract.buildDocumentUri(DOCUMENTS, id), "r");
+                     FileInputStream in = new FileInputStream(pfd.getFileDescriptor())) {
+                    assertArrayEquals(content, in.readAllBytes());
+                }
+                return id;
+            }
+        }).get();
+
+        // Back through the service, after the provider's copy is gone.
+        assertTrue(new File(app.getCacheDir(), cid).delete());
+        Files.delete(notes.toPath());
+        store.load("notes.txt");
+        assertTrue("loaded", StoreHostStandIn.idleUntil(() -> !loaded.isEmpty(), WAIT));
+        assertArrayEquals(content, Files.readAllBytes(loaded.get(0).toPath()));
+    }
+}
