@@ -54,6 +54,7 @@ public final class Servers {
 
     public final Custodian custodian;
     public final S3 s3;
+    public final HomeServer homeServer;
     public final StorageGateway storageGateway;
 
     /**
@@ -81,6 +82,8 @@ public final class Servers {
         serve(custodian, "did-custodian.example");
         s3 = new S3();
         serve(s3, "s3.amazonaws.com", "*.s3.amazonaws.com", "s3-us-west-1.amazonaws.com", "*.s3.us-west-2.amazonaws.com");
+        homeServer = new HomeServer(custodian);
+        serve(homeServer, "home.example");
         storageGateway = new StorageGateway().start();
     }
 

@@ -6,7 +6,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Starts the app: runs AppLauncher (a Robolectric run, not a test) and exits with its outcome. With
- * a class name as its argument it runs that example instead (StoreExample).
+ * a class name as its argument it runs that example instead (StoreExample, fido.FidoExample).
  */
 public class RunApp {
     public static void main(String[] args) throws ClassNotFoundException {

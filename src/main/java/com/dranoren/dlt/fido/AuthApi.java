@@ -78,7 +78,9 @@ class AuthApi {
 
     public AuthApi(Context context, String homeServer, String masterDid) {
         this.appContext = context;
-        this.homeServer = homeServer;
+        // The key service and the demo setting give the server as a URL (https://host); the
+        // requests are built from its host.
+        this.homeServer = homeServer.contains("://") ? URI.create(homeServer).getHost() : homeServer;
         this.masterDid = masterDid;
     }
 
@@ -97,10 +99,11 @@ class AuthApi {
     //REST server endpoint and path
     private URI getURI(String serverPath, Map<String, String> args)
             throws UnsupportedEncodingException, URISyntaxException {
-        // The host is always reached over https on port 443 and the query comes from
-        // DataCustodian.getParamsString; any port already in homeServer would be doubled.
-        return new URI("https", String.format("%s:%d", this.homeServer, 443),
-                serverPath, DataCustodian.getParamsString(args), null);
+        // The host is always reached over https on port 443. The query comes encoded from
+        // DataCustodian.getParamsString, so it is appended as it is: the URI constructor would
+        // quote its '%' again.
+        return URI.create(new URI("https", String.format("%s:%d", this.homeServer, 443),
+                serverPath, null, null) + "?" + DataCustodian.getParamsString(args));
     }
 
 

@@ -151,10 +151,9 @@ public class FidoAuthenticator extends Authenticator implements AuthenticationHa
 
     private static Set<String> toCredentialStringSet(List<Credential> creds) {
         Set<String> credStrings = new HashSet<>();
-        // The added string is a constant literal, so the set holds at most one entry, whatever the
-        // list size; an empty list gives an empty set.
+        // One "index;id;publicKey" entry per credential; an empty list gives an empty set.
         for (int i=0; i < creds.size(); i++) {
-            credStrings.add("$i;${credential.id};${credential.publicKey}");
+            credStrings.add(String.format("%d;%s;%s", i, creds.get(i).id, creds.get(i).publicKey));
         }
         return credStrings;
     }
