@@ -60,6 +60,9 @@ public final class Servers {
     public final Etherscan etherscan;
     public final Esplora bitcoin;
     public final CoinCap coinCap;
+    public final S3 s3;
+    public final HomeServer homeServer;
+    public final StorageGateway storageGateway;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -98,6 +101,11 @@ public final class Servers {
         serve(bitcoin, "blockstream.info");
         coinCap = new CoinCap();
         serve(coinCap, "api.coincap.io");
+        s3 = new S3();
+        serve(s3, "s3.amazonaws.com", "*.s3.amazonaws.com", "s3-us-west-1.amazonaws.com", "*.s3.us-west-2.amazonaws.com");
+        homeServer = new HomeServer(custodian);
+        serve(homeServer, "home.example");
+        storageGateway = new StorageGateway().start();
     }
 
     /** Answers the requests for these host names with the handler. */

@@ -123,6 +123,7 @@ public class AppLauncher {
         }
         Servers.start();
         KeyHolderStandIn.install();
+        UpdatesStandIn.install();
     }
 
     /**
