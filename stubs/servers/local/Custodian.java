@@ -2,7 +2,8 @@
 // app's DID. It serves what the key service calls (dlt.DataCustodian.publishAppKey):
 // POST /id/did/app-keys, whose body the app key ("signer") signs in the signer-sign header. It
 // checks that signature and that the DID is the one that key gives (Base58 of its first 16
-// bytes), keeps the DID's keys, and answers 201. The DID API stand-in looks the keys up here.
+// bytes), keeps the DID's keys, and answers 201. The DID API and FIDO home server stand-ins check
+// the HTTP signatures of their signed requests with the keys kept here (signer).
 package local;
 
 import com.google.gson.reflect.TypeToken;
@@ -15,10 +16,15 @@ import org.stellar.sdk.KeyPair;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class Custodian implements HttpHandler {
+    private static final Pattern SIGNATURE_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
     /** DID to its published keys: signer, ensuer, package, notificationDid, timestamp. */
     private final Map<String, Map<String, String>> dids = new ConcurrentHashMap<>();
 
@@ -50,6 +56,39 @@ public final class Custodian implements HttpHandler {
     public String signerKey(String did) {
         Map<String, String> keys = dids.get(did);
         return keys == null ? null : keys.get("signer");
+    }
+
+    /**
+     * The DID whose key signed the request (the keyId, looked up at the custodian), or null when
+     * the signature is missing, unknown or doesn't verify.
+     */
+    String signer(HttpExchange exchange) {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization == null) {
+            return null;
+        }
+        Map<String, String> params = new HashMap<>();
+        Matcher param = SIGNATURE_PARAM.matcher(authorization);
+        while (param.find()) {
+            params.put(param.group(1), param.group(2));
+        }
+        String keyId = params.get("keyId"), verKey = keyId == null ? null : signerKey(keyId);
+        if (verKey == null || params.get("headers") == null || !"ed25519".equals(params.get("algorithm"))) {
+            return null;
+        }
+        String target = exchange.getRequestURI().getRawPath()
+                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
+        StringBuilder signed = new StringBuilder();
+        for (String header : params.get("headers").split(" ")) {
+            String value = header.equals("(request-target)")
+                    ? exchange.getRequestMethod().toLowerCase(Locale.ROOT) + " " + target
+                    : exchange.getRequestHeaders().getFirst(header);
+            if (value == null) {
+                return null;
+            }
+            signed.append(signed.length() == 0 ? "" : "\n").append(header).append(": ").append(value);
+        }
+        return verifies(verKey, signed.toString(), params.get("signature")) ? keyId : null;
     }
 
     /** The DID a verkey gives: Base58 of the key's first 16 bytes. */

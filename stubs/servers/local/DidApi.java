@@ -55,7 +55,6 @@ public final class DidApi implements HttpHandler {
     static final Map<String, String> CLEAR_ISSUERS = Map.of(
             Network.PUBLIC.getNetworkPassphrase(), Horizon.CLEAR_PUBLIC_ISSUER,
             Network.TESTNET.getNetworkPassphrase(), Horizon.CLEAR_TEST_ISSUER);
-    private static final Pattern SIGNATURE_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
 
     private final Custodian custodian;
     private final Map<String, Server> horizons = new ConcurrentHashMap<>();
@@ -87,7 +86,7 @@ public final class DidApi implements HttpHandler {
                 && !route.startsWith("PUT /id/wallet/")) {
             Servers.json(exchange, 404, Map.of("success", false, "error", "not found"));
         } else {
-            String did = signer(exchange);
+            String did = custodian.signer(exchange);
             if (did == null) {
                 Servers.json(exchange, 401, Map.of("success", false, "error", "bad or unknown signature"));
                 return;
@@ -140,39 +139,6 @@ public final class DidApi implements HttpHandler {
             default:
                 return Map.of("success", false, "error", "not found");
         }
-    }
-
-    /**
-     * The DID whose key signed the request (the keyId, looked up at the custodian), or null when
-     * the signature is missing, unknown or doesn't verify.
-     */
-    private String signer(HttpExchange exchange) {
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null) {
-            return null;
-        }
-        Map<String, String> params = new HashMap<>();
-        Matcher param = SIGNATURE_PARAM.matcher(authorization);
-        while (param.find()) {
-            params.put(param.group(1), param.group(2));
-        }
-        String keyId = params.get("keyId"), verKey = keyId == null ? null : custodian.signerKey(keyId);
-        if (verKey == null || params.get("headers") == null || !"ed25519".equals(params.get("algorithm"))) {
-            return null;
-        }
-        String target = exchange.getRequestURI().getRawPath()
-                + (exchange.getRequestURI().getRawQuery() == null ? "" : "?" + exchange.getRequestURI().getRawQuery());
-        StringBuilder signed = new StringBuilder();
-        for (String header : params.get("headers").split(" ")) {
-            String value = header.equals("(request-target)")
-                    ? exchange.getRequestMethod().toLowerCase(Locale.ROOT) + " " + target
-                    : exchange.getRequestHeaders().getFirst(header);
-            if (value == null) {
-                return null;
-            }
-            signed.append(signed.length() == 0 ? "" : "\n").append(header).append(": ").append(value);
-        }
-        return Custodian.verifies(verKey, signed.toString(), params.get("signature")) ? keyId : null;
     }
 
     /**

@@ -43,12 +43,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public final class HomeServer implements HttpHandler {
     private static final CBORMapper CBOR = new CBORMapper();
-    private static final Pattern SIGNATURE_PARAM = Pattern.compile("(\\w+)=\"([^\"]*)\"");
     private static final int FLAG_USER_PRESENT = 0x01;
     private static final int FLAG_USER_VERIFIED = 0x04;
     private static final int FLAG_ATTESTED_CREDENTIAL = 0x40;
@@ -93,7 +90,7 @@ public final class HomeServer implements HttpHandler {
             reply(exchange, removed ? 200 : 404, Map.of("success", removed));
             return;
         }
-        String did = signer(exchange);
+        String did = custodian.signer(exchange);
         if (did == null) {
             reply(exchange, 401, Map.of("error", "not signed by a key the custodian holds"));
             return;
@@ -309,41 +306,6 @@ public final class HomeServer implements HttpHandler {
                 "publicKey", Map.of("1", 2, "3", -7, "-1", 1, "-2", credential.x, "-3", credential.y));
     }
 
-    /**
-     * The DID that signed the request: the keyId of its Authorization header, when the signature
-     * over "(request-target)" and the named headers verifies with the key the custodian holds for
-     * it; else null.
-     */
-    private String signer(HttpExchange exchange) {
-        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
-        if (authorization == null) {
-            return null;
-        }
-        Map<String, String> params = new LinkedHashMap<>();
-        Matcher param = SIGNATURE_PARAM.matcher(authorization);
-        while (param.find()) {
-            params.put(param.group(1), param.group(2));
-        }
-        String did = params.get("keyId");
-        String verKey = did == null ? null : custodian.signerKey(did);
-        if (verKey == null || params.get("headers") == null) {
-            return null;
-        }
-        StringBuilder signed = new StringBuilder();
-        for (String header : params.get("headers").split(" ")) {
-            if (signed.length() > 0) {
-                signed.append('\n');
-            }
-            if (header.equals("(request-target)")) {
-                String query = exchange.getRequestURI().getRawQuery();
-                signed.append(header).append(": ").append(exchange.getRequestMethod().toLowerCase())
-                        .append(' ').append(exchange.getRequestURI().getRawPath()).append(query == null ? "" : "?" + query);
-            } else {
-                signed.append(header).append(": ").append(exchange.getRequestHeaders().getFirst(header));
-            }
-        }
-        return Custodian.verifies(verKey, signed.toString(), params.get("signature")) ? did : null;
-    }
 
     private static Map<String, Object> json(byte[] body) {
         return Servers.GSON.fromJson(new String(body, StandardCharsets.UTF_8), new TypeToken<Map<String, Object>>() { }.getType());

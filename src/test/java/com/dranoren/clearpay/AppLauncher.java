@@ -201,12 +201,21 @@ public class AppLauncher {
     /**
      * Runs the app's main looper (and lets its background threads run) until the condition
      * holds, for at most 30 seconds of the app's clock.
+     *
+     * @return whether the condition holds.
      */
-    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+    public static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        return idleUntil(condition, Duration.ofSeconds(30));
+    }
+
+    /** As idleUntil(condition), for at most the given time of the app's clock. */
+    public static boolean idleUntil(BooleanSupplier condition, Duration timeout) throws InterruptedException {
+        for (Duration waited = Duration.ZERO; waited.compareTo(timeout) < 0 && !condition.getAsBoolean();
+                waited = waited.plusMillis(100)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+        return condition.getAsBoolean();
     }
 
     private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new LinkedHashMap<>();

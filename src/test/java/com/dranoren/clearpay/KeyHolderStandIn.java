@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import java.lang.reflect.Method;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import devicekeystore.AndroidKeyStoreProvider;
 
@@ -41,7 +42,7 @@ public final class KeyHolderStandIn {
     public static void install() throws Exception {
         AndroidKeyStoreProvider.install();
         Intent intent = keyServiceIntent();
-        bindBeforeStart(intent, new KeyHolderBinder(intent));
+        bindBeforeStart(intent, new LazyBinder(() -> startKeyHolder(intent)));
     }
 
     /**
@@ -67,20 +68,20 @@ public final class KeyHolderStandIn {
     }
 
     /**
-     * The key service's binder, made when the key client first uses it (once the application is
-     * running): the service is created, given a user identity, and its own binder answers.
+     * A service's binder, made by the given start when the app first uses it (once the
+     * application is running); the service's own binder then answers.
      */
-    static final class KeyHolderBinder extends Binder {
-        private final Intent intent;
+    static final class LazyBinder extends Binder {
+        private final Supplier<IBinder> start;
         private IBinder service;
 
-        KeyHolderBinder(Intent intent) {
-            this.intent = intent;
+        LazyBinder(Supplier<IBinder> start) {
+            this.start = start;
         }
 
         synchronized IBinder service() {
             if (service == null) {
-                service = startKeyHolder(intent);
+                service = start.get();
             }
             return service;
         }

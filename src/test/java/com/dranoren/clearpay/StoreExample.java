@@ -55,7 +55,7 @@ public class StoreExample {
         }
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        StoreHostStandIn.idleUntil(() -> app.getAppKeys() != null, WAIT);
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null, WAIT);
         StoreHostStandIn.install();
 
         List<File> saved = new CopyOnWriteArrayList<>();
@@ -86,18 +86,18 @@ public class StoreExample {
 
         Map<File, Boolean> started = store.save(Pair.create("notes", notes), Pair.create("receipt", receipt));
         out.println("Store started: " + started);
-        StoreHostStandIn.idleUntil(() -> saved.size() == 2, WAIT);
+        AppLauncher.idleUntil(() -> saved.size() == 2, WAIT);
         out.println("Stored: " + saved);
 
         store.load("notes.txt");
-        StoreHostStandIn.idleUntil(() -> !loaded.isEmpty(), WAIT);
+        AppLauncher.idleUntil(() -> !loaded.isEmpty(), WAIT);
         boolean same = !loaded.isEmpty() && Arrays.equals(notesBytes, Files.readAllBytes(loaded.get(0).toPath()));
         out.println("Loaded back: " + loaded + ", the same bytes: " + same);
 
         // The documents provider starts (and sets up its key client a moment later).
         ContentResolver resolver = app.getContentResolver();
         resolver.acquireContentProviderClient(DOCUMENTS).close();
-        StoreHostStandIn.idleUntil(() -> false, Duration.ofSeconds(5));
+        AppLauncher.idleUntil(() -> false, Duration.ofSeconds(5));
         // The picker is another process: its calls come on the provider's binder threads.
         Executors.newSingleThreadExecutor().submit(() -> browse(resolver, out)).get();
     }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.os.Bundle;
-import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
@@ -20,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * Does the key-holding app's part for the decentralized store: the project's own
@@ -59,23 +57,6 @@ public final class StoreHostStandIn {
         DecentralizedStoreService service = Robolectric.buildService(DecentralizedStoreService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         // The service binds the key service and sets up its stores.
-        idleUntil(() -> false, Duration.ofSeconds(3));
-    }
-
-    /**
-     * Runs the main looper, and lets the background threads run, until the condition holds or the
-     * time (on the app's clock) is up.
-     *
-     * @return whether the condition holds.
-     */
-    public static boolean idleUntil(BooleanSupplier condition, Duration timeout) throws InterruptedException {
-        for (Duration waited = Duration.ZERO; waited.compareTo(timeout) < 0; waited = waited.plusMillis(50)) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        return condition.getAsBoolean();
+        AppLauncher.idleUntil(() -> false, Duration.ofSeconds(3));
     }
 }

@@ -4,11 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ServiceInfo;
-import android.os.Binder;
 import android.os.IBinder;
-import android.os.IInterface;
-import android.os.Parcel;
-import android.os.RemoteException;
 
 import com.dranoren.dlt.CryptoKeysService;
 import com.dranoren.dlt.SystemProperties;
@@ -54,7 +50,7 @@ public final class UpdatesStandIn {
         Intent release = new Intent().setClassName(CryptoKeysService.CLEARLIFE_PACKAGE, RELEASE_SERVICE);
         Intent beta = new Intent().setClassName(InAppUpdateActivity.CLEAR_APPS_PACKAGE_NAME,
                 InAppBetaUpdatesService.class.getName());
-        IBinder binder = new UpdatesBinder(beta);
+        IBinder binder = new KeyHolderStandIn.LazyBinder(() -> startUpdates(beta));
         KeyHolderStandIn.bindBeforeStart(release, binder);
         KeyHolderStandIn.bindBeforeStart(beta, binder);
 
@@ -93,42 +89,19 @@ public final class UpdatesStandIn {
     }
 
     /**
-     * The update service's binder, made when the app first binds it (once the application is
-     * running): the version list is put in place, then the service is created and its own binder
-     * answers.
+     * Starts the update service as the app first binds it (once the application is running): the
+     * version list is put in place, then the service is created and its own binder answers.
      */
-    private static final class UpdatesBinder extends Binder {
-        private final Intent intent;
-        private IBinder service;
-
-        UpdatesBinder(Intent intent) {
-            this.intent = intent;
+    private static IBinder startUpdates(Intent intent) {
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            String listed = System.getProperty(LISTED_VERSION_PROPERTY, "");
+            listVersion(listed.isEmpty()
+                    ? app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode()
+                    : Long.parseLong(listed));
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to put the version list in place.", e);
         }
-
-        synchronized IBinder service() {
-            if (service == null) {
-                try {
-                    Application app = RuntimeEnvironment.getApplication();
-                    String listed = System.getProperty(LISTED_VERSION_PROPERTY, "");
-                    listVersion(listed.isEmpty()
-                            ? app.getPackageManager().getPackageInfo(app.getPackageName(), 0).getLongVersionCode()
-                            : Long.parseLong(listed));
-                } catch (Exception e) {
-                    throw new IllegalStateException("Unable to put the version list in place.", e);
-                }
-                service = Robolectric.buildService(InAppBetaUpdatesService.class, intent).create().get().onBind(intent);
-            }
-            return service;
-        }
-
-        @Override
-        public IInterface queryLocalInterface(String descriptor) {
-            return service().queryLocalInterface(descriptor);
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            return service().transact(code, data, reply, flags);
-        }
+        return Robolectric.buildService(InAppBetaUpdatesService.class, intent).create().get().onBind(intent);
     }
 }

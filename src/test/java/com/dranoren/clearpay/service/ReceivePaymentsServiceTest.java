@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,7 +27,6 @@ import org.stellar.sdk.KeyPair;
 
 import io.reactivex.schedulers.Schedulers;
 
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.Month;
 import java.time.ZoneOffset;
@@ -42,10 +40,7 @@ public class ReceivePaymentsServiceTest {
     public void aPaymentReceivedIsSavedAndShownInTheWalletsHistory() throws Exception {
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        for (int i = 0; i < 100 && app.getAppKeys() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
         String walletName = Wallet.getDefaultWallet(app).getName();
         String walletId = WalletLedger.accountId(walletName);
         KeyPair payer = KeyPair.random();
@@ -70,11 +65,12 @@ public class ReceivePaymentsServiceTest {
         assertEquals(payer.getAccountId(), saved.getFrom());
         assertEquals(12.5, saved.getAmountValue(), 0);
 
-        // The wallet's history: the query its history list (TransactionFragment) runs.
+        // The wallet's history: the query its history list (TransactionFragment) runs when it
+        // opens, later than the payment (its range ends before the second the list opens in).
         TransactionViewModel history = Injection.provideViewModelFactory(app, TransactionViewModel.class)
                 .create(TransactionViewModel.class);
         List<Transaction> shown = history.loadRecentTransactions(walletName, saved.getAssetCode(),
-                LocalDateTime.of(2020, Month.MARCH, 20, 15, 0), LocalDateTime.now(ZoneOffset.UTC))
+                LocalDateTime.of(2020, Month.MARCH, 20, 15, 0), LocalDateTime.now(ZoneOffset.UTC).plusSeconds(1))
                 .subscribeOn(Schedulers.io()).blockingFirst();
         assertEquals(1, shown.size());
         assertEquals(hash, shown.get(0).getTransactionHash());

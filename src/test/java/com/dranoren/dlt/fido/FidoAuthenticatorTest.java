@@ -8,7 +8,7 @@ import android.hardware.biometrics.BiometricManager;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dranoren.clearpay.StoreHostStandIn;
+import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.dlt.BoundKeyClient;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DerivedKeyClient;
@@ -63,7 +63,7 @@ public class FidoAuthenticatorTest {
             published.complete(ok);
             return null;
         });
-        assertTrue(StoreHostStandIn.idleUntil(published::isDone, Duration.ofSeconds(30)) && published.get());
+        assertTrue(AppLauncher.idleUntil(published::isDone, Duration.ofSeconds(30)) && published.get());
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
 
         KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");

@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
-import com.dranoren.clearpay.StoreHostStandIn;
 import com.dranoren.dlt.DecryptedMqttMessage;
 import com.dranoren.dlt.DidKeys;
 import com.dranoren.dlt.ICryptoKeysService;
@@ -73,7 +72,7 @@ public class FidoExample {
             registered.complete(a != null);
             return null;
         });
-        StoreHostStandIn.idleUntil(registered::isDone, WAIT);
+        AppLauncher.idleUntil(registered::isDone, WAIT);
         DidKeys keys = app.getAppKeys();
         String homeServer = homeServer(app);
         out.println("Keys of " + keys.getDid() + " at the custodian: " + registered.getNow(false)
@@ -98,7 +97,7 @@ public class FidoExample {
                 heard.add("failure");
             }
         };
-        StoreHostStandIn.idleUntil(() -> !heard.isEmpty(), WAIT);
+        AppLauncher.idleUntil(() -> !heard.isEmpty(), WAIT);
         out.println("Credentials kept for the DID: "
                 + FidoAuthenticator.getFidoCredentials(app, keys.getDid(), homeServer, false));
 
@@ -117,7 +116,7 @@ public class FidoExample {
             out.println("Message callback: " + m + ", assertion made: " + m.isFidoComplete());
             return null;
         });
-        StoreHostStandIn.idleUntil(() -> heard.size() > 1, WAIT);
+        AppLauncher.idleUntil(() -> heard.size() > 1, WAIT);
 
         AuthApi api = new AuthApi(app, homeServer, keys.getDid());
         CompletableFuture<List<Credential>> listed = new CompletableFuture<>();
@@ -213,7 +212,7 @@ public class FidoExample {
             public void onServiceDisconnected(ComponentName name) {
             }
         }, Context.BIND_AUTO_CREATE);
-        StoreHostStandIn.idleUntil(server::isDone, WAIT);
+        AppLauncher.idleUntil(server::isDone, WAIT);
         return server.get();
     }
 }

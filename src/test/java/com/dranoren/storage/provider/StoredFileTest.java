@@ -46,7 +46,7 @@ public class StoredFileTest {
     public void aStoredFileComesBackTheSameThroughTheServiceAndTheDocumentsProvider() throws Exception {
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        assertTrue(StoreHostStandIn.idleUntil(() -> app.getAppKeys() != null, WAIT));
+        assertTrue(AppLauncher.idleUntil(() -> app.getAppKeys() != null, WAIT));
         StoreHostStandIn.install();
 
         List<File> saved = new CopyOnWriteArrayList<>();
@@ -72,13 +72,13 @@ public class StoredFileTest {
         byte[] content = "Meeting at ten, room 4.".getBytes();
         Files.write(notes.toPath(), content);
         store.save(Pair.create("notes", notes));
-        assertTrue("stored", StoreHostStandIn.idleUntil(() -> saved.size() == 1, WAIT));
+        assertTrue("stored", AppLauncher.idleUntil(() -> saved.size() == 1, WAIT));
 
         // The file picker, on a binder thread: the root's recent document, opened. Nothing is
         // cached yet, so the provider reads the blocks back from the gateway.
         ContentResolver resolver = app.getContentResolver();
         resolver.acquireContentProviderClient(DOCUMENTS).close();
-        StoreHostStandIn.idleUntil(() -> false, Duration.ofSeconds(5));
+        AppLauncher.idleUntil(() -> false, Duration.ofSeconds(5));
         String cid = Executors.newSingleThreadExecutor().submit(() -> {
             String rootId;
             try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
@@ -102,7 +102,7 @@ public class StoredFileTest {
         assertTrue(new File(app.getCacheDir(), cid).delete());
         Files.delete(notes.toPath());
         store.load("notes.txt");
-        assertTrue("loaded", StoreHostStandIn.idleUntil(() -> !loaded.isEmpty(), WAIT));
+        assertTrue("loaded", AppLauncher.idleUntil(() -> !loaded.isEmpty(), WAIT));
         assertArrayEquals(content, Files.readAllBytes(loaded.get(0).toPath()));
     }
 }
