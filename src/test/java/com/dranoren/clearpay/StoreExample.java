@@ -8,9 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.util.Pair;
 
-import com.dranoren.storage.DecentralizedStoreClient;
 import com.dranoren.storage.provider.ApplicationStore;
-import com.dranoren.storage.provider.IApplicationStoreHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,24 +58,7 @@ public class StoreExample {
 
         List<File> saved = new CopyOnWriteArrayList<>();
         List<File> loaded = new CopyOnWriteArrayList<>();
-        ApplicationStore.getConfiguredFilePaths(app, R.xml.file_paths);
-        ApplicationStore store = new ApplicationStore(new DecentralizedStoreClient(app, app.getAppKeys().getDid()),
-                app.getPackageName() + ".fileprovider", "shared", new IApplicationStoreHandler() {
-            @Override
-            public void onFileSaved(File file) {
-                saved.add(file);
-            }
-
-            @Override
-            public void onFileLoaded(File file) {
-                loaded.add(file);
-            }
-
-            @Override
-            public void onIOError(IOException e) {
-                out.println("I/O error: " + e);
-            }
-        });
+        ApplicationStore store = StoreHostStandIn.clientStore(saved, loaded, error -> out.println("I/O error: " + error));
         File notes = store.getFile("notes.txt");
         File receipt = store.getFile("receipt.txt");
         Files.writeString(notes.toPath(), "Meeting at ten, room 4.");

@@ -11,6 +11,9 @@ import android.os.Bundle;
 import androidx.core.content.FileProvider;
 
 import com.dranoren.dlt.CryptoKeysService;
+import com.dranoren.storage.DecentralizedStoreClient;
+import com.dranoren.storage.provider.ApplicationStore;
+import com.dranoren.storage.provider.IApplicationStoreHandler;
 import com.dranoren.dlt.Utils;
 import com.dranoren.storage.provider.DecentralizedStoreService;
 
@@ -18,7 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.List;
+import java.util.function.Consumer;
 
 /**
  * Does the key-holding app's part for the decentralized store: the project's own
@@ -58,5 +65,32 @@ public final class StoreHostStandIn {
         shadowOf(app).setComponentNameAndServiceForBindService(intent.getComponent(), service.onBind(intent));
         // The service binds the key service and sets up its stores.
         AppLauncher.idleUntil(() -> false, Duration.ofSeconds(3));
+    }
+
+    /**
+     * A client app's store of its shared files (this app's, @xml/file_paths), through the
+     * key-holding app's store service: the files saved and loaded back are added to the lists.
+     */
+    public static ApplicationStore clientStore(List<File> saved, List<File> loaded, Consumer<IOException> errors)
+            throws Exception {
+        BaseApplication app = BaseApplication.getInstance();
+        ApplicationStore.getConfiguredFilePaths(app, R.xml.file_paths);
+        return new ApplicationStore(new DecentralizedStoreClient(app, app.getAppKeys().getDid()),
+                app.getPackageName() + ".fileprovider", "shared", new IApplicationStoreHandler() {
+            @Override
+            public void onFileSaved(File file) {
+                saved.add(file);
+            }
+
+            @Override
+            public void onFileLoaded(File file) {
+                loaded.add(file);
+            }
+
+            @Override
+            public void onIOError(IOException e) {
+                errors.accept(e);
+            }
+        });
     }
 }

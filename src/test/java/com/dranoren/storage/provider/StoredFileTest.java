@@ -13,9 +13,7 @@ import android.util.Pair;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
-import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.StoreHostStandIn;
-import com.dranoren.storage.DecentralizedStoreClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -51,23 +48,7 @@ public class StoredFileTest {
 
         List<File> saved = new CopyOnWriteArrayList<>();
         List<File> loaded = new CopyOnWriteArrayList<>();
-        ApplicationStore.getConfiguredFilePaths(app, R.xml.file_paths);
-        ApplicationStore store = new ApplicationStore(new DecentralizedStoreClient(app, app.getAppKeys().getDid()),
-                app.getPackageName() + ".fileprovider", "shared", new IApplicationStoreHandler() {
-            @Override
-            public void onFileSaved(File file) {
-                saved.add(file);
-            }
-
-            @Override
-            public void onFileLoaded(File file) {
-                loaded.add(file);
-            }
-
-            @Override
-            public void onIOError(IOException e) {
-            }
-        });
+        ApplicationStore store = StoreHostStandIn.clientStore(saved, loaded, error -> { });
         File notes = store.getFile("notes.txt");
         byte[] content = "Meeting at ten, room 4.".getBytes();
         Files.write(notes.toPath(), content);
