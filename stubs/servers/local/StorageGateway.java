@@ -6,17 +6,15 @@
 // start() sets.
 package local;
 
+import com.dranoren.storage.Gateway;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.Empty;
-import com.google.protobuf.MessageLite;
 
 import io.grpc.InsecureServerCredentials;
-import io.grpc.MethodDescriptor;
 import io.grpc.Server;
 import io.grpc.ServerServiceDefinition;
 import io.grpc.Status;
 import io.grpc.okhttp.OkHttpServerBuilder;
-import io.grpc.protobuf.lite.ProtoLiteUtils;
 import io.grpc.stub.ServerCalls;
 
 import java.io.IOException;
@@ -25,28 +23,20 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import tech.jalsafen.grpc_storage.Object;
-import tech.jalsafen.grpc_storage.ObjectRequest;
-import tech.jalsafen.grpc_storage.PutRequest;
 import tech.jalsafen.grpc_storage.PutResponse;
 
 public class StorageGateway {
-    private static final String SERVICE = "tech.jalsafen.grpc_storage.Storage";
-    /** The largest block the store writes (256 MiB) and its message's framing. */
-    private static final int MAX_MESSAGE_SIZE = 262144 * 1024 + 1024;
-
     public final Map<String, ByteString> objects = new ConcurrentHashMap<>();
     private Server server;
 
     public StorageGateway start() throws IOException {
-        ServerServiceDefinition service = ServerServiceDefinition.builder(SERVICE)
-                .addMethod(method("Put", PutRequest.getDefaultInstance(), PutResponse.getDefaultInstance()),
-                        ServerCalls.asyncUnaryCall((request, observer) -> {
+        ServerServiceDefinition service = ServerServiceDefinition.builder(Gateway.SERVICE)
+                .addMethod(Gateway.PUT, ServerCalls.asyncUnaryCall((request, observer) -> {
                     objects.put(request.getBucket() + "/" + request.getKey(), request.getBody());
                     observer.onNext(PutResponse.getDefaultInstance());
                     observer.onCompleted();
                 }))
-                .addMethod(method("Get", ObjectRequest.getDefaultInstance(), Object.getDefaultInstance()),
-                        ServerCalls.asyncUnaryCall((request, observer) -> {
+                .addMethod(Gateway.GET, ServerCalls.asyncUnaryCall((request, observer) -> {
                     ByteString body = objects.get(request.getBucket() + "/" + request.getKey());
                     if (body == null) {
                         observer.onError(Status.NOT_FOUND.withDescription(request.getKey()).asRuntimeException());
@@ -55,15 +45,14 @@ public class StorageGateway {
                     observer.onNext(Object.newBuilder().setBody(body).build());
                     observer.onCompleted();
                 }))
-                .addMethod(method("Delete", ObjectRequest.getDefaultInstance(), Empty.getDefaultInstance()),
-                        ServerCalls.asyncUnaryCall((request, observer) -> {
+                .addMethod(Gateway.DELETE, ServerCalls.asyncUnaryCall((request, observer) -> {
                     objects.remove(request.getBucket() + "/" + request.getKey());
                     observer.onNext(Empty.getDefaultInstance());
                     observer.onCompleted();
                 }))
                 .build();
         server = OkHttpServerBuilder.forPort(new InetSocketAddress("127.0.0.1", 0), InsecureServerCredentials.create())
-                .maxInboundMessageSize(MAX_MESSAGE_SIZE).addService(service).build().start();
+                .maxInboundMessageSize(Gateway.MAX_MESSAGE_SIZE).addService(service).build().start();
         System.setProperty("swt.gateway", "127.0.0.1:" + server.getPort());
         System.setProperty("swt.gateway.tls", "false");
         return this;
@@ -73,14 +62,5 @@ public class StorageGateway {
         server.shutdownNow();
         System.clearProperty("swt.gateway");
         System.clearProperty("swt.gateway.tls");
-    }
-
-    private static <Q extends MessageLite, R extends MessageLite> MethodDescriptor<Q, R> method(String name, Q request, R response) {
-        return MethodDescriptor.<Q, R>newBuilder()
-                .setType(MethodDescriptor.MethodType.UNARY)
-                .setFullMethodName(MethodDescriptor.generateFullMethodName(SERVICE, name))
-                .setRequestMarshaller(ProtoLiteUtils.marshaller(request))
-                .setResponseMarshaller(ProtoLiteUtils.marshaller(response))
-                .build();
     }
 }

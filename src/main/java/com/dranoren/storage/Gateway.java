@@ -42,17 +42,17 @@ import tech.jalsafen.grpc_storage.PutResponse;
  */
 public class Gateway {
     private static final String TAG = "SwtGateway";
-    static final String SERVICE = "tech.jalsafen.grpc_storage.Storage";
+    public static final String SERVICE = "tech.jalsafen.grpc_storage.Storage";
     private static final String DEFAULT_TARGET = "gateway.swt.example:443";
     /**
      * A block of the largest size (256 MiB) with its encryption overhead, in one message.
      */
-    static final int MAX_MESSAGE_SIZE = 262144 * 1024 + 1024;
+    public static final int MAX_MESSAGE_SIZE = 262144 * 1024 + 1024;
     private static final Metadata.Key<String> CONTRACT_SET_HEADER = Metadata.Key.of("contract-set", Metadata.ASCII_STRING_MARSHALLER);
 
-    static final MethodDescriptor<PutRequest, PutResponse> PUT = method("Put", PutRequest.getDefaultInstance(), PutResponse.getDefaultInstance());
-    static final MethodDescriptor<ObjectRequest, Object> GET = method("Get", ObjectRequest.getDefaultInstance(), Object.getDefaultInstance());
-    static final MethodDescriptor<ObjectRequest, Empty> DELETE = method("Delete", ObjectRequest.getDefaultInstance(), Empty.getDefaultInstance());
+    public static final MethodDescriptor<PutRequest, PutResponse> PUT = method("Put", PutRequest.getDefaultInstance(), PutResponse.getDefaultInstance());
+    public static final MethodDescriptor<ObjectRequest, Object> GET = method("Get", ObjectRequest.getDefaultInstance(), Object.getDefaultInstance());
+    public static final MethodDescriptor<ObjectRequest, Empty> DELETE = method("Delete", ObjectRequest.getDefaultInstance(), Empty.getDefaultInstance());
     static final MethodDescriptor<ListRequest, ListResponse> LIST = method("List", ListRequest.getDefaultInstance(), ListResponse.getDefaultInstance());
 
     private final DerivedKeyClient keyClient;
