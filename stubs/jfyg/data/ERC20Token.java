@@ -18,6 +18,8 @@ public class ERC20Token {
     private String value;
     @SerializedName("tokenSymbol")
     private String tokenSymbol;
+    @SerializedName("tokenDecimal")
+    private String tokenDecimal;
 
     /** @return seconds since the epoch, as text */
     public String getTimeStamp() {
@@ -43,5 +45,10 @@ public class ERC20Token {
 
     public String getTokenSymbol() {
         return tokenSymbol;
+    }
+
+    /** @return the number of decimals of the token's smallest unit, as text */
+    public String getTokenDecimal() {
+        return tokenDecimal;
     }
 }

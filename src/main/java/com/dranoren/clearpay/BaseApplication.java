@@ -153,9 +153,9 @@ public class BaseApplication extends DecentralizedStorageApplication implements 
             intent.putExtra(Constants.NOTIFICATION_BODY_EXTRA, gson.toJson(decryptedMqttMessage.getDecryptedPayload().getOrDefault(Constants.NOTIFICATION_BODY_EXTRA, null)));
             intent.putExtra(Constants.NOTIFICATION_KIND_EXTRA, kind);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            // Request code 0 and FLAG_UPDATE_CURRENT make every notification share one
-            // PendingIntent, so tapping an older notification opens the extras of the newest.
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+            // Each notification's own id is its PendingIntent's request code, so tapping an older
+            // notification opens its own extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), ++lastNotificationId, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             Notification.Builder builder = new Notification.Builder(this, getString(R.string.notificationChannelId));
             builder.setColor(getColor(R.color.colorAccent))
                     .setContentTitle((String) decryptedMqttMessage.getDecryptedPayload().getOrDefault("title", getString(R.string.notificationNoTitle)))
@@ -164,9 +164,9 @@ public class BaseApplication extends DecentralizedStorageApplication implements 
                     .setWhen(System.currentTimeMillis())
                     .setSmallIcon(R.drawable.ic_clear_wallet)
                     .setAutoCancel(true);
-            // Pre-increment gives each notification a new id starting at 1, so earlier ones are
-            // not replaced; the counter resets when the process restarts.
-            notificationManager.notify(++lastNotificationId, builder.build());
+            // The pre-increment above gives each notification a new id starting at 1, so earlier
+            // ones are not replaced; the counter resets when the process restarts.
+            notificationManager.notify(lastNotificationId, builder.build());
         } else {
             if (!kind.equals(NOTIFICATION_KIND_DEFAULT))
                 Log.i(TAG, "Received non-default push notification kind " + kind);

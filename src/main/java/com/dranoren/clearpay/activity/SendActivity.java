@@ -394,7 +394,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
     private void doBNBTransactionAsync() {
         BinanceSmartChain binanceSmartChain = new BinanceSmartChain(this);
         String recipientPK = lblScannedPK.getText().toString();
-        String amount = tvCLRAmount.getText().toString();
+        String amount = tvCLRAmount.getText().toString().replaceAll(",", "");
         runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
         try {
             binanceSmartChain.sendBNB(this, recipientPK, amount, hasSent -> {
@@ -417,7 +417,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
     private void doBTCTransactionAsync() {
         Thread thread = new Thread(() -> {
             String recipientPK = lblScannedPK.getText().toString();
-            String amount = tvCLRAmount.getText().toString();
+            String amount = tvCLRAmount.getText().toString().replaceAll(",", "");
             String adv = tvMemo.getText().toString();
             runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
             BitcoinChain.sendBTC(recipientPK, amount, adv, hasSent -> {
@@ -445,7 +445,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
             ERC20Token eth = new ERC20Token();
             Credentials credentials = eth.getCredentials(this);
             String recipientPK = lblScannedPK.getText().toString();
-            double amount = Double.parseDouble(tvCLRAmount.getText().toString());
+            double amount = Double.parseDouble(tvCLRAmount.getText().toString().replaceAll(",", ""));
             runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
             eth.sendClearTokenTransaction(credentials, tokenAddress, recipientPK, amount, hasSent -> {
                 if (hasSent) {
@@ -467,7 +467,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
             ERC20Token eth = new ERC20Token();
             Credentials credentials = eth.getCredentials(this);
             String recipientPK = lblScannedPK.getText().toString();
-            double amount = Double.parseDouble(tvCLRAmount.getText().toString());
+            double amount = Double.parseDouble(tvCLRAmount.getText().toString().replaceAll(",", ""));
             runOnUiThread(() -> progressBar.setVisibility(View.VISIBLE));
             eth.sendEthTransaction(credentials, recipientPK, amount, hasSent -> {
                 if (hasSent) {

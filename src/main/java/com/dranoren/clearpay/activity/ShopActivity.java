@@ -699,6 +699,9 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
                 runOnUiThread(() -> binding.tvCurrentPrice.setText(String.format("NZD $%s", currentPrice)));
             } else {
                 currentPrice = "1.00";
+                if (assetCode != null && assetCode.equals("CLEAR")) {
+                    binding.tvCurrentPrice.setText(String.format("$%s", currentPrice));
+                }
                 binding.tvCurrentPrice.setVisibility(View.VISIBLE);
             }
         }
@@ -920,7 +923,9 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
         //In names mode, set the value from the displayed balance
         if (ShopActivity.mode.get() == TokenValueAdapter.ListMode.names){
             // In names mode, the value is taken from the balance text as it is currently shown.
-            value.setValue(Float.parseFloat(binding.tvBalance.getText().toString().replaceAll(",", "")));
+            if (!binding.tvBalance.getText().toString().equals("---")) {
+                value.setValue(Float.parseFloat(binding.tvBalance.getText().toString().replaceAll(",", "")));
+            }
         }
 
         if (assetCode != null) {
@@ -938,7 +943,9 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
 
             // The value is set from the shown text with commas stripped, so it reflects the
             // balance as displayed.
-            value.setValue(Float.parseFloat(binding.tvBalance.getText().toString().replaceAll(",", "")));
+            if (!binding.tvBalance.getText().toString().equals("---")) {
+                value.setValue(Float.parseFloat(binding.tvBalance.getText().toString().replaceAll(",", "")));
+            }
         }
     }
 

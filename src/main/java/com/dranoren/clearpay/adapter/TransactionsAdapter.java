@@ -19,6 +19,7 @@ import com.dranoren.clearpay.crypto.StellarClient;
 import com.dranoren.clearpay.db.Transaction;
 import com.dranoren.clearpay.helper.Utils;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Locale;
 
@@ -202,11 +203,11 @@ public class TransactionsAdapter extends RecyclerView.Adapter<TransactionsAdapte
                     // Default to 5dp
                     final String big_decimal_string = "%.2f";
                     final String small_decimal_string = "%.5f";
-                    // fromWei divides by 10^18. Amounts above 1 get 2 decimals and all others get
+                    // tokenDecimal scales the value. Amounts above 1 get 2 decimals and all others get
                     // 5, so 1.5 shows as "1.50", 0.0123 as "0.01230" and exactly 1 as "1.00000".
                     // The default locale decides the decimal separator.
-                    double result = Convert.fromWei(erc20Token.getValue(),
-                            Convert.Unit.ETHER).doubleValue();
+                    double result = new BigDecimal(erc20Token.getValue())
+                            .movePointLeft(Integer.parseInt(erc20Token.getTokenDecimal())).doubleValue();
                     String amount = String.format(Locale.getDefault(), result > 1 ? big_decimal_string : small_decimal_string, result);
 
                     // The label uses assetCode, not tokenSymbol.

@@ -701,7 +701,7 @@ public class AssetListFragmentOps implements IBaseFragment {
 
                         // Results are capped at 8 organisations. Each one may contribute several
                         // currencies, so the cursor can hold more than 8 rows.
-                        List<StellarToml> assets = AssetList.searchAssets(s, 8L);
+                        List<StellarToml> assets = AssetList.searchAssets(s.toLowerCase(), 8L);
 
                         // A null result returns before the suggestion state is rebuilt, so clicks
                         // still resolve against the previous search.

@@ -466,6 +466,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
 
     @Override
     public void onAssetSearched(StellarToml toml, OrgCurrency card) {
+        BaseActivity.crypto = cryptoDW;
         Intent assetDetailIntent = AssetDetailActivity.buildViewAssetDetailsIntent(getActivity(), card.getCode(), card.getIssuer());
         requireActivity().startActivity(assetDetailIntent);
     }

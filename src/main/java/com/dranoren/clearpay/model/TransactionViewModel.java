@@ -11,6 +11,7 @@ import io.reactivex.Single;
 
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
+import java.util.ArrayList;
 import java.util.List;
 
 import jfyg.ApiKey;
@@ -95,18 +96,19 @@ public class TransactionViewModel extends ViewModel {
     /**
      * Load all erc-20 transactions for this address
      * @param ethAddress Address
-     * @return ERC20 token transfers, kept only if the first one matches tokenSymbol
+     * @return ERC20 token transfers whose symbol is tokenSymbol
      */
     public Flowable<List<ERC20Token>> loadAllErc20Transactions(String ethAddress, String tokenSymbol) {
         ApiKey.Companion_2.getTakeOff().setApiKey("YOUR_ETHERSCAN_API_KEY");
-        // Only the first token is checked: the whole list passes or drops based on it, and an
-        // empty list passes.
-        return new AccountsApi().getERC20Tokens(ethAddress).filter(erc20Tokens -> {
+        return new AccountsApi().getERC20Tokens(ethAddress).map(erc20Tokens -> {
+            List<ERC20Token> kept = new ArrayList<>();
             for (ERC20Token token : erc20Tokens) {
                 // Throws NullPointerException if a token has no symbol.
-                return token.getTokenSymbol().equals(tokenSymbol);
+                if (token.getTokenSymbol().equals(tokenSymbol)) {
+                    kept.add(token);
+                }
             }
-            return true;
+            return kept;
         }).toFlowable();
     }
 }
