@@ -37,6 +37,9 @@ import org.web3j.crypto.Keys;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import local.Servers;
 
@@ -150,6 +153,42 @@ public class SavingsTest {
         assertFalse(send.isFinishing());
         assertEquals("insufficient funds for gas * price + value", ShadowToast.getTextOfLatestToast());
         assertEquals(before, ethereum.getBalanceOfEth(me), 0);
+    }
+
+    @Test
+    public void aThousandTokensTypedWithTheirSeparatorAreSent() throws Exception {
+        String me = startFunded();
+        Servers.start().ethereum.fund(me, "USDT", new BigDecimal("1000"));
+        String recipient = Credentials.create(Keys.createEcKeyPair()).getAddress();
+        ERC20Token ethereum = new ERC20Token();
+        double before = ethereum.getBalanceOfToken(me, USDT);
+
+        SendActivity send = send("USDT", me, recipient, "1000");
+
+        assertEquals("1,000", send.tvCLRAmount.getText().toString());
+        assertTrue(send.isFinishing());
+        assertEquals(before - 1000, ethereum.getBalanceOfToken(me, USDT), 1e-9);
+        assertEquals(1000, ethereum.getBalanceOfToken(recipient, USDT), 1e-9);
+    }
+
+    @Test
+    public void aTokenPageListsOnlyThatTokensTransfersWithTheirAmounts() throws Exception {
+        String me = startFunded();
+        Servers.start().ethereum.fund(me, "GALA", new BigDecimal("777"));
+        Servers.start().ethereum.fund(me, "CLEAR", new BigDecimal("250"));
+
+        // Each history row shows its amount in lblAmount (the class's other tests may move USDT too).
+        View page = assetPage("USDT").getWindow().getDecorView();
+        ArrayList<View> rows = new ArrayList<>();
+        AppLauncher.idleUntil(() -> {
+            rows.clear();
+            page.findViewsWithText(rows, "USDT", View.FIND_VIEWS_WITH_TEXT);
+            rows.removeIf(row -> row.getId() != R.id.lblAmount);
+            return !rows.isEmpty();
+        });
+        List<String> amounts = rows.stream().map(row -> ((TextView) row).getText().toString()).collect(Collectors.toList());
+        assertTrue(amounts.toString(), amounts.contains("500.00 USDT"));
+        assertFalse(amounts.toString(), amounts.contains("777.00 USDT") || amounts.contains("250.00 USDT"));
     }
 
     /** Starts the app with its keys and has the chain stand-ins fund its savings addresses. */

@@ -1,0 +1,50 @@
+package com.dranoren.clearpay.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.dranoren.clearpay.AppLauncher;
+import com.dranoren.clearpay.R;
+import com.dranoren.clearpay.crypto.AssetList;
+import com.dranoren.clearpay.crypto.Wallet;
+import com.dranoren.clearpay.crypto.WalletLedger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
+import org.stellar.sdk.Network;
+
+import java.time.Duration;
+
+import local.Horizon;
+import local.Servers;
+
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ShopActivityTest {
+
+    @Test
+    public void theClearPageOfANewClearWalletOpensWithItsPrice() throws Exception {
+        ShadowBuild.setModel("ClearPHONE");
+        AppLauncher.startHost();
+        Activity beta = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
+        beta.findViewById(R.id.rlContinueButton).performClick();
+        Activity dashboard = AppLauncher.followActivities(beta, Duration.ofSeconds(2));
+        String walletId = WalletLedger.accountId(Wallet.getDefaultWallet(dashboard).getName());
+        Horizon horizon = Servers.start().horizon;
+        AppLauncher.idleUntil(() -> horizon.balance(Network.PUBLIC.getNetworkPassphrase(), walletId, AssetList.nativeAsset) != null);
+        dashboard = AppLauncher.followActivities(dashboard, Duration.ofSeconds(5));
+
+        // The dashboard's QR tab opens the CLEAR page; the new wallet holds no CLEAR yet.
+        dashboard.findViewById(R.id.tabQR).performClick();
+        Activity page = AppLauncher.followActivities(dashboard, Duration.ofSeconds(10));
+
+        assertEquals(ShopActivity.class, page.getClass());
+        assertEquals("---", ((TextView) page.findViewById(R.id.tvBalance)).getText().toString());
+        assertEquals("$1.00", ((TextView) page.findViewById(R.id.tvCurrentPrice)).getText().toString());
+    }
+}
