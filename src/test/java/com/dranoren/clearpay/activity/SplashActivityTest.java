@@ -2,25 +2,44 @@ package com.dranoren.clearpay.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.dranoren.clearpay.AppLauncher;
+import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.crypto.AssetList;
 import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
 import com.dranoren.clearpay.fragment.HomeFragmentChecking;
+import com.dranoren.dlt.DecryptedMqttMessage;
+import com.dranoren.dlt.ICryptoKeysService;
+
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,5 +71,40 @@ public class SplashActivityTest {
 
         Activity next = AppLauncher.startFromLauncher(Duration.ofSeconds(20));
         assertTrue(next instanceof DashboardActivity);
+    }
+
+    @Test
+    public void eachNotificationTappedOpensTheAppWithItsOwnMessage() throws Exception {
+        AppLauncher.startHost();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
+        // The key-holding app's push client hands each message to its key service, which passes
+        // it on to this app.
+        CompletableFuture<ICryptoKeysService> keys = new CompletableFuture<>();
+        app.bindService(app.getKeyClient().getServiceIntent(), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                keys.complete(ICryptoKeysService.Stub.asInterface(binder));
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, Context.BIND_AUTO_CREATE);
+        AppLauncher.idleUntil(keys::isDone);
+        for (String text : new String[] {"Payment received", "Card topped up"}) {
+            DecryptedMqttMessage message = new DecryptedMqttMessage(new MqttMessage());
+            message.setDecryptedPayload(new HashMap<>(Map.of("message", text, "body", text)));
+            keys.get().onNotificationReceived(app.getPackageName(), message);
+        }
+
+        List<Notification> tray = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(2, tray.size());
+        for (Notification notification : tray) {
+            notification.contentIntent.send();
+            AppLauncher.start(shadowOf(app).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals('"' + notification.extras.getString(Notification.EXTRA_TEXT) + '"', ShadowToast.getTextOfLatestToast());
+        }
     }
 }
