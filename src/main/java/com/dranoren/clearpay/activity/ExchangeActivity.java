@@ -323,27 +323,32 @@ public class ExchangeActivity extends BaseActivity implements IAsssetButtonHandl
                 found.getStartAssetCode()));
     }
 
-    private String getSendMax() {
-        return String.format(Locale.ENGLISH, "%.7f", path.getSourceAmount() * SEND_MAX_FACTOR);
+    private static String getSendMax(TradePath trade) {
+        return String.format(Locale.ENGLISH, "%.7f", trade.getSourceAmount() * SEND_MAX_FACTOR);
     }
 
+    /**
+     * Asks the user to confirm the quote shown; the exchange sent is that quote, though a new one
+     * may come while the prompt is open.
+     */
     private void confirmExchange() {
-        if (path == null) {
+        final TradePath confirmed = path;
+        if (confirmed == null) {
             threadSafeToast(this, getString(R.string.pathPaymentNoOffers));
             return;
         }
-        if (path.getSourceAmount() * SEND_MAX_FACTOR > getSourceBalance()) {
+        if (confirmed.getSourceAmount() * SEND_MAX_FACTOR > getSourceBalance()) {
             threadSafeToast(this, getString(R.string.paymentErrorUnderfunded));
             return;
         }
         String message = String.format(Locale.ENGLISH, "Pay up to %s %s for %s %s? Please confirm.",
-                getSendMax(), path.getStartAssetCode(), path.getDestinationAmountString(), path.getEndingAssetCode());
-        biometrics.confirmTransactionViaBiometrics(message, this::doExchange,
+                getSendMax(confirmed), confirmed.getStartAssetCode(), confirmed.getDestinationAmountString(),
+                confirmed.getEndingAssetCode());
+        biometrics.confirmTransactionViaBiometrics(message, () -> doExchange(confirmed),
                 () -> progressHandler.onTaskFailure(EXCHANGE_TASK, null));
     }
 
-    private void doExchange() {
-        final TradePath trade = path;
+    private void doExchange(TradePath trade) {
         progressHandler.onTaskStarted(EXCHANGE_TASK, getString(R.string.pathPaymentTaskDescription));
         tvAction.setEnabled(false);
         if (trade.isEndingNative()) {
@@ -362,7 +367,7 @@ public class ExchangeActivity extends BaseActivity implements IAsssetButtonHandl
     }
 
     private void sendPathPayment(TradePath trade) {
-        crypto.receivePathPayment(getSendMax(), trade, "Exchange", result -> {
+        crypto.receivePathPayment(getSendMax(trade), trade, "Exchange", result -> {
             onExchangeDone(result != null && result.getDiscriminant()
                     == PathPaymentStrictReceiveResultCode.PATH_PAYMENT_STRICT_RECEIVE_SUCCESS, result);
             return null;

@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -32,7 +31,6 @@ public class ProgressHandler implements IProgressHandler {
 
     private final Map<String, String> descriptions = new ConcurrentHashMap<>();
     private final Map<String, Float> percents = new ConcurrentHashMap<>();
-    private final Set<String> runningTasks = ConcurrentHashMap.newKeySet();
 
     private final Map<String, ProgressBehavior> startedBehaviors = new ConcurrentHashMap<>();
     private final Map<String, ProgressBehavior> progressBehaviors = new ConcurrentHashMap<>();
@@ -56,7 +54,6 @@ public class ProgressHandler implements IProgressHandler {
             descriptions.put(taskName, taskDescription);
         }
         percents.put(taskName, 0f);
-        runningTasks.add(taskName);
         activity.runOnUiThread(() -> {
             if (label != null) {
                 label.setText(taskDescription);
@@ -87,7 +84,6 @@ public class ProgressHandler implements IProgressHandler {
     @Override
     public void onTaskCompleted(String taskName) {
         percents.put(taskName, 100f);
-        runningTasks.remove(taskName);
         activity.runOnUiThread(() -> {
             apply(taskName, completedBehaviors.getOrDefault(taskName, ProgressBehavior.hide),
                     getDescription(taskName), true);
@@ -97,7 +93,6 @@ public class ProgressHandler implements IProgressHandler {
 
     @Override
     public void onTaskFailure(String taskName, Throwable error) {
-        runningTasks.remove(taskName);
         String message = error != null && error.getMessage() != null
                 ? error.getMessage() : getDescription(taskName);
         activity.runOnUiThread(() -> {
@@ -108,7 +103,8 @@ public class ProgressHandler implements IProgressHandler {
     }
 
     /**
-     * A task that ends hides the views only when no other task is still running on them.
+     * A task that ends with hide or toast hides the views, whatever other tasks were started on
+     * them: the screens start tasks (a list's loading, a refresh) that no event ever ends.
      */
     private void apply(String taskName, ProgressBehavior behavior, String message, boolean ended) {
         switch (behavior) {
@@ -117,21 +113,18 @@ public class ProgressHandler implements IProgressHandler {
                     Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 }
                 if (ended) {
-                    hide(true);
+                    hide();
                 }
                 break;
             case hide:
-                hide(ended);
+                hide();
                 break;
             case nothing:
                 break;
         }
     }
 
-    private void hide(boolean ended) {
-        if (ended && !runningTasks.isEmpty()) {
-            return;
-        }
+    private void hide() {
         if (label != null) {
             label.setVisibility(View.GONE);
         }

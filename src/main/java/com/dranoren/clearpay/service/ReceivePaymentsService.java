@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -22,11 +23,27 @@ import org.stellar.sdk.responses.operations.PaymentOperationResponse;
 /**
  * Runs the payments stream of each wallet while the app runs. The stream saves every payment to
  * the local transaction history; payments received are also posted to the notification tray.
+ * A wallet whose account doesn't exist yet (on a first start the dashboard creates it after this
+ * service starts) is looked at again until it does.
  */
 public class ReceivePaymentsService extends Service {
     private static final String TAG = "ReceivePaymentsService";
+    private static final long ACCOUNT_RETRY_MILLIS = 10_000;
 
     private int lastNotificationId = 0;
+    private Handler uiExecutor;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        uiExecutor = new Handler(getMainLooper());
+    }
+
+    @Override
+    public void onDestroy() {
+        uiExecutor.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -47,7 +64,8 @@ public class ReceivePaymentsService extends Service {
         try {
             WalletCache.getClient(walletName, BaseApplication.getInstance(), null, false, client -> {
                 if (client == null) {
-                    Log.w(TAG, "No account for wallet " + walletName + "; no payments stream.");
+                    Log.w(TAG, "No account for wallet " + walletName + " yet; looking again later.");
+                    uiExecutor.postDelayed(() -> startPaymentsStream(walletName), ACCOUNT_RETRY_MILLIS);
                     return null;
                 }
                 Log.i(TAG, "Starting payments stream for wallet " + walletName);

@@ -53,6 +53,11 @@ public class ExchangeActivityTest {
 
         exchange.tvAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // A new amount typed while the prompt is open gets its own quote; the exchange sent is
+        // still the one confirmed.
+        exchange.etTargetAmount.setText("10");
+        AppLauncher.idleUntil(() -> exchange.etSourceAmount.getText().toString().equals(AssetList.autoFormatDecimals(20, 1.02)));
+        assertEquals(AssetList.autoFormatDecimals(20, 1.02), exchange.etSourceAmount.getText().toString());
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         AppLauncher.idleUntil(exchange::isFinishing);
 

@@ -4,12 +4,16 @@ import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.dlt.DerivedKeyClient;
 
 import org.stellar.sdk.Asset;
+import org.stellar.sdk.AssetTypeCreditAlphaNum;
 import org.stellar.sdk.AssetTypeNative;
+import org.stellar.sdk.ChangeTrustAsset;
+import org.stellar.sdk.ChangeTrustOperation;
 import org.stellar.sdk.CreateAccountOperation;
 import org.stellar.sdk.KeyPair;
 import org.stellar.sdk.Memo;
 import org.stellar.sdk.Network;
 import org.stellar.sdk.Operation;
+import org.stellar.sdk.PathPaymentStrictReceiveOperation;
 import org.stellar.sdk.PaymentOperation;
 import org.stellar.sdk.Server;
 import org.stellar.sdk.Transaction;
@@ -30,11 +34,16 @@ public final class WalletLedger {
     private WalletLedger() {
     }
 
-    /** The account of the app's wallet: StellarClient derives its key pair from the wallet's name. */
-    public static String accountId(String walletName) throws Exception {
+    /** The keys of the app's wallet: StellarClient derives them from the wallet's name. */
+    public static KeyPair keyPair(String walletName) throws Exception {
         DerivedKeyClient keyClient = BaseApplication.getInstance().getKeyClient();
         return KeyPair.fromSecretSeed(keyClient.deriveSeed(keyClient.hashInBase58(walletName).substring(0, 8), 0)
-                .getAsBytes()).getAccountId();
+                .getAsBytes());
+    }
+
+    /** The account of the app's wallet. */
+    public static String accountId(String walletName) throws Exception {
+        return keyPair(walletName).getAccountId();
     }
 
     /** Creates the account, unless it exists, with the starting balance from the ledger's funding account. */
@@ -47,6 +56,14 @@ public final class WalletLedger {
     /** Pays lumens from one account to another; returns the transaction's hash. */
     public static String pay(KeyPair from, String to, String xlm) throws Exception {
         return submit(from, new PaymentOperation.Builder(to, new AssetTypeNative(), xlm).build());
+    }
+
+    /** The account trusts the asset and buys the amount of it on the market, paying at most maxXlm lumens. */
+    public static void buy(KeyPair buyer, AssetTypeCreditAlphaNum asset, String amount, String maxXlm) throws Exception {
+        submit(buyer, new ChangeTrustOperation.Builder(ChangeTrustAsset.create(asset.getType(), asset.getCode(),
+                asset.getIssuer()), "922337203685.4775807").build());
+        submit(buyer, new PathPaymentStrictReceiveOperation.Builder(new AssetTypeNative(), maxXlm, buyer.getAccountId(),
+                asset, amount).build());
     }
 
     /** The account's balance of the asset ("12.5000000"), or null without the account or trust line. */

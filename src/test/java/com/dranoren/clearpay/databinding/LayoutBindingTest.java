@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.viewbinding.ViewBinding;
 
@@ -62,6 +63,25 @@ public class LayoutBindingTest {
         }
         assertFalse("no binding classes found", count == 0);
         assertFalse(String.join("\n", failures), !failures.isEmpty());
+    }
+
+    /**
+     * The labels the code reads back as a number before it has written one (the dashboard adds the
+     * card balance to the total shown; Replenish XLM asks for paths to receive the amount shown).
+     */
+    @Test
+    public void labelsTheCodeParsesStartWithANumber() {
+        LayoutInflater inflater = LayoutInflater.from(
+                new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
+        ViewGroup parent = new FrameLayout(inflater.getContext());
+        List<TextView> labels = List.of(
+                FragmentHomeCheckingBinding.inflate(inflater, parent, false).tvAmount,
+                FragmentPathPaymentBinding.inflate(inflater, parent, false).lblDestinationAmount);
+        for (TextView label : labels) {
+            String name = label.getResources().getResourceEntryName(label.getId());
+            assertFalse(name + " starts empty", label.getText().toString().isEmpty());
+            Double.parseDouble(label.getText().toString().replaceAll(",", ""));
+        }
     }
 
     private static void addBlankImages(String binding, View view, List<String> failures) {

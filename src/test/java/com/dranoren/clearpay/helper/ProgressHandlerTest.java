@@ -3,7 +3,6 @@ package com.dranoren.clearpay.helper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -73,14 +72,5 @@ public class ProgressHandlerTest {
         handler.onTaskCompleted("balance");
         assertEquals("Balance loaded", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, bar.getVisibility());
-
-        // A task ending hides the views only when no other task is still running on them.
-        handler.onTaskStarted("a", "A");
-        handler.onTaskStarted("b", "B");
-        handler.onTaskCompleted("a");
-        assertEquals(View.VISIBLE, bar.getVisibility());
-        handler.onTaskCompleted("b");
-        assertEquals(View.GONE, bar.getVisibility());
-        assertTrue(handler.getPercentComplete("b") == 100f);
     }
 }
