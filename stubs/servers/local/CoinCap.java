@@ -1,10 +1,11 @@
 // Stand-in for the CoinCap API (api.coincap.io/v2), as CoinCapResponse calls it:
 // GET /v2/assets/{id}/history?interval=&start=&end= answers {data:[{priceUsd,time,date}],timestamp}.
-// Its prices are a series kept in coincap-history.json beside this file: for each asset id the app
-// asks for, a price every stepMinutes, the last one at the first step boundary from the stand-in's
-// start. It puts its points on the interval's boundaries (m1 to d1, in UTC) between start and end,
-// where the series reaches and no later than now, and gives each the series' price at that time,
-// read between the two series points around it.
+// Its prices are kept in coincap-history.json beside this file, as series from finest to coarsest
+// (hourly for the last 8 days, daily for the last year, the app's longest range): for each asset id
+// the app asks for, a price every stepMinutes, the last one at the first step boundary from the
+// stand-in's start. It puts its points on the interval's boundaries (m1 to d1, in UTC) between start
+// and end, where the data reaches and no later than now, and gives each the price at that time of
+// the finest series that reaches it, read between the two series points around it.
 package local;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,20 +28,26 @@ public final class CoinCap implements HttpHandler {
 
     /** The data file's shape. */
     private static final class History {
+        Series[] series;
+    }
+
+    private static final class Series {
         long stepMinutes;
         Map<String, double[]> prices;
+        /** When the series' last price holds. */
+        transient long lastTime;
     }
 
     private final History history;
-    /** When the series' last price holds. */
-    private final long lastTime;
 
     CoinCap() throws IOException {
         try (Reader in = new InputStreamReader(CoinCap.class.getResourceAsStream("coincap-history.json"), StandardCharsets.UTF_8)) {
             history = Servers.GSON.fromJson(in, History.class);
         }
-        long step = history.stepMinutes * 60_000;
-        lastTime = (System.currentTimeMillis() + step - 1) / step * step;
+        for (Series series : history.series) {
+            long step = series.stepMinutes * 60_000;
+            series.lastTime = (System.currentTimeMillis() + step - 1) / step * step;
+        }
     }
 
     @Override
@@ -50,8 +57,7 @@ public final class CoinCap implements HttpHandler {
             Servers.json(exchange, 404, Map.of("error", "Not found"));
             return;
         }
-        double[] prices = history.prices.get(path[3]);
-        if (prices == null) {
+        if (!history.series[0].prices.containsKey(path[3])) {
             Servers.json(exchange, 404, Map.of("error", path[3] + " not found"));
             return;
         }
@@ -62,13 +68,17 @@ public final class CoinCap implements HttpHandler {
             return;
         }
         long now = System.currentTimeMillis();
-        long step = history.stepMinutes * 60_000;
-        long firstTime = lastTime - (prices.length - 1) * step;
+        long firstTime = firstTime(history.series[history.series.length - 1], path[3]);
         long start = Math.max(firstTime, Long.parseLong(query.getOrDefault("start", String.valueOf(firstTime))));
         long end = Math.min(now, Long.parseLong(query.getOrDefault("end", String.valueOf(now))));
         List<Map<String, Object>> data = new ArrayList<>();
         for (long time = (start + interval - 1) / interval * interval; time <= end; time += interval) {
-            double at = Math.min(prices.length - 1, (double) (time - firstTime) / step);
+            Series series = history.series[0];
+            for (int i = 1; firstTime(series, path[3]) > time; i++) {
+                series = history.series[i];
+            }
+            double[] prices = series.prices.get(path[3]);
+            double at = Math.min(prices.length - 1, (double) (time - firstTime(series, path[3])) / (series.stepMinutes * 60_000));
             int before = (int) Math.floor(at);
             int after = Math.min(prices.length - 1, before + 1);
             double price = prices[before] + (prices[after] - prices[before]) * (at - before);
@@ -79,5 +89,10 @@ public final class CoinCap implements HttpHandler {
             data.add(point);
         }
         Servers.json(exchange, 200, Map.of("data", data, "timestamp", now));
+    }
+
+    /** When the series' first price of the asset holds. */
+    private static long firstTime(Series series, String asset) {
+        return series.lastTime - (series.prices.get(asset).length - 1) * series.stepMinutes * 60_000;
     }
 }

@@ -1,9 +1,10 @@
 // Stand-in for the app's DID API server (clear.example, and did.example in demo mode), which the
 // app reaches through com.dranoren.clearpay.Api. It serves the endpoints the app calls: account
-// creation (funded on that network's ledger, through the Horizon stand-in like any client), the
-// asset and organisation files (built from the asset data the app ships,
-// src/main/res/raw/stellar_orgs.json), KYC, the card's balance and transfers, and the rewards
-// link. Signed requests carry an HTTP signature by the app's key; it is checked with the key the
+// creation (funded on that network's ledger, through the Horizon stand-in like any client, once
+// per key and network; a request without an OYP signature is refused), the asset and organisation
+// files (built from the asset data the app ships, src/main/res/raw/stellar_orgs.json), KYC, the
+// card's balance and transfers, and the rewards link. A DID has a card once its KYC is accepted;
+// with no reviewer here, a KYC sent is accepted at once and opens the card at 0. Signed requests carry an HTTP signature by the app's key; it is checked with the key the
 // custodian holds for the keyId, and a missing, unknown or bad signature is refused (401).
 package local;
 
@@ -40,6 +41,7 @@ import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -63,6 +65,8 @@ public final class DidApi implements HttpHandler {
     private final Map<String, BigDecimal> cards = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Object>> transfers = new HashMap<>();
     private final Map<String, String> rewardAccounts = new ConcurrentHashMap<>();
+    /** The accounts made here, as "network/publicKey". */
+    private final Set<String> accounts = ConcurrentHashMap.newKeySet();
 
     DidApi(Custodian custodian) {
         this.custodian = custodian;
@@ -114,12 +118,17 @@ public final class DidApi implements HttpHandler {
                 }
                 request.addProperty("preFilled", true);
                 kyc.put(did, request);
-                kycStatus.put(did, "Pending");
+                // Accepted: the invitation is used and the DID's card opens.
+                kycStatus.put(did, "Used");
+                cards.putIfAbsent(did, BigDecimal.ZERO);
                 return Map.of("success", true);
             case "GET /id/wallet/kyc_status":
                 return Map.of("success", true, "status", kycStatus.getOrDefault(did, "Undefined"));
             case "GET /id/wallet/visa_balance":
-                BigDecimal amount = cards.getOrDefault(did, BigDecimal.ZERO);
+                BigDecimal amount = cards.get(did);
+                if (amount == null) {
+                    return Map.of("success", false, "error", "No card for this DID");
+                }
                 return Map.of("success", true, "data", Map.of("amount", amount.floatValue(),
                         "formattedAmount", String.format(Locale.US, "$%,.2f", amount)));
             case "POST /id/wallet/transfer":
@@ -143,12 +152,17 @@ public final class DidApi implements HttpHandler {
 
     /**
      * Creates the account on the network's ledger with a payment from its funding account, sent
-     * to Horizon as any client sends one; true once the ledger has applied it.
+     * to Horizon as any client sends one; true once the ledger has applied it, or when this server
+     * already made it.
      */
     private synchronized boolean createAccount(String network, JsonObject request) throws IOException {
         String publicKey = string(request, "publicKey"), message = string(request, "message");
-        if (publicKey == null || message == null || !message.startsWith("publicKey=" + publicKey + ";")) {
+        if (publicKey == null || message == null || !message.startsWith("publicKey=" + publicKey + ";")
+                || string(request, "oypSignature") == null) {
             return false;
+        }
+        if (accounts.contains(network + "/" + publicKey)) {
+            return true;
         }
         KeyPair funder = Horizon.funder(network);
         Server horizon = horizon(network);
@@ -158,6 +172,9 @@ public final class DidApi implements HttpHandler {
         transaction.sign(funder);
         try {
             SubmitTransactionResponse response = horizon.submitTransaction(transaction, true);
+            if (response.isSuccess()) {
+                accounts.add(network + "/" + publicKey);
+            }
             return response.isSuccess();
         } catch (AccountRequiresMemoException e) {
             return false;
@@ -170,6 +187,9 @@ public final class DidApi implements HttpHandler {
      */
     private synchronized Map<String, Object> transfer(String did, String hash, String amount) throws IOException {
         Map<String, Object> done = transfers.get(hash);
+        if (!cards.containsKey(did)) {
+            return transferResult(false, "Failed", did, hash, amount, "No card for this DID");
+        }
         if (done != null) {
             return did.equals(done.get("memo")) ? done : transferResult(false, "Failed", did, hash, amount, "Transaction already used");
         }

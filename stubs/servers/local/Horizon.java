@@ -1,7 +1,8 @@
 // Stand-in for Horizon, the Stellar network's HTTP API, for the three networks the app uses:
 // horizon.stellar.org (the public network), horizon-testnet.stellar.org (the test network) and
 // dex.example (the Digital World network). Each network has one ledger in memory, seeded at its
-// start with a funding account, the CLEAR issuers, the card account and a market account whose
+// start with a funding account, the CLEAR issuers, an issuer account for each asset the DID API's
+// asset lists name (src/main/res/raw/stellar_orgs.json), the card account and a market account whose
 // offers trade CLEAR and XLM both ways. It serves what the app's StellarClient reaches: the root,
 // fee_stats, accounts, POST /transactions (checked and applied as the network does: network,
 // signatures and thresholds, sequence, fee and time bounds; create account, payment, change trust,
@@ -10,6 +11,8 @@
 // server-sent event stream from a cursor.
 package local;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -61,6 +64,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -93,11 +97,17 @@ public final class Horizon implements HttpHandler {
     /** Each network's ledger, by the host name that serves it. */
     private final Map<String, Ledger> ledgers = new HashMap<>();
 
-    Horizon() {
-        ledgers.put("horizon.stellar.org", new Ledger(Network.PUBLIC, CLEAR_PUBLIC_ISSUER));
-        ledgers.put("horizon-testnet.stellar.org", new Ledger(Network.TESTNET, CLEAR_TEST_ISSUER));
+    Horizon() throws IOException {
+        List<String> listed = new ArrayList<>();
+        for (JsonElement org : JsonParser.parseString(Files.readString(DidApi.ASSET_DATA)).getAsJsonObject().getAsJsonArray("assets")) {
+            for (JsonElement currency : org.getAsJsonObject().getAsJsonArray("CURRENCIES")) {
+                listed.add(currency.getAsJsonObject().get("issuer").getAsString());
+            }
+        }
+        ledgers.put("horizon.stellar.org", new Ledger(Network.PUBLIC, listed, CLEAR_PUBLIC_ISSUER));
+        ledgers.put("horizon-testnet.stellar.org", new Ledger(Network.TESTNET, listed, CLEAR_TEST_ISSUER));
         // The Digital World wallet's CLEAR follows the app's test-net setting (AssetList.CLEAR_ISSUER).
-        ledgers.put("dex.example", new Ledger(new Network(DIGITAL_WORLD), CLEAR_PUBLIC_ISSUER, CLEAR_TEST_ISSUER));
+        ledgers.put("dex.example", new Ledger(new Network(DIGITAL_WORLD), listed, CLEAR_PUBLIC_ISSUER, CLEAR_TEST_ISSUER));
     }
 
     /** The key pair of the account each ledger funds new accounts from (a large native balance). */
@@ -706,7 +716,7 @@ public final class Horizon implements HttpHandler {
         final List<Long> maxFees = new ArrayList<>();
         Instant closedAt = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
-        Ledger(Network network, String... clearIssuers) {
+        Ledger(Network network, List<String> listedIssuers, String... clearIssuers) {
             this.network = network;
             Account market = state.open(market(network.getNetworkPassphrase()).getAccountId(), 10_000_000 * XLM);
             state.open(funder(network.getNetworkPassphrase()).getAccountId(), 1_000_000_000 * XLM);
@@ -719,6 +729,11 @@ public final class Horizon implements HttpHandler {
                 // The market sells CLEAR at 2 XLM and buys it at 1.8 XLM (sells XLM at 5/9 CLEAR).
                 state.offer(market, clear, NATIVE, 500_000 * XLM, 2, 1);
                 state.offer(market, NATIVE, clear, 900_000 * XLM, 5, 9);
+            }
+            for (String issuer : listedIssuers) {
+                if (!state.accounts.containsKey(issuer)) {
+                    state.open(issuer, 100 * XLM);
+                }
             }
         }
 

@@ -3,7 +3,8 @@
 // clearapps-versions in us-west-2) and, with @bool/useAWS, the storage blocks (dstorage.Aws*). It
 // keeps objects by bucket and key in memory and serves what the AWS SDK sends: PUT (plain or
 // aws-chunked) and GET of an object, and HEAD of a bucket, which tells the SDK the bucket's
-// region. The bucket comes from the host name (bucket.s3.region.amazonaws.com) or, path-style,
+// region (clearapps-versions is in us-west-2, as the update clients set; other buckets in
+// us-east-1, the SDK's default). The bucket comes from the host name (bucket.s3.region.amazonaws.com) or, path-style,
 // from the path's first segment (s3.amazonaws.com/bucket/key).
 package local;
 
@@ -23,8 +24,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class S3 implements HttpHandler {
-    /** The region every bucket here is in: the SDK then addresses them at s3.amazonaws.com. */
-    private static final String REGION = "us-east-1";
+    /** The buckets' regions; a bucket not named is in us-east-1, addressed at s3.amazonaws.com. */
+    private static final Map<String, String> REGIONS = Map.of("clearapps-versions", "us-west-2");
 
     /** bucket.s3.amazonaws.com, bucket.s3.region.amazonaws.com, bucket.s3-region.amazonaws.com */
     private static final Pattern BUCKET_HOST = Pattern.compile("(.+)\\.s3[.-].*amazonaws\\.com");
@@ -42,7 +43,7 @@ public final class S3 implements HttpHandler {
         int slash = path.indexOf('/');
         String bucket = slash < 0 ? path : path.substring(0, slash);
         String key = slash < 0 ? "" : path.substring(slash + 1);
-        exchange.getResponseHeaders().set("x-amz-bucket-region", REGION);
+        exchange.getResponseHeaders().set("x-amz-bucket-region", REGIONS.getOrDefault(bucket, "us-east-1"));
         switch (exchange.getRequestMethod()) {
             case "HEAD":
                 exchange.sendResponseHeaders(key.isEmpty() || objects.containsKey(bucket + "/" + key) ? 200 : 404, -1);

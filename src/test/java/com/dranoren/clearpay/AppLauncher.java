@@ -50,7 +50,8 @@ import local.Servers;
  * Starts the app the way its host does: its servers (the stand-ins in stubs/servers) answer, the
  * key-holding app's service is there to bind, the application (BaseApplication) starts, the
  * MAIN/LAUNCHER activity of the manifest is launched, and each activity the app starts (and each of
- * its own services) is started in turn until the app settles. Then it taps, as a user would, each
+ * its own services) is started in turn until the app settles: nothing new started for a while and
+ * the screen's progress views hidden (its background work ended), or at most WORK_TIME. Then it taps, as a user would, each
  * control named in -Dapp.taps (ids, comma-separated; by default the beta notice's Continue) that
  * is on the screen, and follows the app again. Prints each screen it reaches, the view tree (with
  * texts) of the last, and writes a PNG of it.
@@ -65,6 +66,8 @@ public class AppLauncher {
 
     /** How long (on the app's clock) the app may stay quiet before it counts as settled. */
     private static final Duration SETTLE_TIME = Duration.ofSeconds(20);
+    /** How long (on the app's clock) the start waits at most for the screen's progress views to hide. */
+    private static final Duration WORK_TIME = Duration.ofMinutes(2);
 
     @Test
     public void launch() throws Exception {
@@ -72,7 +75,7 @@ public class AppLauncher {
             ShadowLog.stream = System.out;
         }
         startHost();
-        Activity screen = startFromLauncher(SETTLE_TIME);
+        Activity screen = startFromLauncher(SETTLE_TIME, WORK_TIME);
         SavingsFunding.fund();
         PrintStream out = System.out;
         out.println("Screen reached: " + screen.getClass().getName());
@@ -86,7 +89,7 @@ public class AppLauncher {
                     control = (View) control.getParent();
                 }
                 control.performClick();
-                screen = followActivities(screen, SETTLE_TIME);
+                screen = followActivities(screen, SETTLE_TIME, WORK_TIME);
                 out.println("Screen reached: " + screen.getClass().getName());
             }
         }
@@ -94,6 +97,12 @@ public class AppLauncher {
         File png = new File(System.getProperty("app.screenshot", "target/app-screen.png"));
         writePng(screen.getWindow().getDecorView(), png);
         out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** Whether the activity's progress bar or progress label is on the screen. */
+    private static boolean showsProgress(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        return findShown(root, R.id.progressBar) != null || findShown(root, R.id.lblProgressLabel) != null;
     }
 
     /** The first view with the id that is on the screen, or null. */
@@ -133,6 +142,11 @@ public class AppLauncher {
      * @return the activity on screen when the app settles.
      */
     public static Activity startFromLauncher(Duration settleTime) throws Exception {
+        return startFromLauncher(settleTime, settleTime);
+    }
+
+    /** As startFromLauncher(settleTime), then waiting up to workTime for the progress views to hide. */
+    public static Activity startFromLauncher(Duration settleTime, Duration workTime) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         createProviders(app);
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -142,7 +156,7 @@ public class AppLauncher {
             throw new IllegalStateException("The manifest declares no MAIN/LAUNCHER activity.");
         }
         main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        return followActivities(start(main), settleTime);
+        return followActivities(start(main), settleTime, workTime);
     }
 
     /**
@@ -163,11 +177,19 @@ public class AppLauncher {
      * lifecycle, until nothing new is started for the settle time.
      */
     public static Activity followActivities(Activity current, Duration settleTime) throws Exception {
+        return followActivities(current, settleTime, settleTime);
+    }
+
+    /**
+     * As followActivities(current, settleTime), and past the settle time on while the screen shows
+     * a progress view (its background work runs), until nothing is new for workTime.
+     */
+    public static Activity followActivities(Activity current, Duration settleTime, Duration workTime) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowApplication shadowApp = shadowOf(app);
         Duration quiet = Duration.ZERO;
         Duration step = Duration.ofMillis(100);
-        while (quiet.compareTo(settleTime) < 0) {
+        while (quiet.compareTo(settleTime) < 0 || quiet.compareTo(workTime) < 0 && showsProgress(current)) {
             shadowOf(Looper.getMainLooper()).idleFor(step);
             Thread.sleep(10);
             quiet = quiet.plus(step);

@@ -12,13 +12,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.CryptoKeysService;
+import com.dranoren.dlt.SecureBase58;
 import com.dranoren.dlt.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.security.SecureRandom;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
@@ -29,8 +32,9 @@ import devicekeystore.AndroidKeyStoreProvider;
  * Puts the project's own dlt.CryptoKeysService where the key-holding app (ClearLIFE on a Clear
  * device, DigitalLife on others) would be: the app's key client binds it through Robolectric's
  * service binding, and on its first bind the service gets a user identity made with the project's
- * own CryptoKey.generateMasterKey, as the key-holding app makes one at its first start. The
- * device key store it keeps that identity in is the software stand-in in stubs/.
+ * own CryptoKey.generateMasterKey and an OYP seed kept with CryptoKey.storeSecure beside it, as the
+ * key-holding app makes them at its first start. The device key store it keeps them in is the
+ * software stand-in in stubs/.
  * Call install() before the application starts (the test runs with a lazily created application),
  * since the application binds the key service as it starts.
  */
@@ -104,14 +108,12 @@ public final class KeyHolderStandIn {
         // the key-holding app's, not this one.
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
         try {
-            CountDownLatch stored = new CountDownLatch(1);
-            CryptoKey.generateMasterKey(service, service, file -> {
-                stored.countDown();
-                return null;
-            });
-            if (!stored.await(2, TimeUnit.MINUTES)) {
-                throw new IllegalStateException("The user identity was not stored in time.");
-            }
+            CryptoKey master = CryptoKey.generateMasterKey(service, service, KeyHolderStandIn::stored);
+            awaitStored();
+            byte[] oypSeed = new byte[32];
+            new SecureRandom().nextBytes(oypSeed);
+            CryptoKey.storeSecure(service, CryptoKey.getOypSeedFileName(master.getDid()), SecureBase58.encodeSecure(oypSeed), service, KeyHolderStandIn::stored);
+            awaitStored();
             // The service restores the identity in a task it posts to the main thread as it is
             // created. Here the key client calls it on that same thread, where a call would wait
             // for a restore that cannot run yet, so the restore is started now.
@@ -120,5 +122,20 @@ public final class KeyHolderStandIn {
             throw new IllegalStateException("Unable to make the user identity for the key service.", e);
         }
         return service.onBind(intent);
+    }
+
+    private static CountDownLatch storing = new CountDownLatch(1);
+
+    private static Void stored(File file) {
+        storing.countDown();
+        return null;
+    }
+
+    /** Waits for the secret given to the store to be stored: two stores at once would each make the store's key. */
+    private static void awaitStored() throws InterruptedException {
+        if (!storing.await(2, TimeUnit.MINUTES)) {
+            throw new IllegalStateException("The user identity was not stored in time.");
+        }
+        storing = new CountDownLatch(1);
     }
 }
