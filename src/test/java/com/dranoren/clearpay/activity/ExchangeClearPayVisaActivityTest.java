@@ -1,6 +1,7 @@
 package com.dranoren.clearpay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.dranoren.clearpay.crypto.WalletLedger;
 import com.dranoren.clearpay.db.Injection;
 import com.dranoren.clearpay.db.VisaTransfer;
 import com.dranoren.clearpay.model.CardBalanceResponse;
+import com.dranoren.clearpay.model.KycPreFill;
+import com.dranoren.dlt.SuccessResponse;
 import com.dranoren.clearpay.model.VisaTransferResult;
 
 import org.junit.Test;
@@ -66,8 +69,14 @@ public class ExchangeClearPayVisaActivityTest {
         AppLauncher.idleUntil(exchange::isFinishing);
         assertEquals("5.0000000", horizon.balance(network, walletId, AssetList.clearAsset));
 
-        // The card transfer: the CLEAR goes to the card account, and the app asks the card's
-        // server to credit that transaction twice.
+        // The card transfer, once KYC opened the card: the CLEAR goes to the card account, and the
+        // app asks the card's server to credit that transaction twice.
+        CompletableFuture<SuccessResponse> kyc = new CompletableFuture<>();
+        app.getApi().startKyc(new KycPreFill("Ann", "B", "Cole"), result -> {
+            kyc.complete(result);
+            return null;
+        });
+        assertTrue(kyc.get(10, TimeUnit.SECONDS).isSuccess());
         ValueSettingsActivity.saveNotificationEmail("ann@mail.example");
         ExchangeClearPayVisaActivity transfer = Robolectric.buildActivity(ExchangeClearPayVisaActivity.class,
                 ExchangeClearPayVisaActivity.getTransitionIntent(exchange, walletName)).setup().get();
