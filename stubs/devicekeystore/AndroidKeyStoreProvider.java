@@ -32,6 +32,8 @@ public final class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
 
     private static final Map<String, KeyPair> entries = new ConcurrentHashMap<>();
+    /** When each alias's key pair was made. */
+    private static final Map<String, Date> created = new ConcurrentHashMap<>();
 
     public AndroidKeyStoreProvider() {
         super(NAME, "1.0", "Software stand-in for the device key store");
@@ -74,6 +76,7 @@ public final class AndroidKeyStoreProvider extends Provider {
                 generator.initialize(keySize);
                 KeyPair keys = generator.generateKeyPair();
                 entries.put(alias, keys);
+                created.put(alias, new Date());
                 return keys;
             } catch (Exception e) {
                 throw new IllegalStateException("Unable to generate an RSA key pair.", e);
@@ -103,7 +106,7 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public Date engineGetCreationDate(String alias) {
-            return entries.containsKey(alias) ? new Date() : null;
+            return created.get(alias);
         }
 
         @Override
@@ -124,6 +127,7 @@ public final class AndroidKeyStoreProvider extends Provider {
         @Override
         public void engineDeleteEntry(String alias) {
             entries.remove(alias);
+            created.remove(alias);
         }
 
         @Override

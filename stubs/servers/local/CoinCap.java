@@ -1,11 +1,11 @@
 // Stand-in for the CoinCap API (api.coincap.io/v2), as CoinCapResponse calls it:
 // GET /v2/assets/{id}/history?interval=&start=&end= answers {data:[{priceUsd,time,date}],timestamp}.
 // Its prices are kept in coincap-history.json beside this file, as series from finest to coarsest
-// (hourly for the last 8 days, daily for the last year, the app's longest range): for each asset id
-// the app asks for, a price every stepMinutes, the last one at the first step boundary from the
-// stand-in's start. It puts its points on the interval's boundaries (m1 to d1, in UTC) between start
-// and end, where the data reaches and no later than now, and gives each the price at that time of
-// the finest series that reaches it, read between the two series points around it.
+// (hourly for 8 days, daily for 367 days: the 1Y chart, the app's longest, asks for 366): for each
+// asset id the app asks for, a price every stepMinutes, the last one at the first step boundary
+// from the stand-in's start. It puts its points on the interval's boundaries (m1 to d1, in UTC)
+// between start and end, where the data reaches and no later than now, and gives each the price at
+// that time of the finest series that reaches it, read between the two series points around it.
 package local;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -917,7 +917,7 @@ public final class Horizon implements HttpHandler {
                 mode = counts.get(fee) > counts.get(mode) || counts.get(fee).equals(counts.get(mode)) && fee < mode ? fee : mode;
             }
             String base = String.valueOf(BASE_FEE);
-            return map("last_ledger", String.valueOf(state.ledger), "last_ledger_base_fee", base, "ledger_capacity_usage", "0.01",
+            return map("last_ledger", String.valueOf(state.ledger), "last_ledger_base_fee", base,
                     "fee_charged", map("min", base, "max", base, "mode", base),
                     "max_fee", map("min", String.valueOf(offered.stream().min(Long::compare).get()),
                             "max", String.valueOf(offered.stream().max(Long::compare).get()), "mode", String.valueOf(mode)));

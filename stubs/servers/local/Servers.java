@@ -52,17 +52,11 @@ public final class Servers {
     private final HttpsServer https;
     private final ServerSocket proxy;
 
-    public final Custodian custodian;
-    public final DidApi didApi;
     public final Horizon horizon;
     public final EthereumNode ethereum;
     public final EthereumNode bnbChain;
-    public final Etherscan etherscan;
     public final Esplora bitcoin;
-    public final CoinCap coinCap;
     public final S3 s3;
-    public final HomeServer homeServer;
-    public final StorageGateway storageGateway;
 
     /**
      * Starts the servers once per process and points the process's HTTPS at them.
@@ -85,27 +79,23 @@ public final class Servers {
         System.setProperty("https.proxyHost", proxy.getInetAddress().getHostAddress());
         System.setProperty("https.proxyPort", String.valueOf(proxy.getLocalPort()));
 
-        custodian = new Custodian();
+        Custodian custodian = new Custodian();
         serve(custodian, "did-custodian.example");
-        didApi = new DidApi(custodian);
-        serve(didApi, "clear.example", "did.example");
+        serve(new DidApi(custodian), "clear.example", "did.example");
         horizon = new Horizon();
         serve(horizon, "horizon.stellar.org", "horizon-testnet.stellar.org", "dex.example");
         ethereum = EthereumNode.ethereum();
         serve(ethereum, "mainnet.infura.io");
-        etherscan = new Etherscan(ethereum);
-        serve(etherscan, "api.etherscan.io");
+        serve(new Etherscan(ethereum), "api.etherscan.io");
         bnbChain = EthereumNode.bnbChain();
         serve(bnbChain, "bsc-dataseed1.binance.org");
         bitcoin = new Esplora();
         serve(bitcoin, "blockstream.info");
-        coinCap = new CoinCap();
-        serve(coinCap, "api.coincap.io");
+        serve(new CoinCap(), "api.coincap.io");
         s3 = new S3();
         serve(s3, "s3.amazonaws.com", "*.s3.amazonaws.com", "s3-us-west-1.amazonaws.com", "*.s3.us-west-2.amazonaws.com");
-        homeServer = new HomeServer(custodian);
-        serve(homeServer, "home.example");
-        storageGateway = new StorageGateway().start();
+        serve(new HomeServer(custodian), "home.example");
+        new StorageGateway().start();
     }
 
     /** Answers the requests for these host names with the handler. */

@@ -1,7 +1,6 @@
 // Stand-in for the jfyg Etherscan client (KEtherscan), which no registry serves:
 // the Etherscan account API: an HTTP GET (okhttp) of the txlist / tokentx action for an address,
-// with the key set through ApiKey, its JSON result parsed by Gson. The API address is
-// https://api.etherscan.io/api unless the system property "jfyg.etherscan.url" names another.
+// with the key set through ApiKey, its JSON result parsed by Gson, from https://api.etherscan.io/api.
 package jfyg.data.account;
 
 import com.google.gson.Gson;
@@ -25,7 +24,7 @@ import okhttp3.Response;
 
 public class AccountsApi {
 
-    private static final String DEFAULT_URL = "https://api.etherscan.io/api";
+    private static final String URL = "https://api.etherscan.io/api";
     private static final OkHttpClient client = new OkHttpClient();
     private static final Gson gson = new Gson();
 
@@ -42,7 +41,7 @@ public class AccountsApi {
     }
 
     private <T> List<T> fetch(String action, String address, Type listType) throws IOException {
-        HttpUrl url = HttpUrl.get(System.getProperty("jfyg.etherscan.url", DEFAULT_URL)).newBuilder()
+        HttpUrl url = HttpUrl.get(URL).newBuilder()
                 .addQueryParameter("module", "account")
                 .addQueryParameter("action", action)
                 .addQueryParameter("address", address)

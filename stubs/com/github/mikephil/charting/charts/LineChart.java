@@ -1,6 +1,7 @@
 // Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart), which no registry reachable here serves:
 // a plain View that draws its data sets as lines (optionally smoothed and filled) scaled to the
-// view, can be zoomed and dragged, and shows the marker over the entry the user touches.
+// view, and shows the marker over the entry the user touches. It always shows the whole data: zoom
+// and drag, which the app turns on but no job needs, are not kept.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -12,7 +13,6 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewConfiguration;
 
@@ -34,7 +34,6 @@ public class LineChart extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF content = new RectF();
-    private final ScaleGestureDetector scaleDetector;
     private final float density;
     private final int touchSlop;
 
@@ -42,25 +41,14 @@ public class LineChart extends View {
     private MarkerView marker;
     private Entry highlighted;
     private int noDataTextColor = Color.rgb(247, 189, 51);
-    private boolean pinchZoom;
-    private boolean dragEnabled = true;
-    private boolean scaleXEnabled = true;
-    private boolean scaleYEnabled = true;
     private boolean touchEnabled = true;
     private float offsetLeft;
     private float offsetTop;
     private float offsetRight;
     private float offsetBottom;
 
-    // Zoom (at least 1) and pan (in pixels) of the drawn content within the content rectangle.
-    private float zoomX = 1f;
-    private float zoomY = 1f;
-    private float panX;
-    private float panY;
     private float downX;
     private float downY;
-    private float lastX;
-    private float lastY;
     private boolean moved;
 
     // Value range of the data, worked out when it is set.
@@ -78,27 +66,6 @@ public class LineChart extends View {
         density = getResources().getDisplayMetrics().density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         textPaint.setTextSize(12 * density);
-        scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                float factorX = 1f;
-                float factorY = 1f;
-                if (pinchZoom) {
-                    factorX = factorY = detector.getScaleFactor();
-                } else {
-                    if (detector.getPreviousSpanX() > 0) {
-                        factorX = detector.getCurrentSpanX() / detector.getPreviousSpanX();
-                    }
-                    if (detector.getPreviousSpanY() > 0) {
-                        factorY = detector.getCurrentSpanY() / detector.getPreviousSpanY();
-                    }
-                }
-                zoomAbout(detector.getFocusX(), detector.getFocusY(),
-                        scaleXEnabled ? factorX : 1f, scaleYEnabled ? factorY : 1f);
-                moved = true;
-                return true;
-            }
-        });
     }
 
     public Description getDescription() {
@@ -110,19 +77,15 @@ public class LineChart extends View {
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public void setDragEnabled(boolean enabled) {
-        dragEnabled = enabled;
     }
 
     public void setScaleXEnabled(boolean enabled) {
-        scaleXEnabled = enabled;
     }
 
     public void setScaleYEnabled(boolean enabled) {
-        scaleYEnabled = enabled;
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -174,12 +137,10 @@ public class LineChart extends View {
         invalidate();
     }
 
-    /** Drops the data, the highlight and any zoom; the chart then shows its no-data text. */
+    /** Drops the data and the highlight; the chart then shows its no-data text. */
     public void clear() {
         data = null;
         highlighted = null;
-        zoomX = zoomY = 1f;
-        panX = panY = 0f;
         invalidate();
     }
 
@@ -196,27 +157,11 @@ public class LineChart extends View {
     }
 
     private float pixelX(float x) {
-        return content.left + (x - minX) / rangeX * content.width() * zoomX + panX;
+        return content.left + (x - minX) / rangeX * content.width();
     }
 
     private float pixelY(float y) {
-        return content.bottom - (y - minY) / rangeY * content.height() * zoomY + panY;
-    }
-
-    private void zoomAbout(float focusX, float focusY, float factorX, float factorY) {
-        float fractionX = (focusX - content.left - panX) / (content.width() * zoomX);
-        float fractionY = (content.bottom + panY - focusY) / (content.height() * zoomY);
-        zoomX = Math.max(1f, zoomX * factorX);
-        zoomY = Math.max(1f, zoomY * factorY);
-        panX = focusX - content.left - fractionX * content.width() * zoomX;
-        panY = focusY - content.bottom + fractionY * content.height() * zoomY;
-        clampPan();
-        invalidate();
-    }
-
-    private void clampPan() {
-        panX = Math.max(-content.width() * (zoomX - 1f), Math.min(0f, panX));
-        panY = Math.max(0f, Math.min(content.height() * (zoomY - 1f), panY));
+        return content.bottom - (y - minY) / rangeY * content.height();
     }
 
     @Override
@@ -224,25 +169,16 @@ public class LineChart extends View {
         if (!touchEnabled || !hasEntries()) {
             return false;
         }
-        scaleDetector.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downX = lastX = event.getX();
-                downY = lastY = event.getY();
+                downX = event.getX();
+                downY = event.getY();
                 moved = false;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (Math.abs(event.getX() - downX) > touchSlop || Math.abs(event.getY() - downY) > touchSlop) {
                     moved = true;
                 }
-                if (moved && dragEnabled && event.getPointerCount() == 1 && !scaleDetector.isInProgress()) {
-                    panX += event.getX() - lastX;
-                    panY += event.getY() - lastY;
-                    clampPan();
-                    invalidate();
-                }
-                lastX = event.getX();
-                lastY = event.getY();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (!moved) {
