@@ -4,8 +4,9 @@
 // per key and network; a request without an OYP signature is refused), the asset and organisation
 // files (built from the asset data the app ships, src/main/res/raw/stellar_orgs.json), KYC, the
 // card's balance and transfers, and the rewards link. A DID has a card once its KYC is accepted;
-// with no reviewer here, a KYC sent is accepted at once and opens the card at 0. Signed requests carry an HTTP signature by the app's key; it is checked with the key the
-// custodian holds for the keyId, and a missing, unknown or bad signature is refused (401).
+// with no reviewer here, a KYC sent is accepted at once and opens the card at 0. Signed requests
+// carry an HTTP signature by the app's key; it is checked with the key the custodian holds for the
+// keyId, and a missing, unknown or bad signature is refused (401).
 package local;
 
 import com.google.gson.JsonArray;
@@ -182,14 +183,14 @@ public final class DidApi implements HttpHandler {
     }
 
     /**
-     * Credits the DID's card with a successful CLEAR payment of the amount to the card account
+     * Credits the DID's open card with a successful CLEAR payment of the amount to the card account
      * whose memo is the DID, read from the ledger; once per transaction hash.
      */
     private synchronized Map<String, Object> transfer(String did, String hash, String amount) throws IOException {
-        Map<String, Object> done = transfers.get(hash);
         if (!cards.containsKey(did)) {
             return transferResult(false, "Failed", did, hash, amount, "No card for this DID");
         }
+        Map<String, Object> done = transfers.get(hash);
         if (done != null) {
             return did.equals(done.get("memo")) ? done : transferResult(false, "Failed", did, hash, amount, "Transaction already used");
         }

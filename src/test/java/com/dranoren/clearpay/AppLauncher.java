@@ -51,9 +51,9 @@ import local.Servers;
  * key-holding app's service is there to bind, the application (BaseApplication) starts, the
  * MAIN/LAUNCHER activity of the manifest is launched, and each activity the app starts (and each of
  * its own services) is started in turn until the app settles: nothing new started for a while and
- * the screen's progress views hidden (its background work ended), or at most WORK_TIME. Then it taps, as a user would, each
- * control named in -Dapp.taps (ids, comma-separated; by default the beta notice's Continue) that
- * is on the screen, and follows the app again. Prints each screen it reaches, the view tree (with
+ * the screen's progress views hidden (its background work ended), waiting for these at most
+ * WORK_TIME. Then it taps, as a user would, each control named in -Dapp.taps (ids, comma-separated;
+ * by default the beta notice's Continue) that is on the screen, and follows the app again. Prints each screen it reaches, the view tree (with
  * texts) of the last, and writes a PNG of it.
  * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app); -Dapp.log=true also prints the
  * app's log, and -Dapp.model=ClearPHONE runs it as on a Clear device (Build.MODEL).

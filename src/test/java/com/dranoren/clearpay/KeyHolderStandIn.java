@@ -12,6 +12,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.CryptoKeysService;
+import com.dranoren.dlt.DidKeys;
+import com.dranoren.dlt.KeyRestorer;
 import com.dranoren.dlt.SecureBase58;
 import com.dranoren.dlt.Utils;
 
@@ -24,17 +26,19 @@ import java.lang.reflect.Method;
 import java.security.SecureRandom;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import devicekeystore.AndroidKeyStoreProvider;
+import io.github.novacrypto.SecureCharBuffer;
 
 /**
  * Puts the project's own dlt.CryptoKeysService where the key-holding app (ClearLIFE on a Clear
  * device, DigitalLife on others) would be: the app's key client binds it through Robolectric's
  * service binding, and on its first bind the service gets a user identity made with the project's
- * own CryptoKey.generateMasterKey and an OYP seed kept with CryptoKey.storeSecure beside it, as the
- * key-holding app makes them at its first start. The device key store it keeps them in is the
- * software stand-in in stubs/.
+ * own CryptoKey.generateMasterKey and an OYP seed kept with CryptoKey.storeSecure beside it, which
+ * the service then loads (CryptoKeysService.getOypRefreshIntent), as the key-holding app makes them
+ * at its first start. The device key store it keeps them in is the software stand-in in stubs/.
  * Call install() before the application starts (the test runs with a lazily created application),
  * since the application binds the key service as it starts.
  */
@@ -108,34 +112,58 @@ public final class KeyHolderStandIn {
         // the key-holding app's, not this one.
         Thread.setDefaultUncaughtExceptionHandler(appHandler);
         try {
-            CryptoKey master = CryptoKey.generateMasterKey(service, service, KeyHolderStandIn::stored);
-            awaitStored();
+            // Each secret is stored once the one before is: two stores at once would each make the
+            // store's key, and the first secret could no longer be read.
+            CountDownLatch masterStored = new CountDownLatch(1);
+            CryptoKey master = CryptoKey.generateMasterKey(service, service, countDown(masterStored));
+            await(masterStored);
             byte[] oypSeed = new byte[32];
             new SecureRandom().nextBytes(oypSeed);
-            CryptoKey.storeSecure(service, CryptoKey.getOypSeedFileName(master.getDid()), SecureBase58.encodeSecure(oypSeed), service, KeyHolderStandIn::stored);
-            awaitStored();
+            CountDownLatch oypStored = new CountDownLatch(1);
+            CryptoKey.storeSecure(service, CryptoKey.getOypSeedFileName(master.getDid()),
+                    SecureBase58.encodeSecure(oypSeed), service, countDown(oypStored));
+            await(oypStored);
             // The service restores the identity in a task it posts to the main thread as it is
             // created. Here the key client calls it on that same thread, where a call would wait
-            // for a restore that cannot run yet, so the restore is started now.
-            CryptoKey.fromSecureStorage(service, service, service);
+            // for a restore that cannot run yet, so the restore is started now. Once it is done,
+            // the key-holding app has the service load the OYP keys it keeps (its refresh intent).
+            CountDownLatch restored = new CountDownLatch(1);
+            CryptoKey.fromSecureStorage(service, new KeyRestorer() {
+                @Override
+                public void onRestoreSuccess(CryptoKey authKey) {
+                    service.onRestoreSuccess(authKey);
+                    restored.countDown();
+                }
+
+                @Override
+                public void onGenericRestoreSuccess(DidKeys keys, String fileName, SecureCharBuffer seed) {
+                    service.onGenericRestoreSuccess(keys, fileName, seed);
+                }
+
+                @Override
+                public void onRestoreError(Exception e) {
+                    service.onRestoreError(e);
+                    restored.countDown();
+                }
+            }, service);
+            await(restored);
+            service.onStartCommand(CryptoKeysService.getOypRefreshIntent(service, CryptoKeysService.class.getName()), 0, 1);
         } catch (Exception e) {
             throw new IllegalStateException("Unable to make the user identity for the key service.", e);
         }
         return service.onBind(intent);
     }
 
-    private static CountDownLatch storing = new CountDownLatch(1);
-
-    private static Void stored(File file) {
-        storing.countDown();
-        return null;
+    private static Function<File, Void> countDown(CountDownLatch latch) {
+        return file -> {
+            latch.countDown();
+            return null;
+        };
     }
 
-    /** Waits for the secret given to the store to be stored: two stores at once would each make the store's key. */
-    private static void awaitStored() throws InterruptedException {
-        if (!storing.await(2, TimeUnit.MINUTES)) {
+    private static void await(CountDownLatch latch) throws InterruptedException {
+        if (!latch.await(2, TimeUnit.MINUTES)) {
             throw new IllegalStateException("The user identity was not stored in time.");
         }
-        storing = new CountDownLatch(1);
     }
 }
