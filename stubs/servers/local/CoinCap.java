@@ -78,7 +78,8 @@ public final class CoinCap implements HttpHandler {
                 series = history.series[i];
             }
             double[] prices = series.prices.get(path[3]);
-            double at = Math.min(prices.length - 1, (double) (time - firstTime(series, path[3])) / (series.stepMinutes * 60_000));
+            long step = series.stepMinutes * 60_000;
+            double at = Math.min(prices.length - 1, (double) (time - firstTime(series, path[3])) / step);
             int before = (int) Math.floor(at);
             int after = Math.min(prices.length - 1, before + 1);
             double price = prices[before] + (prices[after] - prices[before]) * (at - before);

@@ -2,8 +2,8 @@
 // horizon.stellar.org (the public network), horizon-testnet.stellar.org (the test network) and
 // dex.example (the Digital World network). Each network has one ledger in memory, seeded at its
 // start with a funding account, the CLEAR issuers, an issuer account for each asset the DID API's
-// asset lists name (src/main/res/raw/stellar_orgs.json), the card account and a market account whose
-// offers trade CLEAR and XLM both ways. It serves what the app's StellarClient reaches: the root,
+// asset lists name (src/main/res/raw/stellar_orgs.json), the card account and a market account
+// whose offers trade CLEAR and XLM both ways. It serves what the app's StellarClient reaches: the root,
 // fee_stats, accounts, POST /transactions (checked and applied as the network does: network,
 // signatures and thresholds, sequence, fee and time bounds; create account, payment, change trust,
 // set options and path payment strict receive, each with its real result code), transactions by
@@ -99,7 +99,8 @@ public final class Horizon implements HttpHandler {
 
     Horizon() throws IOException {
         List<String> listed = new ArrayList<>();
-        for (JsonElement org : JsonParser.parseString(Files.readString(DidApi.ASSET_DATA)).getAsJsonObject().getAsJsonArray("assets")) {
+        JsonElement assetData = JsonParser.parseString(Files.readString(DidApi.ASSET_DATA));
+        for (JsonElement org : assetData.getAsJsonObject().getAsJsonArray("assets")) {
             for (JsonElement currency : org.getAsJsonObject().getAsJsonArray("CURRENCIES")) {
                 listed.add(currency.getAsJsonObject().get("issuer").getAsString());
             }

@@ -53,8 +53,8 @@ import local.Servers;
  * its own services) is started in turn until the app settles: nothing new started for a while and
  * the screen's progress views hidden (its background work ended), waiting for these at most
  * WORK_TIME. Then it taps, as a user would, each control named in -Dapp.taps (ids, comma-separated;
- * by default the beta notice's Continue) that is on the screen, and follows the app again. Prints each screen it reaches, the view tree (with
- * texts) of the last, and writes a PNG of it.
+ * by default the beta notice's Continue) that is on the screen, and follows the app again. Prints
+ * each screen it reaches, the view tree (with texts) of the last, and writes a PNG of it.
  * Not a test: RunApp runs it (mvn test-compile exec:exec@run-app); -Dapp.log=true also prints the
  * app's log, and -Dapp.model=ClearPHONE runs it as on a Clear device (Build.MODEL).
  */

@@ -147,7 +147,8 @@ public final class KeyHolderStandIn {
                 }
             }, service);
             await(restored);
-            service.onStartCommand(CryptoKeysService.getOypRefreshIntent(service, CryptoKeysService.class.getName()), 0, 1);
+            service.onStartCommand(CryptoKeysService.getOypRefreshIntent(service,
+                    CryptoKeysService.class.getName()), 0, 1);
         } catch (Exception e) {
             throw new IllegalStateException("Unable to make the user identity for the key service.", e);
         }
