@@ -2,8 +2,6 @@ package com.dranoren.clearpay;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.dranoren.dlt.CryptoKey;
 import com.dranoren.dlt.DidKeys;
 import com.goterl.lazysodium.LazySodiumAndroid;
@@ -28,12 +26,10 @@ import okhttp3.Response;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ApiTest {
 
-    private Activity started;
-
     @Before
     public void startApp() throws Exception {
         AppLauncher.startHost();
-        started = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
+        AppLauncher.startFromLauncher(Duration.ofSeconds(5));
         AppLauncher.idleUntil(() -> BaseApplication.getInstance().getApi() != null);
     }
 
