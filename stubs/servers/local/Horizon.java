@@ -1,8 +1,9 @@
 // Stand-in for Horizon, the Stellar network's HTTP API, for the three networks the app uses:
 // horizon.stellar.org (the public network), horizon-testnet.stellar.org (the test network) and
 // dex.example (the Digital World network). Each network has one ledger in memory, seeded at its
-// start with a funding account, the CLEAR issuers, the card account and a market account whose
-// offers trade CLEAR and XLM both ways. It serves what the app's StellarClient reaches: the root,
+// start with a funding account, the CLEAR issuers, an issuer account for each asset the DID API's
+// asset lists name (src/main/res/raw/stellar_orgs.json), the card account and a market account
+// whose offers trade CLEAR and XLM both ways. It serves what the app's StellarClient reaches: the root,
 // fee_stats, accounts, POST /transactions (checked and applied as the network does: network,
 // signatures and thresholds, sequence, fee and time bounds; create account, payment, change trust,
 // set options and path payment strict receive, each with its real result code), transactions by
@@ -10,6 +11,8 @@
 // server-sent event stream from a cursor.
 package local;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -61,6 +64,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -93,11 +97,18 @@ public final class Horizon implements HttpHandler {
     /** Each network's ledger, by the host name that serves it. */
     private final Map<String, Ledger> ledgers = new HashMap<>();
 
-    Horizon() {
-        ledgers.put("horizon.stellar.org", new Ledger(Network.PUBLIC, CLEAR_PUBLIC_ISSUER));
-        ledgers.put("horizon-testnet.stellar.org", new Ledger(Network.TESTNET, CLEAR_TEST_ISSUER));
+    Horizon() throws IOException {
+        List<String> listed = new ArrayList<>();
+        JsonElement assetData = JsonParser.parseString(Files.readString(DidApi.ASSET_DATA));
+        for (JsonElement org : assetData.getAsJsonObject().getAsJsonArray("assets")) {
+            for (JsonElement currency : org.getAsJsonObject().getAsJsonArray("CURRENCIES")) {
+                listed.add(currency.getAsJsonObject().get("issuer").getAsString());
+            }
+        }
+        ledgers.put("horizon.stellar.org", new Ledger(Network.PUBLIC, listed, CLEAR_PUBLIC_ISSUER));
+        ledgers.put("horizon-testnet.stellar.org", new Ledger(Network.TESTNET, listed, CLEAR_TEST_ISSUER));
         // The Digital World wallet's CLEAR follows the app's test-net setting (AssetList.CLEAR_ISSUER).
-        ledgers.put("dex.example", new Ledger(new Network(DIGITAL_WORLD), CLEAR_PUBLIC_ISSUER, CLEAR_TEST_ISSUER));
+        ledgers.put("dex.example", new Ledger(new Network(DIGITAL_WORLD), listed, CLEAR_PUBLIC_ISSUER, CLEAR_TEST_ISSUER));
     }
 
     /** The key pair of the account each ledger funds new accounts from (a large native balance). */
@@ -706,7 +717,7 @@ public final class Horizon implements HttpHandler {
         final List<Long> maxFees = new ArrayList<>();
         Instant closedAt = Instant.now().truncatedTo(ChronoUnit.SECONDS);
 
-        Ledger(Network network, String... clearIssuers) {
+        Ledger(Network network, List<String> listedIssuers, String... clearIssuers) {
             this.network = network;
             Account market = state.open(market(network.getNetworkPassphrase()).getAccountId(), 10_000_000 * XLM);
             state.open(funder(network.getNetworkPassphrase()).getAccountId(), 1_000_000_000 * XLM);
@@ -719,6 +730,11 @@ public final class Horizon implements HttpHandler {
                 // The market sells CLEAR at 2 XLM and buys it at 1.8 XLM (sells XLM at 5/9 CLEAR).
                 state.offer(market, clear, NATIVE, 500_000 * XLM, 2, 1);
                 state.offer(market, NATIVE, clear, 900_000 * XLM, 5, 9);
+            }
+            for (String issuer : listedIssuers) {
+                if (!state.accounts.containsKey(issuer)) {
+                    state.open(issuer, 100 * XLM);
+                }
             }
         }
 
@@ -902,7 +918,7 @@ public final class Horizon implements HttpHandler {
                 mode = counts.get(fee) > counts.get(mode) || counts.get(fee).equals(counts.get(mode)) && fee < mode ? fee : mode;
             }
             String base = String.valueOf(BASE_FEE);
-            return map("last_ledger", String.valueOf(state.ledger), "last_ledger_base_fee", base, "ledger_capacity_usage", "0.01",
+            return map("last_ledger", String.valueOf(state.ledger), "last_ledger_base_fee", base,
                     "fee_charged", map("min", base, "max", base, "mode", base),
                     "max_fee", map("min", String.valueOf(offered.stream().min(Long::compare).get()),
                             "max", String.valueOf(offered.stream().max(Long::compare).get()), "mode", String.valueOf(mode)));
