@@ -380,7 +380,7 @@ public class DecentralizedStorage {
                 // since, instead of giving up on it until the next scheduled pass.
                 latch.countDown();
             }
-            processBarrier.remove(operation);
+            processBarrier.remove(operation); //clears after query is complete even if latch is non-zero
             return null;
         });
     }
