@@ -3,7 +3,6 @@ package com.dranoren.dlt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,14 +33,14 @@ public class KeyServiceTest {
     private final LazySodiumAndroid sodium = new LazySodiumAndroid(new SodiumAndroid());
 
     @Test
-    public void keyServiceAnswersItsClient() throws Exception {
-        KeyServiceFixture fixture = new KeyServiceFixture().setUp(null);
+    public void keyServiceAnswersItsClientThroughTheBinderInterface() throws Exception {
+        KeyServiceFixture fixture = new KeyServiceFixture().setUp(null, true);
         DerivedKeyClient client = fixture.client;
 
         DidKeys appKeys = client.getAppKeys();
-        assertNotNull(appKeys);
-        assertEquals(CryptoKeysService.deriveAppKeys(fixture.master, fixture.app.getPackageName(), 0L).getDid(),
-                appKeys.getDid());
+        DidKeys expected = CryptoKeysService.deriveAppKeys(fixture.master, fixture.app.getPackageName(), 0L);
+        assertEquals(expected.getDid(), appKeys.getDid());
+        assertArrayEquals(expected.getKeys().getSecretKey().getAsBytes(), appKeys.getKeys().getSecretKey().getAsBytes());
 
         String oypDid = client.getOypDid();
         assertEquals(fixture.oypKeys.getDid(), oypDid);
@@ -54,23 +53,8 @@ public class KeyServiceTest {
         assertEquals(message, new String(opened, StandardCharsets.UTF_8));
 
         Key seed = client.deriveSeed("wallet01", 0);
-        assertEquals(32, seed.getAsBytes().length);
-        assertArrayEquals(seed.getAsBytes(), client.deriveSeed("wallet01", 0).getAsBytes());
+        assertArrayEquals(CryptoKey.deriveKey(expected.getKeys(), 0, "wallet01").getAsBytes(), seed.getAsBytes());
         assertFalse(Arrays.equals(seed.getAsBytes(), client.deriveSeed("wallet02", 0).getAsBytes()));
-    }
-
-    @Test
-    public void keyServiceAnswersThroughTheBinderInterface() throws Exception {
-        KeyServiceFixture fixture = new KeyServiceFixture().setUp(null, true);
-        DerivedKeyClient client = fixture.client;
-
-        DidKeys appKeys = client.getAppKeys();
-        DidKeys expected = CryptoKeysService.deriveAppKeys(fixture.master, fixture.app.getPackageName(), 0L);
-        assertEquals(expected.getDid(), appKeys.getDid());
-        assertArrayEquals(expected.getKeys().getSecretKey().getAsBytes(), appKeys.getKeys().getSecretKey().getAsBytes());
-        assertEquals(fixture.oypKeys.getDid(), client.getOypDid());
-        assertArrayEquals(CryptoKey.deriveKey(expected.getKeys(), 0, "wallet01").getAsBytes(),
-                client.deriveSeed("wallet01", 0).getAsBytes());
     }
 
     @Test

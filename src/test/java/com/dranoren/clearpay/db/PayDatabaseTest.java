@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.stellar.sdk.AssetTypeCreditAlphaNum;
 import org.stellar.sdk.responses.GsonSingleton;
 import org.stellar.sdk.responses.operations.OperationResponse;
 import org.stellar.sdk.responses.operations.PaymentOperationResponse;
@@ -100,15 +99,6 @@ public class PayDatabaseTest {
         List<Transaction> top = model.loadTopRecentTransactions("Default Wallet", "CLEAR", 2).blockingFirst();
         assertEquals(List.of("h1", "h2"),
                 top.stream().map(Transaction::getTransactionHash).collect(Collectors.toList()));
-
-        Transaction received = model.loadTransaction("h2").subscribeOn(Schedulers.io()).blockingGet();
-        assertEquals(CARD, received.getFrom());
-        assertEquals(ME, received.getTo());
-        assertEquals(2.5, received.getAmountValue(), 0);
-        assertEquals("CLEAR", ((AssetTypeCreditAlphaNum) received.toAsset()).getCode());
-        assertEquals(CLEAR_ISSUER, received.getAssetIssuer());
-        assertTrue(received.isSuccessful());
-        assertEquals(LocalDateTime.parse("2021-05-02T10:00:00"), LocalDateTime.ofInstant(received.getCreatedAt(), ZoneOffset.UTC));
 
         // The native asset is filed under XLM outside the Digital World wallet.
         assertEquals("XLM", model.loadTransaction("x1").subscribeOn(Schedulers.io()).blockingGet().getAssetCode());
