@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * Example: the decentralized store service and the documents provider, run as their hosts run
@@ -48,9 +48,6 @@ public class StoreExample {
     @Test
     public void run() throws Exception {
         PrintStream out = System.out;
-        if (Boolean.getBoolean("app.log")) {
-            ShadowLog.stream = out;
-        }
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         AppLauncher.idleUntil(() -> app.getAppKeys() != null, WAIT);
@@ -75,12 +72,13 @@ public class StoreExample {
         boolean same = !loaded.isEmpty() && Arrays.equals(notesBytes, Files.readAllBytes(loaded.get(0).toPath()));
         out.println("Loaded back: " + loaded + ", the same bytes: " + same);
 
-        // The documents provider starts (and sets up its key client a moment later).
+        // The documents provider starts (and sets up its key client a moment later, on the main
+        // thread). The picker is another process: its calls come on the provider's binder threads.
         ContentResolver resolver = app.getContentResolver();
         resolver.acquireContentProviderClient(DOCUMENTS).close();
-        AppLauncher.idleUntil(() -> false, Duration.ofSeconds(5));
-        // The picker is another process: its calls come on the provider's binder threads.
-        Executors.newSingleThreadExecutor().submit(() -> browse(resolver, out)).get();
+        Future<Void> browsed = Executors.newSingleThreadExecutor().submit(() -> browse(resolver, out));
+        AppLauncher.idleUntil(browsed::isDone, WAIT);
+        browsed.get();
     }
 
     /**

@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /**
  * A client app's file stored through the key-holding app's DecentralizedStoreService comes back the
@@ -55,12 +56,12 @@ public class StoredFileTest {
         store.save(Pair.create("notes", notes));
         assertTrue("stored", AppLauncher.idleUntil(() -> saved.size() == 1, WAIT));
 
-        // The file picker, on a binder thread: the root's recent document, opened. Nothing is
-        // cached yet, so the provider reads the blocks back from the gateway.
+        // The file picker, on a binder thread while the app's main thread runs (the provider sets
+        // up its key client there): the root's recent document, opened. Nothing is cached yet, so
+        // the provider reads the blocks back from the gateway.
         ContentResolver resolver = app.getContentResolver();
         resolver.acquireContentProviderClient(DOCUMENTS).close();
-        AppLauncher.idleUntil(() -> false, Duration.ofSeconds(5));
-        String cid = Executors.newSingleThreadExecutor().submit(() -> {
+        Future<String> picked = Executors.newSingleThreadExecutor().submit(() -> {
             String rootId;
             try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
                 roots.moveToFirst();
@@ -77,7 +78,9 @@ public class StoredFileTest {
                 }
                 return id;
             }
-        }).get();
+        });
+        assertTrue("picked", AppLauncher.idleUntil(picked::isDone, WAIT));
+        String cid = picked.get();
 
         // Back through the service, after the provider's copy is gone.
         assertTrue(new File(app.getCacheDir(), cid).delete());
