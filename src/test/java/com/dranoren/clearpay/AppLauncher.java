@@ -68,9 +68,6 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
-        if (Boolean.getBoolean("app.log")) {
-            ShadowLog.stream = System.out;
-        }
         startHost();
         Activity screen = startFromLauncher(SETTLE_TIME);
         SavingsFunding.fund();
@@ -112,11 +109,27 @@ public class AppLauncher {
         return null;
     }
 
+    /** Whether a view on the screen (the view or one inside it) shows the text. */
+    public static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * What the phone has before the app starts: the device model (-Dapp.model), the app's servers
-     * and the key-holding app.
+     * and the key-holding app; with -Dapp.log=true the app's log goes to the output.
      */
     public static void startHost() throws Exception {
+        if (Boolean.getBoolean("app.log")) {
+            ShadowLog.stream = System.out;
+        }
         String model = System.getProperty("app.model");
         if (model != null && !model.isEmpty()) {
             ShadowBuild.setModel(model);

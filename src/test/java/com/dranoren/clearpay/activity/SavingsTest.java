@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranoren.clearpay.AppLauncher;
@@ -119,8 +118,8 @@ public class SavingsTest {
 
         for (String assetCode : new String[]{"ETH", "USDT"}) {
             View page = assetPage(assetCode).getWindow().getDecorView();
-            AppLauncher.idleUntil(() -> shows(page, StellarClient.prettyPrintAccountId(recipient)));
-            assertTrue(assetCode, shows(page, StellarClient.prettyPrintAccountId(recipient)));
+            AppLauncher.idleUntil(() -> AppLauncher.shows(page, StellarClient.prettyPrintAccountId(recipient)));
+            assertTrue(assetCode, AppLauncher.shows(page, StellarClient.prettyPrintAccountId(recipient)));
         }
     }
 
@@ -188,18 +187,6 @@ public class SavingsTest {
         BaseApplication app = BaseApplication.getInstance();
         return Robolectric.buildActivity(ShopActivity.class, ShopActivity.createShopTransition(app,
                 Wallet.getDefaultWallet(app).getName(), null, assetCode, true)).setup().get();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The points the chart draws (the chart keeps its data to itself). */

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dranoren.clearpay.AppLauncher;
@@ -49,20 +47,6 @@ public class SplashUpdateCheckTest {
         settings.findViewById(R.id.rlCheckUpdates).performClick();
         Activity checked = AppLauncher.followActivities(settings, Duration.ofSeconds(20));
         assertEquals(SplashActivity.class, checked.getClass());
-        assertTrue(shows(checked.getWindow().getDecorView(), app.getString(R.string.updateOnMarketplaceSnackbar)));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.isShown();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        assertTrue(AppLauncher.shows(checked.getWindow().getDecorView(), app.getString(R.string.updateOnMarketplaceSnackbar)));
     }
 }

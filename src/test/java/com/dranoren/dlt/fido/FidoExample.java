@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -62,9 +61,6 @@ public class FidoExample {
     @Test
     public void run() throws Exception {
         PrintStream out = System.out;
-        if (Boolean.getBoolean("app.log")) {
-            ShadowLog.stream = out;
-        }
         AppLauncher.startHost();
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         CompletableFuture<Boolean> registered = new CompletableFuture<>();
