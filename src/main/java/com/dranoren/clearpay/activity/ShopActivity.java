@@ -699,9 +699,7 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
                 runOnUiThread(() -> binding.tvCurrentPrice.setText(String.format("NZD $%s", currentPrice)));
             } else {
                 currentPrice = "1.00";
-                if (assetCode != null && assetCode.equals("CLEAR")) {
-                    binding.tvCurrentPrice.setText(String.format("$%s", currentPrice));
-                }
+                binding.tvCurrentPrice.setText(String.format("$%s", currentPrice));
                 binding.tvCurrentPrice.setVisibility(View.VISIBLE);
             }
         }
