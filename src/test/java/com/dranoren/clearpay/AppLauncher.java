@@ -173,6 +173,18 @@ public class AppLauncher {
     }
 
     /**
+     * Starts the app from its launcher, as startFromLauncher(settleTime), and taps the beta notice's
+     * Continue, as a new user does on a first start.
+     *
+     * @return the activity on screen when the app settles after the notice (the dashboard).
+     */
+    public static Activity startPastNotice(Duration settleTime) throws Exception {
+        Activity notice = startFromLauncher(settleTime);
+        notice.findViewById(R.id.rlContinueButton).performClick();
+        return followActivities(notice, Duration.ofSeconds(2));
+    }
+
+    /**
      * Creates the content providers the manifest declares, as the system does when the app's
      * process starts (Robolectric leaves them to the test).
      */

@@ -29,9 +29,7 @@ public class AssetBrowserActivityTest {
     @Test
     public void theBrowsersLoadingLabelGoesOnceItsListShows() throws Exception {
         AppLauncher.startHost();
-        Activity notice = AppLauncher.startFromLauncher(Duration.ofSeconds(20));
-        notice.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(notice, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(20));
         View home = null;
         for (Fragment tab : ((DashboardActivity) dashboard).getSupportFragmentManager().getFragments()) {
             if (tab instanceof HomeFragmentChecking) {

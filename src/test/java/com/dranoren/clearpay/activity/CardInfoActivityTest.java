@@ -27,9 +27,7 @@ public class CardInfoActivityTest {
         // The card is a Clear device's.
         ShadowBuild.setModel("ClearPHONE");
         AppLauncher.startHost();
-        Activity started = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
-        started.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(started, Duration.ofSeconds(5));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(5));
         TextView cardValue = dashboard.findViewById(R.id.assetCARD).findViewById(R.id.lblUSDValue);
         AppLauncher.idleUntil(() -> cardValue.getText().toString().equals(dashboard.getString(R.string.walletClearCardSignUp)));
         assertEquals(dashboard.getString(R.string.walletClearCardSignUp), cardValue.getText().toString());

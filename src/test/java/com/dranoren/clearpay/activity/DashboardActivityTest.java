@@ -30,9 +30,7 @@ public class DashboardActivityTest {
     public void aClearDevicesFirstStartAsksForItsDigitalWorldWalletFromEachPartAndShowsTheFundedBalance() throws Exception {
         ShadowBuild.setModel("ClearPHONE");
         AppLauncher.startHost();
-        Activity first = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
-        first.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(first, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(5));
 
         // The checking tab and its asset list each ask for the Digital World Wallet's account at
         // once; it is made and funded once, and each of them gets the wallet.

@@ -31,9 +31,7 @@ public class ShopActivityTest {
     public void theClearPageOfANewClearWalletOpensWithItsPrice() throws Exception {
         ShadowBuild.setModel("ClearPHONE");
         AppLauncher.startHost();
-        Activity beta = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
-        beta.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(beta, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(5));
         String walletId = WalletLedger.accountId(Wallet.getDefaultWallet(dashboard).getName());
         Horizon horizon = Servers.start().horizon;
         AppLauncher.idleUntil(() -> horizon.balance(Network.PUBLIC.getNetworkPassphrase(), walletId, AssetList.nativeAsset) != null);

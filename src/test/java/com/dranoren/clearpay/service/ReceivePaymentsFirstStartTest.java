@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 
 import com.dranoren.clearpay.AppLauncher;
-import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.crypto.StellarClient;
 import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
@@ -31,11 +30,9 @@ public class ReceivePaymentsFirstStartTest {
     @Test
     public void aPaymentToAWalletCreatedOnThisStartReachesTheTray() throws Exception {
         AppLauncher.startHost();
-        Activity notice = AppLauncher.startFromLauncher(Duration.ofSeconds(20));
-        // The service started with the app's keys, before the dashboard (after the notice) creates
+        // The service starts with the app's keys, before the dashboard (after the notice) creates
         // the wallet's account.
-        notice.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(notice, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(20));
         String walletId = WalletLedger.accountId(Wallet.getDefaultWallet(dashboard).getName());
         AppLauncher.idleUntil(() -> exists(walletId));
         KeyPair payer = KeyPair.random();
