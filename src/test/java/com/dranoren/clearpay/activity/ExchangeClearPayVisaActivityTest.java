@@ -27,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 import org.robolectric.shadows.ShadowBuild;
+import org.stellar.sdk.KeyPair;
 import org.stellar.sdk.Network;
 
 import io.reactivex.schedulers.Schedulers;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -49,25 +51,19 @@ public class ExchangeClearPayVisaActivityTest {
         AppLauncher.startHost();
         Activity beta = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
         beta.findViewById(R.id.rlContinueButton).performClick();
-        AppLauncher.followActivities(beta, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.followActivities(beta, Duration.ofSeconds(2));
         BaseApplication app = BaseApplication.getInstance();
         String walletName = Wallet.getDefaultWallet(app).getName();
         String walletId = WalletLedger.accountId(walletName);
         String network = Network.PUBLIC.getNetworkPassphrase();
         Horizon horizon = Servers.start().horizon;
-        AppLauncher.idleUntil(() -> horizon.balance(network, walletId, AssetList.nativeAsset) != null);
-
-        // The wallet buys 5 CLEAR with lumens, as CLEAR's asset page does.
-        ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,
-                ExchangeActivity.createShopTransition(app, walletName, AssetList.CLEAR_ISSUER, "CLEAR")).setup().get();
-        AppLauncher.idleUntil(() -> exchange.tvBalance.getText().toString().equals("100.00"));
-        exchange.etTargetAmount.setText("5");
-        AppLauncher.idleUntil(() -> exchange.etSourceAmount.getText().length() > 0);
-        exchange.tvAction.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
-        AppLauncher.idleUntil(exchange::isFinishing);
-        assertEquals("5.0000000", horizon.balance(network, walletId, AssetList.clearAsset));
+        // The dashboard trusts CLEAR once it finds the new account without that line; then another
+        // holder pays the wallet 5 CLEAR.
+        AppLauncher.idleUntil(() -> horizon.balance(network, walletId, AssetList.clearAsset) != null);
+        KeyPair holder = KeyPair.random();
+        WalletLedger.create(Network.PUBLIC, holder.getAccountId(), "100");
+        WalletLedger.buy(Network.PUBLIC, holder, AssetList.clearAsset, "5", "20");
+        WalletLedger.pay(Network.PUBLIC, holder, walletId, AssetList.clearAsset, "5");
 
         // The card transfer, once KYC opened the card: the CLEAR goes to the card account, and the
         // app asks the card's server to credit that transaction twice.
@@ -79,9 +75,15 @@ public class ExchangeClearPayVisaActivityTest {
         assertTrue(kyc.get(10, TimeUnit.SECONDS).isSuccess());
         ValueSettingsActivity.saveNotificationEmail("ann@mail.example");
         ExchangeClearPayVisaActivity transfer = Robolectric.buildActivity(ExchangeClearPayVisaActivity.class,
-                ExchangeClearPayVisaActivity.getTransitionIntent(exchange, walletName)).setup().get();
-        AppLauncher.idleUntil(() -> transfer.tvBalance.getText().toString().equals("5.00"));
-        transfer.etAmount.setText("4");
+                ExchangeClearPayVisaActivity.getTransitionIntent(dashboard, walletName)).setup().get();
+        // The app keeps the account it last loaded, on trusting CLEAR, for a minute, so the payment
+        // shows once that is over: the screen reads the balance again whenever the amount is entered.
+        Instant end = Instant.now().plusSeconds(75);
+        do {
+            transfer.etAmount.setText("4");
+        } while (!AppLauncher.idleUntil(() -> transfer.tvBalance.getText().toString().equals("5.00"), Duration.ofSeconds(5))
+                && Instant.now().isBefore(end));
+        assertEquals("5.00", transfer.tvBalance.getText().toString());
         transfer.tvAction.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();

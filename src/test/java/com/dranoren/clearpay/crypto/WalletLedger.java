@@ -27,6 +27,8 @@ import local.Servers;
  * The ledger of the app's default wallet off a Clear device (the Digital World network, at
  * dex.example) as a test sees it: accounts are created and paid as any client does, with
  * transactions submitted through the Horizon stand-in, and balances are read from its ledger.
+ * The methods that take a network work on that network's ledger instead (Network.PUBLIC holds
+ * the default wallet of a Clear device).
  */
 public final class WalletLedger {
     public static final Network NETWORK = new Network("Digital World Network ; June 2021");
@@ -48,21 +50,33 @@ public final class WalletLedger {
 
     /** Creates the account, unless it exists, with the starting balance from the ledger's funding account. */
     public static void create(String accountId, String xlm) throws Exception {
-        if (balance(accountId, new AssetTypeNative()) == null) {
-            submit(Horizon.funder(NETWORK.getNetworkPassphrase()), new CreateAccountOperation.Builder(accountId, xlm).build());
+        create(NETWORK, accountId, xlm);
+    }
+
+    public static void create(Network network, String accountId, String xlm) throws Exception {
+        if (Servers.start().horizon.balance(network.getNetworkPassphrase(), accountId, new AssetTypeNative()) == null) {
+            submit(network, Horizon.funder(network.getNetworkPassphrase()), new CreateAccountOperation.Builder(accountId, xlm).build());
         }
     }
 
     /** Pays lumens from one account to another; returns the transaction's hash. */
     public static String pay(KeyPair from, String to, String xlm) throws Exception {
-        return submit(from, new PaymentOperation.Builder(to, new AssetTypeNative(), xlm).build());
+        return pay(NETWORK, from, to, new AssetTypeNative(), xlm);
+    }
+
+    public static String pay(Network network, KeyPair from, String to, Asset asset, String amount) throws Exception {
+        return submit(network, from, new PaymentOperation.Builder(to, asset, amount).build());
     }
 
     /** The account trusts the asset and buys the amount of it on the market, paying at most maxXlm lumens. */
     public static void buy(KeyPair buyer, AssetTypeCreditAlphaNum asset, String amount, String maxXlm) throws Exception {
-        submit(buyer, new ChangeTrustOperation.Builder(ChangeTrustAsset.create(asset.getType(), asset.getCode(),
+        buy(NETWORK, buyer, asset, amount, maxXlm);
+    }
+
+    public static void buy(Network network, KeyPair buyer, AssetTypeCreditAlphaNum asset, String amount, String maxXlm) throws Exception {
+        submit(network, buyer, new ChangeTrustOperation.Builder(ChangeTrustAsset.create(asset.getType(), asset.getCode(),
                 asset.getIssuer()), "922337203685.4775807").build());
-        submit(buyer, new PathPaymentStrictReceiveOperation.Builder(new AssetTypeNative(), maxXlm, buyer.getAccountId(),
+        submit(network, buyer, new PathPaymentStrictReceiveOperation.Builder(new AssetTypeNative(), maxXlm, buyer.getAccountId(),
                 asset, amount).build());
     }
 
@@ -71,9 +85,9 @@ public final class WalletLedger {
         return Servers.start().horizon.balance(NETWORK.getNetworkPassphrase(), accountId, asset);
     }
 
-    private static String submit(KeyPair source, Operation operation) throws Exception {
-        Server horizon = new Server("https://dex.example");
-        Transaction transaction = new TransactionBuilder(horizon.accounts().account(source.getAccountId()), NETWORK)
+    private static String submit(Network network, KeyPair source, Operation operation) throws Exception {
+        Server horizon = new Server(network.equals(Network.PUBLIC) ? "https://horizon.stellar.org" : "https://dex.example");
+        Transaction transaction = new TransactionBuilder(horizon.accounts().account(source.getAccountId()), network)
                 .setBaseFee(100).setTimeout(60).addOperation(operation).addMemo(Memo.text("test")).build();
         transaction.sign(source);
         SubmitTransactionResponse response = horizon.submitTransaction(transaction);
