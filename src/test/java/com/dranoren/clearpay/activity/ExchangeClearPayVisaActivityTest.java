@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
-import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.crypto.AssetList;
 import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
@@ -49,9 +48,7 @@ public class ExchangeClearPayVisaActivityTest {
         // The card is a Clear device's: its default wallet is on the public network.
         ShadowBuild.setModel("ClearPHONE");
         AppLauncher.startHost();
-        Activity beta = AppLauncher.startFromLauncher(Duration.ofSeconds(5));
-        beta.findViewById(R.id.rlContinueButton).performClick();
-        Activity dashboard = AppLauncher.followActivities(beta, Duration.ofSeconds(2));
+        Activity dashboard = AppLauncher.startPastNotice(Duration.ofSeconds(5));
         BaseApplication app = BaseApplication.getInstance();
         String walletName = Wallet.getDefaultWallet(app).getName();
         String walletId = WalletLedger.accountId(walletName);
