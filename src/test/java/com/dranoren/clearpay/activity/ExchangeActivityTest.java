@@ -10,15 +10,12 @@ import android.view.View;
 import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.clearpay.crypto.AssetList;
-import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -29,15 +26,9 @@ public class ExchangeActivityTest {
 
     @Test
     public void lumensBuyClearThroughTheCheapestStrictReceivePath() throws Exception {
-        AppLauncher.startHost();
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
-        // A phone installs Picasso's content provider (from its library's manifest) as the app
-        // starts, which gives Picasso its context; Robolectric installs none.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        String walletName = Wallet.getDefaultWallet(app).getName();
+        String walletName = WalletLedger.startWithFundedWallet();
         String walletId = WalletLedger.accountId(walletName);
-        WalletLedger.create(walletId, "100");
+        BaseApplication app = BaseApplication.getInstance();
 
         // As CLEAR's asset page opens it: the wallet buys CLEAR with its lumens.
         ExchangeActivity exchange = Robolectric.buildActivity(ExchangeActivity.class,

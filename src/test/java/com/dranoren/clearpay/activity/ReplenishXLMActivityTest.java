@@ -11,15 +11,12 @@ import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.clearpay.R;
 import com.dranoren.clearpay.crypto.AssetList;
-import com.dranoren.clearpay.crypto.Wallet;
 import com.dranoren.clearpay.crypto.WalletLedger;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBiometricPrompt;
 
@@ -31,13 +28,9 @@ public class ReplenishXLMActivityTest {
 
     @Test
     public void buyTopsTheWalletUpWithLumensPaidInClear() throws Exception {
-        AppLauncher.startHost();
-        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
-        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        String walletName = Wallet.getDefaultWallet(app).getName();
+        String walletName = WalletLedger.startWithFundedWallet();
         String walletId = WalletLedger.accountId(walletName);
-        WalletLedger.create(walletId, "100");
+        BaseApplication app = BaseApplication.getInstance();
         WalletLedger.buy(WalletLedger.keyPair(walletName), AssetList.clearAsset, "10", "25");
         BigDecimal xlm = new BigDecimal(WalletLedger.balance(walletId, AssetList.nativeAsset));
 

@@ -1,7 +1,12 @@
 package com.dranoren.clearpay.crypto;
 
+import com.dranoren.clearpay.AppLauncher;
 import com.dranoren.clearpay.BaseApplication;
 import com.dranoren.dlt.DerivedKeyClient;
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.stellar.sdk.Asset;
 import org.stellar.sdk.AssetTypeCreditAlphaNum;
@@ -34,6 +39,21 @@ public final class WalletLedger {
     public static final Network NETWORK = new Network("Digital World Network ; June 2021");
 
     private WalletLedger() {
+    }
+
+    /**
+     * Starts the host and the app as far as its keys, and creates the default wallet's account with
+     * 100 XLM; returns the wallet's name. A phone installs Picasso's content provider (from its
+     * library's manifest) as the app starts, which gives Picasso its context; Robolectric installs none.
+     */
+    public static String startWithFundedWallet() throws Exception {
+        AppLauncher.startHost();
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        AppLauncher.idleUntil(() -> app.getAppKeys() != null);
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        String walletName = Wallet.getDefaultWallet(app).getName();
+        create(accountId(walletName), "100");
+        return walletName;
     }
 
     /** The keys of the app's wallet: StellarClient derives them from the wallet's name. */
