@@ -242,9 +242,9 @@ public class Api extends DidAuthClientApi {
     public void triggerVisaTransfer(double xlmAmount, String stellarTxId, Function<VisaTransferResult, Void> completionCallback) {
         Map<String, String> data = new HashMap<>();
         data.put("did", appSigningKeys.getDid());
-        // Seven decimal places, as in 1.5 giving "1.5000000". The default locale sets the decimal
-        // separator.
-        data.put("amount", String.format(Locale.getDefault(), "%.7f", xlmAmount));
+        // Seven decimal places, as in 1.5 giving "1.5000000". Locale.ENGLISH keeps the decimal
+        // separator a dot.
+        data.put("amount", String.format(Locale.ENGLISH, "%.7f", xlmAmount));
         data.put("transactionHash", stellarTxId);
         data.put("email", ValueSettingsActivity.getNotificationEmail());
 
