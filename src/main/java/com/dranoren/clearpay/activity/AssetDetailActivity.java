@@ -126,8 +126,10 @@ public class AssetDetailActivity extends BaseActivity {
             }
 
             // load the asset logo into the buy/sell image button
-            Log.d(TAG, "Attempting asset image load from " + currency.getImage().toString());
-            Picasso.get().load(currency.getImage()).placeholder(R.drawable.ic_refresh).error(R.drawable.ic_error).into(binding.imgBuy);
+            if(currency != null) {
+                Log.d(TAG, "Attempting asset image load from " + currency.getImage().toString());
+                Picasso.get().load(currency.getImage()).placeholder(R.drawable.ic_refresh).error(R.drawable.ic_error).into(binding.imgBuy);
+            }
 
             // attach a listener to the visit site button
             binding.vwVisit.setOnClickListener(visitWebsiteButton -> promptExternalWebsite());
@@ -446,7 +448,7 @@ public class AssetDetailActivity extends BaseActivity {
             addLabel(details, R.string.assetDetailsCollateral, String.join("\n", currency.getCollateralAddressMessages()));
 
         // assemble the principal information
-        if(org.getOrgPrincipals() != null)
+        if(org.getOrgPrincipals() != null && orgDoc != null)
             for(OrgPrincipal principal : org.getOrgPrincipals()) {
                 final String title = String.format(getString(R.string.assetDetailsOrgPrincipal), principal.getName());
                 // orgDoc is dereferenced here, so principals are only safe when organization
@@ -479,9 +481,13 @@ public class AssetDetailActivity extends BaseActivity {
     //-- I/O EVENT HANDLING
     //----------------------
     private void promptExternalWebsite() {
+        // an organization without documentation has no website to visit
+        if (org != null && org.getOrgDocumentation() == null)
+            return;
+
         // ensure the user desires to exit the application
-        if (!org.getOrgDocumentation().getUrl().toString().contains("network.example") &&
-                !org.getOrgDocumentation().getUrl().toString().contains("network-global.example")) {
+        if (org == null || (!org.getOrgDocumentation().getUrl().toString().contains("network.example") &&
+                !org.getOrgDocumentation().getUrl().toString().contains("network-global.example"))) {
             AlertDialog.Builder adb = new AlertDialog.Builder(this);
             adb.setMessage(R.string.assetDetailsConfirmWebsite);
             adb.setPositiveButton(R.string.yes, (dialog, which) ->
