@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dranoren.clearpay.BaseApplication;
@@ -96,8 +97,8 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
 
     private long lastWalletRefresh = 0;
     /**
-     * Stays null until a CLEAR balance loads; the slider multiplies by it, so moving it earlier
-     * throws.
+     * Stays null until a CLEAR balance loads; the slider multiplies by it, so moves before then
+     * are ignored.
      */
     private final AtomicReference<Double> clearBalance = new AtomicReference<>();
 
@@ -127,6 +128,9 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
         progressHandler.setCompletedBehavior(LOAD_BALANCE_TASK, ProgressBehavior.toast);
 
         // Register fragments
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.fragContainer) fm.beginTransaction().remove(restored).commit();
+        }
         for (BaseFragment frag : fragments) {
             frag.setErrorHandler(BaseApplication.getInstance());
             frag.setProgressHandler(progressHandler);
@@ -320,6 +324,7 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
      * amount box.
      */
     private void updateAmountSeekbar(int amount) {
+        if (clearBalance.get() == null) return;
 
         double selectedValue =  (amount / 100.0) * clearBalance.get();
 
@@ -422,8 +427,10 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
                 // unknown.
                 if(balances == null) {
                     Log.d(TAG, "No balances returned from wallet; not binding anything.");
-                    runOnUiThread(() ->
-                            binding.lblCurrentBalance.setText(R.string.visaClearBalanceUnknown));
+                    runOnUiThread(() -> {
+                        if (binding == null) return;
+                        binding.lblCurrentBalance.setText(R.string.visaClearBalanceUnknown);
+                    });
 
                     progressHandler.onTaskCompleted(LOAD_BALANCE_TASK);
                     return null;
@@ -432,6 +439,7 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
                 List<AccountResponse.Balance> clearbalance = AssetList.filterClearBalances(balances);
 
                 runOnUiThread(()-> {
+                    if (binding == null) return;
                     if(clearbalance.size() > 0) {
                         // Only the first CLEAR balance is used when several match.
                         clearBalance.set(Double.parseDouble(clearbalance.get(0).getBalance()));
@@ -466,7 +474,8 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Cleared so the destroyed views are not held; UI callbacks that arrive later would hit
+        uiExecutor.removeCallbacksAndMessages(null);
+        // Cleared so the destroyed views are not held; the late balance callbacks check for
         // null.
         binding = null;
     }
