@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -92,6 +93,12 @@ public class DashboardActivity extends AppCompatActivity implements IStellarRemo
         homeFragmentChecking.setErrorHandler(this);
         homeFragmentSavings.setErrorHandler(this);
         emptyFragment.setErrorHandler(this);
+
+        // drop fragments restored by the system so only the current instances are shown
+        for (String tag : new String[]{"1", "2", "3"}) {
+            Fragment restored = fm.findFragmentByTag(tag);
+            if (restored != null) fm.beginTransaction().remove(restored).commit();
+        }
 
         // add fragments
         fm.beginTransaction().add(R.id.container, emptyFragment, "3").hide(emptyFragment).commit();
@@ -300,7 +307,7 @@ public class DashboardActivity extends AppCompatActivity implements IStellarRemo
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage dmm) {
-        Log.e(TAG, "Notification received: " + dmm.getDecryptedPayload());
+        Log.e(TAG, "Notification received.");
     }
 
     @Override
