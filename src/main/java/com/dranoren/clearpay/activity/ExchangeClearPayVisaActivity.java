@@ -237,9 +237,9 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
         if (balance == 0) {
             etAmount.setText(R.string.walletZeroBalance);
         } else{
-            // The result is grouped and rounded to two places in the default locale. For example,
+            // The result is grouped and rounded to two places in Locale.ENGLISH. For example,
             // a balance of 1234.5 shows as "617.25" and 5000 shows as "2,500.00".
-            etAmount.setText(String.format(Locale.getDefault(), "%,.2f", (float) (balance / 2)));
+            etAmount.setText(String.format(Locale.ENGLISH, "%,.2f", (float) (balance / 2)));
         }
     }
 
@@ -406,8 +406,8 @@ public class ExchangeClearPayVisaActivity extends BaseActivity implements ITrans
         Asset asset = AssetList.clearAsset;
         String toAddress = "GDLD5BYR6OOAMMN6ISA4DNTWWVG3LPLZDFXP476WPOSDUSOXMAREEVXO";
         // Stellar amounts take up to seven decimal places. For example, 2.5 becomes "2.5000000".
-        // This uses the default locale, so the decimal separator follows the device locale.
-        String formattedAmount = String.format(Locale.getDefault(), "%.7f", amount);
+        // This uses Locale.ROOT, so the decimal separator is always a period.
+        String formattedAmount = String.format(Locale.ROOT, "%.7f", amount);
         // The app's DID is sent as the payment tag so the server can match the payment to this
         // user.
         String tag = BaseApplication.getInstance().getAppKeys().getDid();
