@@ -73,8 +73,9 @@ public class KycAddressActivity extends BaseActivity {
             binding.txtState.setText(info.getAddress().getState());
 
             // Only the first two characters are used for lookup, so a stored value like "USA" is
-            // tried as "US"; a stored value shorter than two characters throws here.
-            String alpha2Code = info.getAddress().getCountry() != null ?
+            // tried as "US"; a stored value shorter than two characters is not looked up.
+            String alpha2Code = info.getAddress().getCountry() != null
+                    && info.getAddress().getCountry().length() >= 2 ?
                     info.getAddress().getCountry().substring(0, 2) : null;
             // A null alpha2Code is allowed by HashMap and just gives the null default.
             String countryName = alpha2CountryCodes.getOrDefault(alpha2Code, null);
