@@ -112,8 +112,8 @@ public class ReceiveActivity extends AppCompatActivity implements IStellarRemote
 
     private void bindUi() {
         // Posted rather than run inline, so the binding happens after onCreate returns. For a
-        // non-savings wallet, crypto is set only when the WalletCache callback fires, so
-        // crypto.getAccountId() can be reached while crypto is still null.
+        // non-savings wallet, crypto is set only when the WalletCache callback fires, which
+        // binds again once crypto is available.
         uiExecutor.post(() -> {
             // The display strings are rewritten for every asset except the literal code "CLEAR",
             // which keeps the layout's own labels.
@@ -123,7 +123,7 @@ public class ReceiveActivity extends AppCompatActivity implements IStellarRemote
                 binding.tvAddress.setHint("Your " + assetCode.toUpperCase() + " Address");
                 binding.tapToCopytv.setHint("Tap " + assetCode.toUpperCase() + " Address to copy");
             }
-            if (activeWallet != null || isSavings) {
+            if ((activeWallet != null && crypto != null) || isSavings) {
                 String pk;
                 if(isSavings) {
                     pk = issuerPK;
@@ -201,6 +201,7 @@ public class ReceiveActivity extends AppCompatActivity implements IStellarRemote
             // posted to uiExecutor.
             WalletCache.getClient(activeWallet.getName(), null, null, true, crypto -> {
                 this.crypto = crypto;
+                bindUi();
 
                 crypto.getBalancesAutoRefresh(balances -> {
                     uiExecutor.post(() -> {
@@ -341,9 +342,9 @@ public class ReceiveActivity extends AppCompatActivity implements IStellarRemote
     }
 
     private void setERC20Balance() {
-        // This runs on the main-thread Handler, so any blocking network read in ERC20Token runs on
+        // This runs on a separate thread, so any blocking network read in ERC20Token stays off
         // the UI thread.
-        uiExecutor.post(() -> {
+        new Thread(() -> {
             try {
                 // Stays 0.0 when no case matches, which shows the zero-balance text.
                 Double balance = 0.0;
@@ -383,7 +384,7 @@ public class ReceiveActivity extends AppCompatActivity implements IStellarRemote
                         "Something went wrong getting balance. Try reloading the page.");
                 Log.e(TAG, "Error, something went wrong getting balance", e);
             }
-        });
+        }).start();
     }
 
     private void setBTCBalance() {
