@@ -158,6 +158,10 @@ public class ReplenishXLMActivity extends BaseActivity implements IConfirmButton
                         returnToMain(null);
                     } else {
                         progressHandler.onTaskFailure(handler.getTaskName(), handler.getTaskFailureError());
+                        runOnUiThread(() -> {
+                            binding.rlBuyXLM.setVisibility(View.VISIBLE);
+                            binding.rlCancelButton.setVisibility(View.VISIBLE);
+                        });
                     }
                     return null;
                 });
