@@ -189,6 +189,8 @@ public class ScanOrganizationQRCodeActivity extends BaseActivity implements ITra
 
                         if (readCodeResult.length >= 9) {
                             tomlFileUrl = readCodeResult[8];
+                        } else {
+                            tomlFileUrl = null;
                         }
 
                         // The issuer counts as locked whenever the code carries an issuer public key.
