@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.MutableLiveData;
 
@@ -523,6 +524,12 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
             getBalance();
         }
 
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.fragContainer) {
+                fm.beginTransaction().remove(restored).commit();
+            }
+        }
+
         if (assetCode == null && issuerPK == null) {
             visaTransactionFragment.setErrorHandler(this);
             visaTransactionFragment.setProgressHandler(progressHandler);
@@ -676,7 +683,7 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
                         CoinCapModel newModel = result.get(result.size() - 1);
                         // The price is stored as a string with four decimals, and later value
                         // calculations parse it back.
-                        currentPrice = String.format(Locale.getDefault(), "%.4f", Float.parseFloat(newModel.getPriceUsd()));
+                        currentPrice = String.format(Locale.US, "%.4f", Float.parseFloat(newModel.getPriceUsd()));
                         uiExecutor.post(() -> {
                             binding.tvCurrentPrice.setText(String.format("$%s", currentPrice));
                             binding.tvCurrentPrice.setVisibility(View.VISIBLE);
@@ -745,6 +752,11 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
                             // The current price gets x equal to the response size, which places it
                             // after every fetched point once the list is sorted.
                             yLabels.add(new Entry(result.size(), Float.parseFloat(currentPrice)));
+                        }
+
+                        if (yLabels.isEmpty()) {
+                            binding.loadingGraphProgressBar.setVisibility(View.GONE);
+                            return;
                         }
 
                         // After sorting, the first entry is the oldest price and the last entry is
@@ -881,7 +893,7 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
 
     public Asset getAsset() {
         if (assetCode.equals("XLM")) return AssetList.nativeAsset;
-        return accountDetails.toAsset();
+        return asset;
     }
 
     private void bindCardBalance() {
