@@ -176,12 +176,18 @@ public class TransactionActivity extends BaseActivity {
                         List<LabelValueModel> newList = new ArrayList<>();
                         newList.add(new LabelValueModel(getString(R.string.transactionVisaPublicId), result.getPublicId()));
                         newList.add(new LabelValueModel(getString(R.string.transactionVisaStatus), result.getStatus().name()));
-                        // The card rows go first and the last loaded details follow; latestDetails
-                        // must already be set by the detail load, which also created the adapter
-                        // refreshed below.
-                        newList.addAll(latestDetails);
+                        // The card rows go first and the last loaded details, if any, follow; the
+                        // adapter is created here when the detail load has not yet made it.
+                        if (latestDetails != null) {
+                            newList.addAll(latestDetails);
+                        }
 
-                        labelValueAdapter.refresh(newList);
+                        if (labelValueAdapter == null) {
+                            labelValueAdapter = new LabelValueAdapter(TransactionActivity.this, newList);
+                            binding.transactionRv.setAdapter(labelValueAdapter);
+                        } else {
+                            labelValueAdapter.refresh(newList);
+                        }
                     } else {
                         binding.lblTransferStatus.setTextColor(getColor(R.color.light_red));
                     }
