@@ -143,8 +143,8 @@ public class LabelValueAdapter extends RecyclerView.Adapter<LabelValueAdapter.Vi
     private void sendEmail(LabelValueModel model) {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
         emailIntent.setData(Uri.parse("mailto:"));
-        // EXTRA_EMAIL is given a single String here, not a String array.
-        emailIntent.putExtra(Intent.EXTRA_EMAIL, model.getValue());
+        // EXTRA_EMAIL is given a String array holding the single address.
+        emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{model.getValue()});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, String.format(context.getString(R.string.assetDetailsEmailSubject), model.getExtra()));
         // The intent is sent only when some app can handle a mailto intent; otherwise the tap does
         // nothing.
