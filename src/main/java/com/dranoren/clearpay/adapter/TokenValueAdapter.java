@@ -392,9 +392,11 @@ public class TokenValueAdapter extends RecyclerView.Adapter<TokenValueAdapter.Vi
             viewHolder.progressOffers.setVisibility(View.VISIBLE);
             if (offersQueue != null) {
                 // The offer result can arrive after this holder has been recycled for another row.
-                // It then writes into whatever row the holder shows by that time.
+                // It is then dropped unless the holder still shows the same asset.
                 offersQueue.getBestOffer(b, (usdPerToken) -> {
                     uiExecutor.post(() -> {
+                        if (!assetValues[0].equals(viewHolder.code) || !assetValues[1].equals(viewHolder.issuer))
+                            return;
                         viewHolder.progressOffers.setVisibility(View.GONE);
 
                         if (usdPerToken != null) {
