@@ -8,14 +8,14 @@ public class RewardsPublicKeyResponse {
   private boolean testnet;
   private boolean success;
   private String publicKey;
-  private float updated;
+  private double updated;
 
   public boolean isTestnet() { return testnet; }
   public boolean isSuccess() { return success; }
   public String getPublicKey() { return publicKey; }
 
   /**
-   * Converts the seconds-based float timestamp into local wall-clock time using the device's zone.
+   * Converts the seconds-based double timestamp into local wall-clock time using the device's zone.
    */
   public LocalDateTime getUpdatedDate() {
     // updated is in seconds; convert it to epoch milliseconds
