@@ -422,8 +422,10 @@ public class AssetList {
           Log.w(TAG, "Error retrieving asset list from remote API. callback(null)");
         }
 
-        // Overwritten even with null, so a failed refresh clears a list loaded earlier.
-        assetCache = assetList;
+        // Replaced only when a list arrived, so a failed refresh keeps a list loaded earlier.
+        if (assetList != null) {
+          assetCache = assetList;
+        }
 
         // Skipped when cached data already reached the caller, so a refreshed list updates the
         // cache without a second callback.
