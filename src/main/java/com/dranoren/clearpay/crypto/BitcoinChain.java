@@ -290,7 +290,7 @@ public class BitcoinChain {
 
             int responseCode = connection.getResponseCode();
             // The broadcast counts as a success only when the response is HTTP 200. Exceptions in
-            // this block are logged and the callback is never called.
+            // this block are logged and the callback gets false.
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 Log.d(TAG, "Transaction successfully sent!");
                 callback.apply(true);
@@ -302,9 +302,11 @@ public class BitcoinChain {
         } catch (MalformedURLException e) {
             Log.e(TAG, "Invalid URL. Check the API URL format.");
             e.printStackTrace();
+            callback.apply(false);
         } catch (Exception e) {
             Log.e(TAG, "An unexpected error occurred.");
             e.printStackTrace();
+            callback.apply(false);
         }
     }
 
