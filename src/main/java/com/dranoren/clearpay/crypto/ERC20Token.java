@@ -45,6 +45,7 @@ import org.web3j.protocol.core.methods.response.EthSendTransaction;
 import org.web3j.protocol.core.methods.response.TransactionReceipt;
 import org.web3j.protocol.core.methods.response.Web3ClientVersion;
 import org.web3j.protocol.http.HttpService;
+import org.web3j.tx.TransactionManager;
 import org.web3j.utils.Convert;
 import org.web3j.utils.Numeric;
 
@@ -120,8 +121,8 @@ public class ERC20Token {
     }
 
     /**
-     * Unlike sendEthTransaction, only ExecutionException and InterruptedException are caught here.
-     * Any other exception escapes, and the callback is never called.
+     * Like sendEthTransaction, any exception is caught and reported as false through the
+     * callback.
      */
     public void sendClearTokenTransaction(Credentials credentials, String tokenAddress, String address, double value, Function<Boolean, Void> function) {
         try{
@@ -173,7 +174,7 @@ public class ERC20Token {
                 Log.e(TAG, "clientVersion error: " + clientVersion.getError());
                 function.apply(false);
             }
-        }catch (ExecutionException | InterruptedException e){
+        }catch (Exception e){
             Log.e(TAG, "Something went wrong sending ClearTOKEN", e);
             function.apply(false);
         }
@@ -210,7 +211,7 @@ public class ERC20Token {
         try{
             EthGetBalance balanceWei = web3.ethGetBalance(address, DefaultBlockParameterName.LATEST).sendAsync().get();
             return Convert.fromWei(balanceWei.getBalance().toString(), Convert.Unit.ETHER).doubleValue();
-        }catch (ExecutionException | InterruptedException e){
+        }catch (ExecutionException | InterruptedException | RuntimeException e){
             Log.e(TAG, "Something went wrong getting ETH balance", e);
             BaseApplication.getInstance().threadSafeToast("Something went wrong getting ETH balance. Try reloading the page.");
             return 0.0;
@@ -218,11 +219,11 @@ public class ERC20Token {
     }
 
     /**
-     * Signs without a chain id, so the encoded transaction carries no chain binding from this
-     * step.
+     * Signs with the Ethereum mainnet chain id (1), matching the client URL, so the encoded
+     * transaction is bound to that chain.
      */
     private String signTransaction(RawTransaction transaction, Credentials credentials){
-        byte[] signedMessage = TransactionEncoder.signMessage(transaction, credentials);
+        byte[] signedMessage = TransactionEncoder.signMessage(transaction, 1L, credentials);
         String hexValue = Numeric.toHexString(signedMessage);
         Log.d(TAG, "createCustomTransaction: hexValue: " + hexValue);
         return hexValue;
@@ -247,14 +248,20 @@ public class ERC20Token {
     }
 
     /**
-     * Queries the receipt once, without waiting for mining. It returns false only when the RPC
-     * reports an error. A missing receipt (not yet mined) still returns true.
+     * Polls for the receipt until it is mined, the RPC reports an error, or the polling attempts
+     * run out. It returns true only for a mined receipt whose status is OK.
      */
     private boolean processTransactionReceipt(String transactionHash) throws ExecutionException, InterruptedException {
         EthGetTransactionReceipt ethGetTransactionReceipt =
                 web3.ethGetTransactionReceipt(transactionHash)
                         .sendAsync()
                         .get();
+        for (int attempt = 1; attempt < TransactionManager.DEFAULT_POLLING_ATTEMPTS_PER_TX_HASH
+                && !ethGetTransactionReceipt.hasError()
+                && !ethGetTransactionReceipt.getTransactionReceipt().isPresent(); attempt++) {
+            Thread.sleep(TransactionManager.DEFAULT_POLLING_FREQUENCY);
+            ethGetTransactionReceipt = web3.ethGetTransactionReceipt(transactionHash).sendAsync().get();
+        }
         Log.d(TAG, "transactionReceipt: " + "Receipt result:" + ethGetTransactionReceipt.getResult());
 
         if(ethGetTransactionReceipt.hasError()){
@@ -279,7 +286,7 @@ public class ERC20Token {
             Log.d(TAG, "transactionReceipt: " + "Transaction index raw: " + ethGetTransactionReceipt.getResult().getTransactionIndexRaw());
             Log.d(TAG, "transactionReceipt: " + "JSON-RPC response: " + ethGetTransactionReceipt.getJsonrpc());
         }
-        return true;
+        return ethGetTransactionReceipt.getTransactionReceipt().map(TransactionReceipt::isStatusOK).orElse(false);
     }
 
     /**
