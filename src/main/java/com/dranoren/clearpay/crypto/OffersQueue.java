@@ -120,7 +120,7 @@ public class OffersQueue
         executor.postDelayed(() -> {
             // Asks for paths that deliver one unit of the destination asset.
             wallet.findReceivePaymentPathway(1, source, destination, (paths) -> {
-                sortTradePaths(destination, paths, viaBuy);
+                sortTradePaths(asset.getAsset().get(), paths, viaBuy);
                 return null;
             });
         }, delay);
