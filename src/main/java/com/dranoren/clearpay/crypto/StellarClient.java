@@ -171,7 +171,10 @@ public class StellarClient {
                         accountKeys.getAccountId(), (response) -> {
                             if (response.isSuccess()) {
                                 progressHandler.onTaskCompleted(CREATE_WALLET_TASK);
-                                callback.apply(this);
+                                getAccount(true, (loaded) -> {
+                                    callback.apply(loaded != null ? this : null);
+                                    return null;
+                                }, null);
                             } else {
                                 progressHandler.onTaskFailure(CREATE_WALLET_TASK, null);
                                 callback.apply(null);
@@ -184,7 +187,10 @@ public class StellarClient {
                         accountKeys.getAccountId(), (response) -> {
                             if (response.isSuccess()) {
                                 progressHandler.onTaskCompleted(CREATE_WALLET_TASK);
-                                callback.apply(this);
+                                getAccount(true, (loaded) -> {
+                                    callback.apply(loaded != null ? this : null);
+                                    return null;
+                                }, null);
                             } else {
                                 progressHandler.onTaskFailure(CREATE_WALLET_TASK, null);
                                 callback.apply(null);
@@ -211,6 +217,10 @@ public class StellarClient {
             return;
         }
         getBalancesAutoRefresh(balances -> {
+            if (balances == null) {
+                callback.apply(false);
+                return null;
+            }
             long assetCount = Stream.of(balances).filter(balance ->
                     !AssetList.isAssetNative(balance.getAsset().get())).count();
             double minimumXlmBalance = BASE_RESERVE_XLM * (2 + assetCount);
@@ -426,7 +436,8 @@ public class StellarClient {
                 if (response.getDecodedTransactionResult() != null &&
                         response.getDecodedTransactionResult().isPresent()) {
                     TransactionResult result = response.getDecodedTransactionResult().get();
-                    if (result != null && result.getResult() != null) {
+                    if (result != null && result.getResult() != null
+                            && result.getResult().getResults() != null) {
                         // only the result of the first operation is inspected.
                         OperationResult firstResult = result
                                 .getResult().getResults()[0];
@@ -1062,6 +1073,10 @@ public class StellarClient {
      */
     public void findAnchoredAssets(String assetCode, Function<List<OrgCurrency>, Void> callback) {
         findMatchingAssets(assetCode, 5, (similarAssets) -> {
+            if (similarAssets == null) {
+                callback.apply(new ArrayList<>());
+                return null;
+            }
             List<OrgCurrency> filtered = Stream.of(similarAssets.toArray(new AssetResponse[]{}))
                     .map(AssetList::findAssetDetails)
                     .filter(asset -> asset != null && asset.isAssetAnchored() &&
@@ -1082,7 +1097,7 @@ public class StellarClient {
             try {
                 Page<AssetResponse> page = server.assets().assetCode(assetCode).execute();
                 List<AssetResponse> allAssets = new ArrayList<>();
-                while (page != null) {
+                while (page != null && !page.getRecords().isEmpty()) {
                     allAssets.addAll(page.getRecords());
                     page = page.getNextPage(server.getHttpClient());
                 }
@@ -1153,7 +1168,7 @@ public class StellarClient {
                         .sourceAssets(srcAssets)
                         .destinationAccount(getAccountId())
                         .destinationAsset(destAsset)
-                        .destinationAmount(String.format(Locale.getDefault(), "%.7f", amount));
+                        .destinationAmount(String.format(Locale.US, "%.7f", amount));
                 pathBuilder.limit(100);
                 Page<PathResponse> paths = pathBuilder.execute();
                 boolean receivedAllPaths = paths.getRecords().size() == 100;
