@@ -81,9 +81,10 @@ public class TradePath {
         // Copied to an array so the stream and sort leave the caller's list untouched.
         TradePath[] pathArr = paths.toArray(new TradePath[0]);
 
-        // Takes the first after sorting, which for a sell is the path yielding the least
-        // destination amount.
-        return Stream.of(pathArr).sorted(tradePathComparator).collect(Collectors.toList()).get(0);
+        // Takes the first after sorting for a buy (least source amount) and the last for a sell
+        // (greatest destination amount).
+        List<TradePath> sorted = Stream.of(pathArr).sorted(tradePathComparator).collect(Collectors.toList());
+        return sorted.get(0).isBuy() ? sorted.get(0) : sorted.get(sorted.size() - 1);
     }
 
     /**
