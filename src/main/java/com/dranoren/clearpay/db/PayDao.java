@@ -38,9 +38,9 @@ public interface PayDao {
 	Flowable<List<Transaction>> loadRecentTransactions(String did, String currency, long startDate, long endDate);
 
 	/**
-	 * Sorted ascending, so max picks the oldest rows, not the newest.
+	 * Sorted descending, so max picks the newest rows, not the oldest.
 	 */
-	@Query("SELECT * FROM trxs WHERE did = :did AND type = :currency ORDER BY date ASC LIMIT :max")
+	@Query("SELECT * FROM trxs WHERE did = :did AND type = :currency ORDER BY date DESC LIMIT :max")
 	Flowable<List<Transaction>> loadTopRecentTransactions(String did, String currency, int max);
 	
 
@@ -61,8 +61,8 @@ public interface PayDao {
 	Flowable<List<VisaTransfer>> loadRecentVisaTransactions(String did, long startDate, long endDate);
 
 	/**
-	 * Ascending order means the LIMIT keeps the earliest transfers.
+	 * Descending order means the LIMIT keeps the latest transfers.
 	 */
-	@Query("SELECT * FROM visa WHERE did = :did ORDER BY date ASC LIMIT :max")
+	@Query("SELECT * FROM visa WHERE did = :did ORDER BY date DESC LIMIT :max")
 	Flowable<List<VisaTransfer>> loadTopRecentVisaTransactions(String did, int max);
 }

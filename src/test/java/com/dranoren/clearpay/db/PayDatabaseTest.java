@@ -97,7 +97,7 @@ public class PayDatabaseTest {
                 recent.stream().map(Transaction::getTransactionHash).collect(Collectors.toList()));
 
         List<Transaction> top = model.loadTopRecentTransactions("Default Wallet", "CLEAR", 2).blockingFirst();
-        assertEquals(List.of("h1", "h2"),
+        assertEquals(List.of("h3", "h2"),
                 top.stream().map(Transaction::getTransactionHash).collect(Collectors.toList()));
 
         // The native asset is filed under XLM outside the Digital World wallet.
@@ -137,7 +137,7 @@ public class PayDatabaseTest {
         assertEquals(List.of("b", "a"),
                 recent.stream().map(VisaTransfer::getAccountingId).collect(Collectors.toList()));
         List<VisaTransfer> top = model.loadTopRecentVisaTransactions("did:me", 1).blockingFirst();
-        assertEquals("a", top.get(0).getAccountingId());
+        assertEquals("b", top.get(0).getAccountingId());
 
         VisaTransfer loaded = model.loadVisaTransaction("b").subscribeOn(Schedulers.io()).blockingGet();
         assertEquals("P-b", loaded.getPublicId());
