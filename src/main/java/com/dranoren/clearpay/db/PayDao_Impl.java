@@ -190,7 +190,7 @@ public final class PayDao_Impl implements PayDao {
   @Override
   public Flowable<List<Transaction>> loadTopRecentTransactions(final String did, final String currency,
       final int max) {
-    final String _sql = "SELECT * FROM trxs WHERE did = ? AND type = ? ORDER BY date ASC LIMIT ?";
+    final String _sql = "SELECT * FROM trxs WHERE did = ? AND type = ? ORDER BY date DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     bindString(_statement, 1, did);
     bindString(_statement, 2, currency);
@@ -267,7 +267,7 @@ public final class PayDao_Impl implements PayDao {
 
   @Override
   public Flowable<List<VisaTransfer>> loadTopRecentVisaTransactions(final String did, final int max) {
-    final String _sql = "SELECT * FROM visa WHERE did = ? ORDER BY date ASC LIMIT ?";
+    final String _sql = "SELECT * FROM visa WHERE did = ? ORDER BY date DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     bindString(_statement, 1, did);
     _statement.bindLong(2, max);
