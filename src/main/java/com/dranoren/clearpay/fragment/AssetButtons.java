@@ -128,7 +128,8 @@ public class AssetButtons {
                 BaseApplication.getInstance().threadSafeToast(parent.getString(R.string.accountNoAsset));
                 return false;
             }
-        } else if (accountDetails == null && code != null && code.equals("XLM")) {
+        } else if (code != null && code.equals("XLM")) {
+            accountDetails = null;
             handler.onAssetLabelChanged("XLM");
             imgBuyAsset.setImageResource(R.drawable.ic_stellar);
         }
