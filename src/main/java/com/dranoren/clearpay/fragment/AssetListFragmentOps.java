@@ -429,6 +429,8 @@ public class AssetListFragmentOps implements IBaseFragment {
 
                 binding.addMore.setVisibility(View.VISIBLE);
 
+                this.wireUpPagers();
+
             } else {
 
                 binding.assetCLEAR.getRoot().setVisibility(View.INVISIBLE);
@@ -446,7 +448,7 @@ public class AssetListFragmentOps implements IBaseFragment {
                 binding.assetListCheckingLayout.setVisibility(View.VISIBLE);
                 binding.assetOrganization.getRoot().setVisibility(View.GONE);
 
-                // Pagers are wired only in browse mode. wireUpPagers guards itself with the wired
+                // Pagers are wired in both modes. wireUpPagers guards itself with the wired
                 // flag, so repeated setup calls do not stack listeners.
                 this.wireUpPagers();
 
@@ -1115,7 +1117,7 @@ public class AssetListFragmentOps implements IBaseFragment {
         final AtomicReference<ListMode> mode = AssetListFragmentOps.mode;
         Log.d(TAG, "Updating CLEAR balances with mode " + mode);
 
-        if (mode.get() == ListMode.names) {
+        if (mode.get() != ListMode.balances) {
 
             return;
         }
