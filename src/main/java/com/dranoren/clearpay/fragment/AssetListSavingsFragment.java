@@ -88,7 +88,7 @@ public class AssetListSavingsFragment extends BaseFragment {
     private void setERC20Balance() {
         // Everything below runs on a worker thread, so each setText must go through runOnUiThread.
         // requireActivity() and requireContext() throw IllegalStateException if the fragment
-        // detaches before the fetch finishes, and that exception is not caught here.
+        // detaches before the fetch finishes; that exception is caught and logged below.
         Log.i(TAG, "Setting ERC20 Balance");
 
         new Thread(() -> {
@@ -210,6 +210,8 @@ public class AssetListSavingsFragment extends BaseFragment {
             } catch (ExecutionException | InterruptedException e) {
                 BaseApplication.getInstance().threadSafeToast("Something went wrong getting balance. Try reloading the page.");
                 Log.e(TAG, "Error, something went wrong getting balance", e);
+            } catch (IllegalStateException e) {
+                Log.w(TAG, "Fragment detached before the ERC20 balances were set", e);
             }
         }).start();
     }
@@ -219,7 +221,7 @@ public class AssetListSavingsFragment extends BaseFragment {
         Log.i(TAG, "Setting BNB Balance");
         // The BNB fetch is asynchronous through a callback, so no thread is created here. The
         // callback's thread is not known from this code, which is why the UI writes still go
-        // through runOnUiThread.
+        // through the main-looper handler.
         BinanceSmartChain bnb = new BinanceSmartChain(BaseApplication.getInstance().getApplicationContext());
 
         // Fetch the BNB balance
@@ -232,7 +234,7 @@ public class AssetListSavingsFragment extends BaseFragment {
                 // The balance string is parsed each time it is used. Non-numeric text throws
                 // NumberFormatException inside the callback.
                 if (Double.parseDouble(balance) <= 0) {
-                    requireActivity().runOnUiThread(() -> balanceBNB.setText(R.string.walletZeroBalance));
+                    uiExecutor.post(() -> balanceBNB.setText(R.string.walletZeroBalance));
                 } else {
                     DecimalFormat formatter = (DecimalFormat) NumberFormat
                             .getInstance(Locale.getDefault());
@@ -243,11 +245,11 @@ public class AssetListSavingsFragment extends BaseFragment {
                         formatter.applyPattern("#,###,###,###.00");
                     }
 
-                    requireActivity().runOnUiThread(() -> balanceBNB.setText(formatter.format(Double.parseDouble(balance))));
+                    uiExecutor.post(() -> balanceBNB.setText(formatter.format(Double.parseDouble(balance))));
                 }
 
                 // Update tokens balances synchronization time
-                Utils.updateSavingsBalancesTime(requireContext());
+                Utils.updateSavingsBalancesTime(BaseApplication.getInstance().getApplicationContext());
 
                 Log.i(TAG, "Done setting BNB Balance");
             }
