@@ -129,8 +129,9 @@ public class Erc20TransactionFragment extends BaseFragment {
                     tokenAssetCode, tokenSymbol);
             previousTransactionHistoryRv.setAdapter(erc20TransactionHistoryAdapter);
         } else {
-            // Later binds pass the whole filtered list, not the current page.
-            erc20TransactionHistoryAdapter.refresh(filteredTransactions, tokenSymbol);
+            // Later binds pass the slice for the current page.
+            final int from = Math.min((page - 1) * PAGE_SIZE, totalTransactions);
+            erc20TransactionHistoryAdapter.refresh(filteredTransactions.subList(from, Math.min(page * PAGE_SIZE, totalTransactions)), tokenSymbol);
         }
     }
 
@@ -147,7 +148,7 @@ public class Erc20TransactionFragment extends BaseFragment {
         for (ERC20Token transaction : transactions) {
             // When the wallet is the receiver, the counterparty is the sender.
             final String sourceOrDestination = (transaction.getTransactionTo().equals(parent.getWallet().getAccountId())) ?
-                    transaction.getTransactionFrom() : transaction.toString();
+                    transaction.getTransactionFrom() : transaction.getTransactionTo();
 
             if (sourceOrDestination.equals(filterBy)) {
                 filteredList.add(transaction);
@@ -252,8 +253,8 @@ public class Erc20TransactionFragment extends BaseFragment {
     }
 
     /**
-     * Must run after onCreateView, since viewModel is created there; the query starts only on the
-     * first call, so later symbols only change the labels.
+     * Must run after onCreateView, since viewModel is created there; the query starts on the first
+     * call and again after onStop, so until then later symbols only change the labels.
      */
     public void setup(String tokenSymbol, String tokenAssetCode) {
         if (parent == null) {
@@ -281,9 +282,9 @@ public class Erc20TransactionFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Drops the subscription, but watcherConfigured stays true, so setup does not subscribe
-        // again.
+        // Drops the subscription and resets watcherConfigured, so setup subscribes again.
         disposable.clear();
+        watcherConfigured = false;
     }
 
     @Override
