@@ -124,8 +124,10 @@ public class EthTransactionFragment extends BaseFragment {
                     "ETH");
             previousTransactionHistoryRv.setAdapter(erc20TransactionHistoryAdapter);
         } else {
-            // Later updates pass the full filtered list, not one page.
-            erc20TransactionHistoryAdapter.refresh(filteredTransactions);
+            // Later updates pass only the current page when there are more than 20 items.
+            erc20TransactionHistoryAdapter.refresh((totalTransactions > PAGE_SIZE) ?
+                    filteredTransactions.subList(Math.min((page - 1) * PAGE_SIZE, totalTransactions),
+                            Math.min(page * PAGE_SIZE, totalTransactions)) : filteredTransactions);
         }
     }
 
@@ -141,7 +143,7 @@ public class EthTransactionFragment extends BaseFragment {
         for (Tx transaction : transactions) {
             // If the wallet received it, the sender is the counterparty.
             final String sourceOrDestination = (transaction.getTransactionTo().equals(parent.getWallet().getAccountId())) ?
-                    transaction.getTransactionFrom() : transaction.toString();
+                    transaction.getTransactionFrom() : transaction.getTransactionTo();
 
             if (sourceOrDestination.equals(filterBy)) {
                 filteredList.add(transaction);
@@ -234,8 +236,8 @@ public class EthTransactionFragment extends BaseFragment {
     }
 
     /**
-     * Needs viewModel from onCreateView; it subscribes only once, keyed by the credentials'
-     * address.
+     * Needs viewModel from onCreateView; it subscribes once per start (onStop resets it), keyed by
+     * the credentials' address.
      */
     public void setup() {
         if (parent == null) {
@@ -260,8 +262,9 @@ public class EthTransactionFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Clears the subscription; watcherConfigured is not reset, so setup will not resubscribe.
+        // Clears the subscription and resets watcherConfigured, so setup will resubscribe.
         disposable.clear();
+        watcherConfigured = false;
     }
 
     @Override
