@@ -51,7 +51,9 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.time.Instant;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.stellar.sdk.AssetTypeCreditAlphaNum12;
@@ -90,10 +92,11 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
     private final AssetListFragment assetList = new AssetListFragment(TokenValueAdapter.ListMode.balances);
     private Wallet activeWallet = null;
     /**
-     * Running sum across both wallets; refresh() resets it to zero, and every setBalance call
-     * after that adds to it, including auto-refresh callbacks.
+     * Sum across both wallets; every setBalance call, including auto-refresh callbacks, rebuilds
+     * it from the latest per-wallet sums.
      */
     private float totalBalance = 0f;
+    private final Map<String, Float> walletTotals = new HashMap<>();
     /**
      * Makes the card balance count only once per getBalance pass, so repeated callbacks do not
      * keep adding the card amount to the display.
@@ -249,11 +252,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             }
 
             walletBalance = visaCardBalance.getData().getAmount();
-            // Adds to whatever tvAmount shows now. Commas are stripped before parsing, so
-            // "1,234.50" becomes 1234.5. With a card amount of 10 the display becomes 1244.50.
-            // Text that is not a number, such as the zero-balance or error string, makes
-            // parseFloat throw.
-            float displayedTotal = Float.parseFloat(tvAmount.getText().toString().replaceAll(",", ""));
+            // Adds to the current wallet sum. With a wallet sum of 1234.5 and a card amount of 10
+            // the display becomes 1244.50.
+            float displayedTotal = totalBalance;
             displayedTotal += walletBalance;
 
             DecimalFormat df = (DecimalFormat)
@@ -284,6 +285,7 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
         if (accountResponse == null || accountResponse.length < 1) {
             tvAmount.setText(R.string.walletZeroBalance);
         } else {
+            float clientTotal = 0f;
             for (AccountResponse.Balance balance : accountResponse) {
                 // In "Default Wallet" only CLEAR balances count, plus balances with no asset code.
                 // Every balance in any other wallet counts.
@@ -296,8 +298,13 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
                     }
 
                     // Sums as double into a float, so large or very precise amounts lose digits.
-                    totalBalance += Double.parseDouble(balance.getBalance());
+                    clientTotal += Double.parseDouble(balance.getBalance());
                 }
+            }
+            walletTotals.put(client.getWalletName(), clientTotal);
+            totalBalance = 0f;
+            for (float walletTotal : walletTotals.values()) {
+                totalBalance += walletTotal;
             }
 
             DecimalFormat df = (DecimalFormat)
@@ -373,10 +380,6 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
             // Throttle: refreshes less than 5000 ms after the last one are dropped, not queued.
             if (nowMillis - lastRefreshTime > 5000) {
                 Log.d(TAG, "Refreshing wallet status in UI.");
-
-                // The sum is reset before a rebind starts, so the wallet callbacks that follow add
-                // up from zero.
-                totalBalance = 0F;
 
                 if (crypto == null) {
                     try {
