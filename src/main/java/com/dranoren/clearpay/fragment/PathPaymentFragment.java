@@ -197,6 +197,7 @@ public class PathPaymentFragment extends BaseFragment implements ITransactionHan
     public void refresh()
     {
         super.refresh();
+        if (binding == null) return;
 
         // With a path, the payment view is shown and both sides are bound. Without one, the
         // no-offers explanation built from start and end is shown instead.
@@ -268,7 +269,7 @@ public class PathPaymentFragment extends BaseFragment implements ITransactionHan
             // the trust task is marked failed and whenComplete is never called.
             wallet.ensureAssetTrusted(path.getCustomEndingAsset(), trusted ->
             {
-                if (trusted)
+                if (trusted && binding != null)
                 {
                     doPathPayment(whenComplete);
 
