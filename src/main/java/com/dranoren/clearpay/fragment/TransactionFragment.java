@@ -56,8 +56,8 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
     private final Comparator<Transaction> createdAtComparator;
     private List<Transaction> transactions;
     /**
-     * Set once the database subscription is made. It is never reset, so after onStop clears the
-     * disposable, setup() will not subscribe again.
+     * Set once the database subscription is made. It is reset in onStop when the disposable is
+     * cleared, so setup() subscribes again.
      */
     private boolean watcherConfigured = false;
     private FragmentRecentTransactionBinding binding;
@@ -117,7 +117,7 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
 
     /**
      * Called on the main thread every time the database emits. The adapter is created from the
-     * first page on the first call; later calls pass the full filtered list to refresh().
+     * first page on the first call; later calls pass the current page to refresh().
      */
     private void bindTransactionUi(final List<Transaction> t)
     {
@@ -182,7 +182,8 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
         }
         else
         {
-            transactionHistoryAdapter.refresh(transactions);
+            final int from = Math.min((page - 1) * PAGE_SIZE, totalTransactions);
+            transactionHistoryAdapter.refresh(transactions.subList(from, Math.min(page * PAGE_SIZE, totalTransactions)));
         }
     }
 
@@ -416,6 +417,7 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
 
         // Stop receiving database updates
         disposable.clear();
+        watcherConfigured = false;
     }
 
     @Override
