@@ -81,10 +81,11 @@ public class VisaTransactionFragment extends BaseFragment {
         Log.d(TAG, String.format("Binding transaction UI with %s; size = %d", transactions, transactions.size()));
         if (transactionHistoryAdapter == null) {
             transactionHistoryAdapter = new VisaTransferHistoryAdapter(parent, transactions);
-
-            previousTransactionHistoryRv.setAdapter(transactionHistoryAdapter);
         } else {
             transactionHistoryAdapter.refresh(transactions);
+        }
+        if (previousTransactionHistoryRv.getAdapter() != transactionHistoryAdapter) {
+            previousTransactionHistoryRv.setAdapter(transactionHistoryAdapter);
         }
     }
 
@@ -105,7 +106,7 @@ public class VisaTransactionFragment extends BaseFragment {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::bindTransactionUi,
                             error -> Log.e(TAG, "Error retrieving transactions list from database.", error)));
-            // Stays true after onStop clears the subscription, so calling setup() again will not
+            // Reset by onStop when it clears the subscription, so calling setup() again will
             // resubscribe.
             watcherConfigured = true;
         }
@@ -116,6 +117,7 @@ public class VisaTransactionFragment extends BaseFragment {
         super.onStop();
         // clear() disposes current subscriptions but leaves the container usable for new ones.
         disposable.clear();
+        watcherConfigured = false;
     }
 
     @Override
