@@ -141,9 +141,9 @@ public class VisaTransferFragment extends BaseFragment implements ITransactionHa
 
     private void doTransferPayment(Function<Boolean, Void> callback) {
         String clearPayDestinationAddress = "GDLD5BYR6OOAMMN6ISA4DNTWWVG3LPLZDFXP476WPOSDUSOXMAREEVXO";
-        // Seven decimal places, the ledger's amount precision, e.g. 1.5 becomes "1.5000000"; a
-        // locale with a comma separator would give "1,5000000".
-        String amountStr = String.format(Locale.getDefault(),"%.7f", amount);
+        // Seven decimal places, the ledger's amount precision, e.g. 1.5 becomes "1.5000000"; the
+        // root locale keeps the dot separator whatever the device locale is.
+        String amountStr = String.format(Locale.ROOT,"%.7f", amount);
 
         // The account id is passed as the last argument so the payment can be tied to this user.
         wallet.sendPaymentVerbose(clearPayDestinationAddress, AssetList.clearAsset, amountStr, BaseApplication.getInstance().getAppKeys().getDid(), (response) -> {
