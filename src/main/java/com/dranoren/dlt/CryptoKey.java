@@ -211,9 +211,8 @@ public class CryptoKey {
                 System.arraycopy(fromWords, 0, kf, 0, 32);
             } catch (Exception e) {
                 Log.w("CK-SIGN", "Cannot sign: " + e.getMessage(), e);
-                // On a bad word list this returns early, so master, masterSeedText, appContext and
-                // prefs all stay null and later calls on this object will fail.
-                return;
+                // A bad word list is reported to the caller instead of leaving a half-built object.
+                throw new SodiumException("Invalid seed words: " + e.getMessage());
             }
             this.masterSeedText = SecureBase58.encodeSecure(kf);
             makeMasterKeyPair(kf);
@@ -338,8 +337,9 @@ public class CryptoKey {
             if (bytesRead != length) {
                 Log.w(TAG, String.format("Direct boot migration of %s didn't get all the bytes: %d vs. %d",
                         directBootFile, bytesRead, length));
-                // futureFn gets the regular-storage target file on every path, success or failure,
-                // so waiters are always released.
+                // futureFn is called once on every path: with the regular-storage target file on
+                // these failures, and by the started re-store otherwise, so waiters are always
+                // released.
                 futureFn.apply(previousFile);
                 return false;
             }
@@ -363,7 +363,6 @@ public class CryptoKey {
             futureFn.apply(previousFile);
             return false;
         }
-        futureFn.apply(previousFile);
         return true;
     }
 
@@ -551,9 +550,8 @@ public class CryptoKey {
         }
 
         int i = 0;
-        // Rotation ids start at 0; i runs up to j - 1, so the key at the current id j itself is
-        // not tried in this loop.
-        while ((long)i < j) {
+        // Rotation ids start at 0; i runs up to and including the current id j.
+        while ((long)i <= j) {
             decryptionKey = CryptoKeysService.deriveAppKeys(this, packageName, i);
             String cur_verkey = decryptionKey.getVerKey();
             if (cur_verkey.equals(verKey)) {
