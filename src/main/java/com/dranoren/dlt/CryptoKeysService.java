@@ -173,6 +173,11 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
     }
 
     private void getOypKeys(boolean forceReload) {
+        if (userKeys == null) {
+            Log.w(TAG, "User keys are not restored yet, cannot load OYP keys.");
+            return;
+        }
+
         File oypSeedFile = CryptoKey.getOypSeedFile(getApplicationContext(), userKeys.getDid());
 
         if (!forceReload && genericKeys.containsKey(oypSeedFile.getName())) {
@@ -451,9 +456,7 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
         try {
             if (restoreKeysLatch.getCount() > 0) {
                 Log.d(TAG, "Waiting for user keys to be restored.");
-                synchronized (restoreKeysLatch) {
-                    restoreKeysLatch.wait(2500);
-                }
+                restoreKeysLatch.await(2500, TimeUnit.MILLISECONDS);
             }
         } catch (InterruptedException ex) {
             Log.w(TAG, "Thread interrupted while waiting for key restoration.");
@@ -500,7 +503,12 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
             Log.d(TAG, "Getting DID for OYP keys.");
 
             verifyClearOyp();
+            waitLatch();
             getOypKeys();
+
+            if (userKeys == null) {
+                return null;
+            }
 
             //Look up the restore latch for the OYP seed file.
             File oypSeedFile = CryptoKey.getOypSeedFile(getApplicationContext(), userKeys.getDid());
@@ -529,6 +537,11 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
         public String oypSign(String message) throws RemoteException {
             Log.d(TAG, "Signing message with OYP keys.");
             verifyClearOyp();
+            waitLatch();
+
+            if (userKeys == null) {
+                return null;
+            }
 
             File oypSeedFile = CryptoKey.getOypSeedFile(getApplicationContext(), userKeys.getDid());
             DidKeys oypKeys = genericKeys.getOrDefault(oypSeedFile.getName(), null);
@@ -542,6 +555,12 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onNotificationReceived(String packageName, DecryptedMqttMessage message) throws RemoteException {
+            Collection<String> callingPackages = getCallingPackages();
+
+            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
+                throw new RemoteException("Only this service's own package can deliver notifications.");
+            }
+
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
             if (notCallback != null) {
@@ -554,6 +573,12 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onNotificationError(String packageName, String errorMessage) throws RemoteException {
+            Collection<String> callingPackages = getCallingPackages();
+
+            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
+                throw new RemoteException("Only this service's own package can deliver notifications.");
+            }
+
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
             if (notCallback != null) {
@@ -563,6 +588,12 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onTopicsChanged(String packageName, List<String> topics) throws RemoteException {
+            Collection<String> callingPackages = getCallingPackages();
+
+            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
+                throw new RemoteException("Only this service's own package can deliver notifications.");
+            }
+
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
             if (notCallback != null) {
@@ -781,6 +812,7 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
                     callbacks.put(registeredPackageName, callback);
                 }
             } else {
+                verifyPackageIdentity(registeredPackageName);
                 callbacks.put(registeredPackageName, callback);
             }
 
