@@ -144,14 +144,14 @@ public class DecryptedMqttMessage extends MqttMessage implements Parcelable {
     }
 
     /**
-     * Throws NullPointerException when the body has no "kind", because getKind then returns null.
+     * Returns false when the body has no "kind", because getKind then returns null.
      */
     public boolean isFidoNotification() {
-        return this.getKind().equals(FIDO_KIND);
+        return FIDO_KIND.equals(this.getKind());
     }
 
     public boolean isApprovalNotification() {
-        return this.getKind().equals(APPROVAL_KIND);
+        return APPROVAL_KIND.equals(this.getKind());
     }
 
     public String getReference() {
