@@ -148,7 +148,7 @@ public class DerivedKeyClient implements IAbstractService<ICryptoKeysService> {
         };
 
         try {
-            bound = context.bindService(getServiceIntent(), connection, Context.BIND_AUTO_CREATE);
+            bound = appContext.bindService(getServiceIntent(), connection, Context.BIND_AUTO_CREATE);
         } catch (SecurityException ex) {
             Log.e(TAG, "Not allowed to bind the key service.", ex);
             bound = false;
