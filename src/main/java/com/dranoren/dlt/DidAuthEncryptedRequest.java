@@ -40,9 +40,9 @@ public class DidAuthEncryptedRequest<T> {
         // Expiration time, 168 days from now.
         long timestamp = Instant.now().getEpochSecond() + TimeUnit.DAYS.toSeconds(28L * 6L);
 
-        // Uses the default locale, so the digits may not be ASCII on some locales, and the signed
-        // string can differ.
-        String timestampString = String.format(Locale.getDefault(), "%d", timestamp);
+        // Uses the root locale, so the digits are always ASCII and the signed
+        // string does not vary by device.
+        String timestampString = String.format(Locale.ROOT, "%d", timestamp);
         encrypted.put("message", timestampString);
         try {
             encrypted.put("signature", CryptoKey.signMessageToHex(timestampString, this.keys));
