@@ -207,8 +207,9 @@ public class SecureStore implements BiometricCallback {
             String keyAlias = currentOperation.get("keyAlias");
             if(operation != null && operation.equals("store")) {
                 try {
-                    // The pending store is not cleared here. Clearing it would lose the contents
-                    // if this retry again needs authentication.
+                    // The pending store is cleared before the retry. A retry that again needs
+                    // authentication records it afresh, and the contents are kept in currentContents.
+                    currentOperation.clear();
                     store(fileName, currentContents, keyAlias, cryptoCallback);
                 } catch (Exception e) {
                     Log.e("RE-CRYPTO", "Failed to store key material on successful auth.");
@@ -275,6 +276,8 @@ public class SecureStore implements BiometricCallback {
                 if (keyAlias != null) {
                     authManager.authenticate(this);
                 }
+            } else {
+                keyDecrypter.onKeyDecryptFailure(e);
             }
         } catch (Exception e) {
             keyDecrypter.onKeyDecryptFailure(e);
@@ -314,7 +317,7 @@ public class SecureStore implements BiometricCallback {
      * decrypted bytes are re-encoded as Base58 in a SecureCharBuffer.
      */
     private SecureCharBuffer loadEnclaveKeys(String keyAlias, byte[] savedPrivateKeys) throws Exception {
-        KeyPair encryptionKeys = getKeyPair(keyAlias, true);
+        KeyPair encryptionKeys = keyAlias == null ? getKeyPair() : getKeyPair(keyAlias, true);
         if (encryptionKeys == null) {
             throw new UserNotAuthenticatedException("System KeyChain not available for decryption.");
         }
@@ -398,7 +401,7 @@ public class SecureStore implements BiometricCallback {
 
     /**
      * Reads the key pair for the fixed alias from the system KeyChain. The public key is taken
-     * from the last certificate in the chain. A null return means a chooser or install flow may
+     * from the first (leaf) certificate in the chain. A null return means a chooser or install flow may
      * have been posted to the UI thread.
      */
     public KeyPair getKeyPair() {
@@ -407,7 +410,7 @@ public class SecureStore implements BiometricCallback {
             privateKey = KeyChain.getPrivateKey(appContext, "ClearLIFE Encryption Certificate");
             X509Certificate[] certs = KeyChain.getCertificateChain(appContext, "ClearLIFE Encryption Certificate");
             if (certs != null && certs.length > 0) {
-                X509Certificate publicCert = certs[certs.length - 1];
+                X509Certificate publicCert = certs[0];
                 PublicKey publicKey = publicCert.getPublicKey();
                 return new KeyPair(publicKey, privateKey);
             } else {
