@@ -20,13 +20,14 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListSet;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 /**
@@ -46,8 +47,8 @@ public class AwsBlockReader implements BlockReader {
     private StorageReporter reporter;
     private BlockHashEncrypter ipfsDecrypter;
     private CountDownLatch blockCompletedLatch;
-    private Map<String, Throwable> downloadErrors = new HashMap<>();
-    private Map<String, Exception> contentErrors = new HashMap<>();
+    private Map<String, Throwable> downloadErrors = new ConcurrentHashMap<>();
+    private Map<String, Exception> contentErrors = new ConcurrentHashMap<>();
     private ConcurrentSkipListSet<String> completedDownloads = new ConcurrentSkipListSet<>();
     private BlockHashFile file = null;
     private int lastIndexWrite = -1;
@@ -58,6 +59,7 @@ public class AwsBlockReader implements BlockReader {
     private CancellationSignal signal;
 
     private boolean anyBlockFailed = false;
+    private final AtomicBoolean reported = new AtomicBoolean(false);
     private String bucket;
     private final Stack<Integer> concurrentBlocks = new Stack<>();
     private boolean isAWS = true;
@@ -149,14 +151,14 @@ public class AwsBlockReader implements BlockReader {
         try {
             // The size is narrowed to int, so the buffer holds at most 2^31-1 bytes per block.
             encryptedContent = new byte[(int) size];
-            int readSize = 0, availableSize = download.available();
-            // The loop stops when available() reports 0, so a stream that has more data but
-            // reports none yet ends up short and is counted as a failure below.
+            int readSize = 0, availableSize = (int) size;
+            // The loop reads until the block size is reached or the stream ends, so a stream
+            // that ends early is counted as a failure below.
             while(availableSize > 0 && readSize < size) {
                 long bR = download.read(encryptedContent, readSize, availableSize);
                 if(bR > -1) {
                     readSize = (int) (readSize + bR);
-                    availableSize = download.available();
+                    availableSize = (int) size - readSize;
                 } else {
                     availableSize = 0;
                 }
@@ -180,8 +182,8 @@ public class AwsBlockReader implements BlockReader {
             onEncryptionError(e);
         }
 
-        // The signal is called here without a null check, unlike the other places that use it.
-        if(anyBlockFailed)
+        // The signal is only cancelled when one was given.
+        if(anyBlockFailed && signal != null)
             signal.cancel();
 
         return plainContent;
@@ -203,13 +205,19 @@ public class AwsBlockReader implements BlockReader {
             for (int i = 0; i < file.dag.length; ++i) {
                 // It'll block here waiting till any of blocks downloads complete and frees up space.
                 boolean canStartDownload = ipfsDecrypter.canProcessNewBlock(concurrentBlocks, maxConcurrentBlocks, 180, TimeUnit.SECONDS);
-                if(!canStartDownload) break;
+                if(!canStartDownload) {
+                    contentErrors.put(fileCid, new Exception("No free slot in download queue before timeout."));
+                    anyBlockFailed = true;
+                    break;
+                }
                 String blockCID = file.dag[i];
                 concurrentBlocks.push(i);
                 onNext(blockCID);
             }
         } catch (IOException e) {
             Log.e(TAG, "Error while waiting for space in download queue.", e);
+            anyBlockFailed = true;
+            onIOError(e);
         }
     }
 
@@ -365,6 +373,8 @@ public class AwsBlockReader implements BlockReader {
      * block failed.
      */
     private void reportAll() {
+        if(!reported.compareAndSet(false, true))
+            return;
         try {
             outFile.close();
 
@@ -376,7 +386,7 @@ public class AwsBlockReader implements BlockReader {
 
             if(signal != null && signal.isCanceled()) {
                 reporter.onCancelled(completedDownloads);
-            } else {
+            } else if(!anyBlockFailed && file != null) {
                 reporter.onSuccess(file, completedDownloads);
             }
 
