@@ -56,10 +56,9 @@ public class AwsLister {
 
     public void onResult(List<S3ObjectSummary> results, String nextToken) {
         objectList.addAll(results);
-        // A keyLimit of -1 means no limit. Paging only continues while continuationToken is
-        // non-null, and the token is set only in this branch, so the field has to be set somewhere
-        // else first.
-        if(continuationToken != null && (keyLimit == -1 || objectList.size() < keyLimit)) {
+        // A keyLimit of -1 means no limit. Paging continues while the lister returns a non-empty
+        // next token, which is stored in continuationToken for the next request.
+        if(nextToken != null && !nextToken.isEmpty() && (keyLimit == -1 || objectList.size() < keyLimit)) {
             // Next request.
             continuationToken = nextToken;
             getLister().start();
