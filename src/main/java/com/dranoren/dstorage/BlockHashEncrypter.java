@@ -140,11 +140,12 @@ public class BlockHashEncrypter {
             int maxConcurrentBlocks = (int)concurrentBlockCount(blockSize);
             Log.d(TAG, String.format("Initializing stack for maximum of %d concurrent blocks.", maxConcurrentBlocks));
             Stack<Integer> concurrentBlocks = new Stack<>();
-            // Counts only full blocks, so a partial last block adds no latch count. For example, a
-            // 2500-byte file with 1000-byte blocks gives 2 latch counts, yet three blocks are
+            // blockCount counts only full blocks. The latch also counts a partial last block, so a
+            // 2500-byte file with 1000-byte blocks gives 3 latch counts for the three blocks
             // written.
             int blockCount = (int)Math.floorDiv(fileSize, blockSize);
-            CountDownLatch blockLatch = new CountDownLatch(blockCount);
+            int latchCount = (int)Math.floorDiv(fileSize + blockSize - 1, blockSize);
+            CountDownLatch blockLatch = new CountDownLatch(latchCount);
             // Called by the writer as each block finishes. It frees one concurrency slot and
             // counts the latch down whether or not a block index was popped.
             Function<ProgressResult, Void> concurrencyCallback = pr -> {
@@ -185,10 +186,18 @@ public class BlockHashEncrypter {
                     if (read == -1) {
                         break;
                     }
+                    while (read < blockSize) {
+                        int more = fileContents.read(currentBatch, read, blockSize - read);
+                        if (more == -1) {
+                            break;
+                        }
+                        read += more;
+                    }
+                    Arrays.fill(currentBatch, read, blockSize, (byte)0);
                     bytesRead += read;
                     Log.d(TAG, String.format("Encrypting block of length %d for block index %d.", blockSize, blockIndex));
-                    // The whole buffer is encrypted even if read was short, so stale bytes from
-                    // the previous block can be included.
+                    // The whole buffer is encrypted. Reads are repeated until the block is full,
+                    // and a block cut short by end of stream is zero-padded.
                     EncryptionBlock result = this.encryptBlock(baseKeys, currentBatch);
                     if (result.cid != null && result.cipher != null) {
                         cids.add(result.cid.toBase58());
@@ -204,6 +213,9 @@ public class BlockHashEncrypter {
                     currentBatch = new byte[blockSize];
                     Arrays.fill(currentBatch, (byte)0);
                     int remaining = fileContents.available();
+                    if (remaining > blockSize) {
+                        throw new IOException("Final block is larger than block size; this is supposed to be impossible!");
+                    }
                     int endRead = (int) fileContents.read(currentBatch, 0, remaining);
                     if (endRead > blockSize) {
                         throw new IOException("Final block is larger than block size; this is supposed to be impossible!");
@@ -231,9 +243,13 @@ public class BlockHashEncrypter {
                 Log.d(TAG, "Finishing file scan and closing stream.");
                 fileContents.close();
             }
+            // Blocks that were never handed to the writer will not be confirmed.
+            for (int i = cids.size(); i < latchCount; i++) {
+                blockLatch.countDown();
+            }
             try {
                 Log.d(TAG, "Waiting for all blocks to finish processing.");
-                // Waits for every counted block to be confirmed. With no concurrency callbacks
+                // Waits for every block handed to the writer to be confirmed. With no concurrency callbacks
                 // this blocks indefinitely.
                 blockLatch.await();
             } catch (InterruptedException ex) {
