@@ -31,6 +31,7 @@ public abstract class DecentralizedStorageApplication extends KeyClientApplicati
 
     private DerivedKeyClient keyClient;
     private boolean keyClientReady = false;
+    private boolean keyClientCreated = false;
     private final Map<String, DidKeys> appKeys = new HashMap<>();
     private final Map<String, List<Function<DecentralizedStorageApplication, Void>>> registrationCallbacks = new HashMap<>();
     private final Map<String, DecentralizedStorageApplication> registrations = new HashMap<>();
@@ -69,6 +70,7 @@ public abstract class DecentralizedStorageApplication extends KeyClientApplicati
             List<Runnable> setups;
             synchronized (this) {
                 keyClientReady = kc != null;
+                keyClientCreated = true;
                 setups = new ArrayList<>(pendingSetups);
                 pendingSetups.clear();
             }
@@ -125,10 +127,16 @@ public abstract class DecentralizedStorageApplication extends KeyClientApplicati
     public void setupKeys(String packageName, Function<DidKeys, Void> didFunction,
                           Function<DecryptedMqttMessage, Void> notificationFunction, boolean registerKeys) {
         synchronized (this) {
-            if (!keyClientReady) {
+            if (!keyClientReady && !keyClientCreated) {
                 pendingSetups.add(() -> setupKeys(packageName, didFunction, notificationFunction, registerKeys));
                 return;
             }
+        }
+        if (!keyClientReady) {
+            if (registerKeys) {
+                onRegistered(packageName, false);
+            }
+            return;
         }
         if (notificationFunction != null) {
             this.notificationFunction = notificationFunction;
