@@ -22,9 +22,9 @@ import com.dranoren.storage.provider.ProgressViewModel;
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
 /**
@@ -41,10 +41,10 @@ public class DecentralizedStoreClient implements IAbstractService<IDecentralized
     private boolean enabled = false;
     private ProgressViewModel viewModel;
     private final List<Runnable> pendingRequests = new ArrayList<>();
-    private final Map<String, Function<String, Void>> saveCallbacks = new HashMap<>();
-    private final Map<String, Function<FileDescriptor, Void>> loadCallbacks = new HashMap<>();
-    private final Map<String, Function<String, Void>> errorCallbacks = new HashMap<>();
-    private final Map<String, Function<ProgressResult, Void>> progressCallbacks = new HashMap<>();
+    private final Map<String, Function<String, Void>> saveCallbacks = new ConcurrentHashMap<>();
+    private final Map<String, Function<FileDescriptor, Void>> loadCallbacks = new ConcurrentHashMap<>();
+    private final Map<String, Function<String, Void>> errorCallbacks = new ConcurrentHashMap<>();
+    private final Map<String, Function<ProgressResult, Void>> progressCallbacks = new ConcurrentHashMap<>();
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
