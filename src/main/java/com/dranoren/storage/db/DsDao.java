@@ -157,25 +157,25 @@ public interface DsDao {
    * Pending means not cancelled in the last 30 days, not started in the last 10 minutes and not
    * finished in the last 5 days.
    */
-  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN datetime('now', '-30 days') AND datetime('now', 'localtime')) AND (started IS NULL OR started NOT BETWEEN datetime('now', '-10 minutes') AND datetime('now', 'localtime')) AND (finished IS NULL OR finished NOT BETWEEN datetime('now', '-5 days') AND datetime('now', 'localtime')) ORDER BY added ASC LIMIT :limit")
+  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN strftime('%s', 'now', '-30 days') * 1000 AND strftime('%s', 'now') * 1000) AND (started IS NULL OR started NOT BETWEEN strftime('%s', 'now', '-10 minutes') * 1000 AND strftime('%s', 'now') * 1000) AND (finished IS NULL OR finished NOT BETWEEN strftime('%s', 'now', '-5 days') * 1000 AND strftime('%s', 'now') * 1000) ORDER BY added ASC LIMIT :limit")
   Flowable<List<DbQueue>> pendingFiles(DecentralizedStoreOperation stage, int limit);
 
   /**
    * Same exclusions as pendingFiles, with the extra retry cap, ordered newest added first.
    */
-  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN datetime('now', '-30 days') AND datetime('now', 'localtime')) AND (started IS NULL OR started NOT BETWEEN datetime('now', '-10 minutes') AND datetime('now', 'localtime')) AND (finished IS NULL OR finished NOT BETWEEN datetime('now', '-5 days') AND datetime('now', 'localtime')) AND retryCount <= :retried ORDER BY added DESC LIMIT :limit")
+  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN strftime('%s', 'now', '-30 days') * 1000 AND strftime('%s', 'now') * 1000) AND (started IS NULL OR started NOT BETWEEN strftime('%s', 'now', '-10 minutes') * 1000 AND strftime('%s', 'now') * 1000) AND (finished IS NULL OR finished NOT BETWEEN strftime('%s', 'now', '-5 days') * 1000 AND strftime('%s', 'now') * 1000) AND retryCount <= :retried ORDER BY added DESC LIMIT :limit")
   Flowable<List<DbQueue>> failedFiles(DecentralizedStoreOperation stage, int limit, int retried);
 
   /**
    * Finished rows are those whose finished time lies inside the last 5 days, latest first.
    */
-  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN datetime('now', '-30 days') AND datetime('now', 'localtime')) AND (started IS NULL OR started NOT BETWEEN datetime('now', '-10 minutes') AND datetime('now', 'localtime')) AND finished BETWEEN datetime('now', '-5 days') AND datetime('now', 'localtime') ORDER BY finished DESC LIMIT :limit")
+  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN strftime('%s', 'now', '-30 days') * 1000 AND strftime('%s', 'now') * 1000) AND (started IS NULL OR started NOT BETWEEN strftime('%s', 'now', '-10 minutes') * 1000 AND strftime('%s', 'now') * 1000) AND finished BETWEEN strftime('%s', 'now', '-5 days') * 1000 AND strftime('%s', 'now') * 1000 ORDER BY finished DESC LIMIT :limit")
   Flowable<List<DbQueue>> finishedFiles(DecentralizedStoreOperation stage, int limit);
 
   /**
    * Running rows started in the last 10 minutes; an older start drops back into pendingFiles.
    */
-  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN datetime('now', '-30 days') AND datetime('now', 'localtime')) AND started BETWEEN datetime('now', '-10 minutes') AND datetime('now', 'localtime') AND (finished IS NULL OR finished NOT BETWEEN datetime('now', '-5 days') AND datetime('now', 'localtime')) ORDER BY started DESC LIMIT :limit")
+  @Query("SELECT * FROM DbQueue WHERE operation LIKE :stage AND (cancelled IS NULL OR cancelled NOT BETWEEN strftime('%s', 'now', '-30 days') * 1000 AND strftime('%s', 'now') * 1000) AND started BETWEEN strftime('%s', 'now', '-10 minutes') * 1000 AND strftime('%s', 'now') * 1000 AND (finished IS NULL OR finished NOT BETWEEN strftime('%s', 'now', '-5 days') * 1000 AND strftime('%s', 'now') * 1000) ORDER BY started DESC LIMIT :limit")
   Flowable<List<DbQueue>> runningFiles(DecentralizedStoreOperation stage, int limit);
 
 
