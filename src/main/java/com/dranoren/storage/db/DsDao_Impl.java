@@ -1276,7 +1276,7 @@ public final class DsDao_Impl implements DsDao {
 
   @Override
   public Single<Long> getPackageFileSize(final String pkg) {
-    final String _sql = "SELECT SUM(size) from files INNER JOIN filenames WHERE packageName = ? AND isDirectory = 0";
+    final String _sql = "SELECT SUM(size) from files WHERE isDirectory = 0 AND cid IN (SELECT filecrossfilename.cid FROM filecrossfilename INNER JOIN filenames ON filenames.rowid = filecrossfilename.rowid WHERE filenames.packageName = ?)";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (pkg == null) {
