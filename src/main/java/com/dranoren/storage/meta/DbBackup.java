@@ -37,16 +37,16 @@ public class DbBackup extends AsyncTask<Void, Float, Void> {
     private Runnable backupRunnable = new Runnable() {
         @Override
         public void run() {
-            // A fresh latch is made on each run and counted down even when execute throws, so a
+            // A fresh latch is made on each run and counted down even when the run throws, so a
             // waiter is never left blocked by a failed run.
             backupLatch = new CountDownLatch(1);
             try {
                 // Each run gets a new signal so an earlier cancellation does not stop the next
                 // upload.
                 signal = new CancellationSignal();
-                // AsyncTask.execute may only be called once per instance, so every run after the
-                // first throws IllegalStateException and is caught and logged below.
-                execute(new Void[]{});
+                // AsyncTask.execute may only be called once per instance, so the backup body is
+                // run directly on the scheduler thread for every run.
+                doInBackground(new Void[]{});
             } catch (Exception e) {
                 Log.e(TAG, "Error during scheduled processing of queue.", e);
             }
