@@ -51,18 +51,20 @@ public class DbRestore extends AsyncTask<Void, Float, Void> {
                     doneCallback.apply(null);
                     return null;
                 }
-                // Opening the stream truncates the existing database file before the download has
-                // succeeded.
-                FileOutputStream fos = new FileOutputStream(metaDatabasePath);
+                // The download is written to a separate file, which replaces the database file only
+                // once the download has succeeded.
+                File restoreFile = new File(metaDatabasePath.getPath() + ".restore");
+                FileOutputStream fos = new FileOutputStream(restoreFile);
                 loader.getStorage().download(cid, fos,
                         (dbFile) -> {
                             Log.d(TAG, "Restore database from decentralized storage. Timestamp: " + dbCid.getTimestamp());
-                            if (dbFile != null ) {
+                            if (dbFile != null && restoreFile.renameTo(metaDatabasePath)) {
                                 // The callback receives the restored path on success and null on
                                 // every failure path, including the earlier cases where no CID or
                                 // path was available.
                                 doneCallback.apply(metaDatabasePath);
                             } else {
+                                restoreFile.delete();
                                 doneCallback.apply(null);
                             }
                             return null;
