@@ -37,6 +37,6 @@ public class DsAppViewModel extends ViewModel {
     }
 
     Single<Long> getPackageFileSize(String aclAppName){
-        return getPackageFileSize(aclAppName);
+        return this.dataSource.getPackageFileSize(aclAppName);
     }
 }
