@@ -223,11 +223,11 @@ public class ApplicationStore {
         // If no local directory is configured, the parent is null and the file resolves against
         // the process working directory.
         File newFile = new File(getLocalDirectory(), filename);
-        try {
-            // Neither stream is closed here; on an IO error the handler is told and the unwritten
-            // File is still returned.
-            FileOutputStream fos = new FileOutputStream(newFile);
-            IOUtils.copy(new FileInputStream(fileDescriptor), fos);
+        // Both streams are closed after copying; on an IO error the handler is told and the unwritten
+        // File is still returned.
+        try (FileOutputStream fos = new FileOutputStream(newFile);
+             FileInputStream fis = new FileInputStream(fileDescriptor)) {
+            IOUtils.copy(fis, fos);
         }catch (IOException e){
             handler.onIOError(e);
         }
