@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.CancellationSignal;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 import android.util.Pair;
@@ -370,6 +368,7 @@ public class DecentralizedStorage {
                     Log.d(TAG, "Updating started date/time for pending files in database.");
                     AsyncDao.updateQueueFiles(this.applicationContext, (aVoid) -> {
                             latch.countDown();
+                            processBarrier.remove(operation, latch);
                             return null;
                         }, pending);
                 }
@@ -379,22 +378,24 @@ public class DecentralizedStorage {
                 // Nothing to start: a pass waiting on this one goes on to query what was queued
                 // since, instead of giving up on it until the next scheduled pass.
                 latch.countDown();
+                processBarrier.remove(operation, latch); //clears only this pass's latch
             }
-            processBarrier.remove(operation); //clears after query is complete even if latch is non-zero
             return null;
         });
     }
 
     private void queueNextProcess() {
-        //Queue a new process runnable on a handler after a quarter second delay
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.postDelayed(() -> {
-            // A completed operation asks for the next pass on the main looper after 250 ms, but
-            // only when no scheduled or manual pass is in progress.
+        //Queue a new process runnable on the scheduler after a quarter second delay
+        if (this.scheduler.isShutdown()) {
+            return;
+        }
+        this.scheduler.schedule(() -> {
+            // A completed operation asks for the next pass on the scheduler thread after 250 ms,
+            // but only when no scheduled or manual pass is in progress.
             if(this.syncProcessLatch == null || this.syncProcessLatch.getCount() == 0) {
                 this.processRunnable.run(); //only by manually triggering start / run
             }
-        }, 250);
+        }, 250, TimeUnit.MILLISECONDS);
     }
 
     /**
@@ -509,7 +510,6 @@ public class DecentralizedStorage {
             case PUT:
                 CancellationSignal uploadSignal; //for the decentralized storage layer
                 uploadSignal = new CancellationSignal();
-                this.runningUploads.put(dbQueue.filepath, uploadSignal);
                 // The stored upload callback chains into convertQueueToFile; when access fails it
                 // gets null, which addUploadCallback ignores, so nothing is written to the file
                 // tables.
@@ -562,6 +562,7 @@ public class DecentralizedStorage {
                     // completion callback. It is also passed along as the strong reference, which
                     // holds it for as long as the encrypter holds that reference.
                     AssetFileDescriptor finalAfd = afd;
+                    this.runningUploads.put(dbQueue.filepath, uploadSignal);
                     upload(fileInputStream.getChannel().size(), fileInputStream, null, (bhf) -> {
                         if(finalAfd != null) {
                             Log.d(TAG, "Closing asset file descriptor in upload callback.");
@@ -580,6 +581,7 @@ public class DecentralizedStorage {
                     }, progressHandler, uploadSignal, dbReporter, afd);
                 } catch (IOException e) {
                     this.errorHandler.onIOError(e);
+                    this.runningUploads.remove(dbQueue.filepath);
                     if (afd != null) {
                         Log.d(TAG, "Clearing up asset file descriptor on IO error.");
                     }
@@ -757,6 +759,7 @@ public class DecentralizedStorage {
             @Override
             public void onError(Throwable throwable) {
                 reporter.onFailure(throwable, new HashSet<>());
+                callback.apply(null);
             }
 
             @Override
@@ -823,10 +826,9 @@ public class DecentralizedStorage {
         String token = randomHash();
         this.syncDownloads.put(token, null);
         this.download(dsLink, output, (dFile) -> {
-            // The latch is released before the result is stored, so the waiting thread can read
-            // the map before the put and get null.
-            latch.countDown();
+            // The result is stored before the latch is released, so the waiting thread reads it.
             syncDownloads.put(token, dFile);
+            latch.countDown();
             return null;
         }, null, signal);
 
@@ -884,10 +886,9 @@ public class DecentralizedStorage {
         String token = randomHash();
         this.syncUploads.put(token, null);
         this.upload(size, fis, null, (bhff) -> {
-            // As in syncDownload, the latch is released before the result is stored, so the
-            // waiting thread may read null.
-            latch.countDown();
+            // As in syncDownload, the result is stored before the latch is released.
             syncUploads.put(token, bhff);
+            latch.countDown();
             return null;
         }, null, signal, strongReference);
         try {
@@ -933,6 +934,9 @@ public class DecentralizedStorage {
                     }, serviceHandler, signal, strongReference);
         } catch (IOException e) {
             Log.e("ClearSHARE", e.getMessage(), e);
+            if (callback != null) {
+                callback.apply(null);
+            }
         }
     }
 
