@@ -119,16 +119,12 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         }
         final MatrixCursor result =
                 new MatrixCursor(resolveRootProjection(projection));
-        // The dao doubles as a first-call flag: only the first queryRoots adds the package root
-        // row, and later calls return an empty cursor with a warning.
-        if(this.dao == null) {
+        // The dao is created on the first call, and every queryRoots adds the package root row.
+        if(this.dao == null)
             this.dao = MetaDatabase.getInstance(getContext()).dao();
-            MatrixCursor.RowBuilder row = result.newRow();
-            String appName = appContext.getString(R.string.app_name);
-            addPackageRoot(row, appContext.getPackageName(), appName); // Should pull long label from app.
-        }
-        else
-            Log.w(TAG, "Cannot initialize storage provider; decentralized layer does not exist.");
+        MatrixCursor.RowBuilder row = result.newRow();
+        String appName = appContext.getString(R.string.app_name);
+        addPackageRoot(row, appContext.getPackageName(), appName); // Should pull long label from app.
         return result;
     }
 
@@ -154,7 +150,9 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         row.add(Root.COLUMN_DOCUMENT_ID, storageClassRoot.getRootKey());
         row.add(Root.COLUMN_MIME_TYPES, getChildMimeTypes());
         row.add(Root.COLUMN_AVAILABLE_BYTES, storageClassRoot.getFreeSpace());
-        row.add(Root.COLUMN_ICON, getPackageIcon(packageName));
+        PackageInfo packageInfo = getPackageInfo(packageName);
+        if(packageInfo != null)
+            row.add(Root.COLUMN_ICON, packageInfo.applicationInfo.icon);
     }
 
     /**
@@ -192,6 +190,8 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         // Takes at most MAX_LAST_MODIFIED (5) recent names, then looks up one match per name and
         // shows its most recent file version. The queries are live (they never complete), so each
         // takes the first answer.
+        if(dao == null)
+            dao = MetaDatabase.getInstance(getContext()).dao();
         List<DsFileName> dsFileNames = dao.listRecentFiles(packageName, MAX_LAST_MODIFIED).blockingFirst();
         for(DsFileName fileName : dsFileNames) {
             List<DsFileNamesWithFiles> fileNamesWithFiles = dao.searchFilesbyName(packageName, fileName.filename, 1).blockingFirst();
@@ -209,6 +209,8 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         final MatrixCursor result = new MatrixCursor(resolveDocumentProjection(projection));
         // The name query is capped at MAX_SEARCH_RESULTS (20) names, but every file under each
         // name is added, so the row count can exceed 20.
+        if(dao == null)
+            dao = MetaDatabase.getInstance(getContext()).dao();
         List<DsFileNamesWithFiles> dsFileNames = dao.searchFilesbyName(packageName, query, MAX_SEARCH_RESULTS).blockingFirst();
         for(DsFileNamesWithFiles fileNames : dsFileNames) {
             for(DsFile file : fileNames.files) {
@@ -253,6 +255,8 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         // The root DID is a virtual directory whose rows are the registered apps, with each
         // package name used as its document id.
         if(documentId.equals(this.rootDid)) {
+            if(dao == null)
+                dao = MetaDatabase.getInstance(getContext()).dao();
             List<DsApp> dsApps = dao.getRegisteredApps().blockingFirst();
             if (dsApps != null) {
                 for (DsApp app : dsApps) {
@@ -282,11 +286,11 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         row.add(Document.COLUMN_DISPLAY_NAME, displayName);
         row.add(Document.COLUMN_SIZE, packageTotalSize);
         row.add(Document.COLUMN_MIME_TYPE, Document.MIME_TYPE_DIR);
-        row.add(Document.COLUMN_LAST_MODIFIED, added);
+        row.add(Document.COLUMN_LAST_MODIFIED, added.getTime());
         row.add(Document.COLUMN_FLAGS, Document.FLAG_SUPPORTS_WRITE);
-        Drawable icon = getPackageIcon(app.packageName);
-        if(icon != null)
-            row.add(Document.COLUMN_ICON, icon);
+        PackageInfo packageInfo = getPackageInfo(app.packageName);
+        if(packageInfo != null)
+            row.add(Document.COLUMN_ICON, packageInfo.applicationInfo.icon);
     }
 
     /** Generate a row that represents a file */
@@ -321,7 +325,7 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         row.add(Document.COLUMN_DISPLAY_NAME, displayName);
         row.add(Document.COLUMN_SIZE, dsFile.size);
         row.add(Document.COLUMN_MIME_TYPE, mimeType);
-        row.add(Document.COLUMN_LAST_MODIFIED, added);
+        row.add(Document.COLUMN_LAST_MODIFIED, added.getTime());
         row.add(Document.COLUMN_FLAGS, flags);
         int icon = getFileIcon(displayName);
         // getFileIcon returns a resource id, and a value of 0 or less means no icon column.
@@ -449,6 +453,8 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         dsFile.children = null;
         dsFile.mimeType = mimeType;
         dsFile.size = 0;
+        if(dao == null)
+            dao = MetaDatabase.getInstance(getContext()).dao();
         dao.addFiles(dsFile);
 
         // Build the file name entry.
@@ -539,9 +545,10 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
     }
 
     private DsFile getFileForDocId(String cid) {
+        if(dao == null)
+            dao = MetaDatabase.getInstance(getContext()).dao();
         List<DsFile> dsFiles = dao.getSingleFile(cid).blockingGet();
-        // Throws IndexOutOfBoundsException for an unknown CID, so the null checks callers make
-        // after this never trigger.
-        return dsFiles.get(0);
+        // Returns null for an unknown CID, so callers can check the result.
+        return dsFiles.isEmpty() ? null : dsFiles.get(0);
     }
 }
