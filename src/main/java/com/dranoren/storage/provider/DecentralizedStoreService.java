@@ -34,10 +34,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -80,7 +82,7 @@ public class DecentralizedStoreService extends Service implements IRemoteErrorHa
      * Each callback is stored under both the package name and "<package>.fileprovider", so lookups
      * by either key reach the same client.
      */
-    private final Map<String, IRemoteServiceCallback> callbacks = new HashMap<>();
+    private final Map<String, IRemoteServiceCallback> callbacks = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void onRemoteError(RemoteException e) {
@@ -226,7 +228,7 @@ public class DecentralizedStoreService extends Service implements IRemoteErrorHa
         super.onCreate();
         // The stores map is created before setup starts, because the setup callbacks write into
         // it.
-        stores = new HashMap<>();
+        stores = new ConcurrentHashMap<>();
         appContext = getApplicationContext();
 
         setupKeyClientAndStorage(0);
@@ -252,7 +254,7 @@ public class DecentralizedStoreService extends Service implements IRemoteErrorHa
      * by using the underlying DKS API.
      * @param packageName The name / identifier of the application (package)
      */
-    private void addAppStore(String packageName) {
+    private synchronized void addAppStore(String packageName) {
         // Adding the same package twice does nothing, so registration and startup can both call
         // this for one package.
         if ( !stores.containsKey(packageName) ) {
