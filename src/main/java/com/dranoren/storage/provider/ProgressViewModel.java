@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Tracks per-block start times and runtimes for progress updates and publishes them in block index
@@ -25,7 +26,7 @@ public class ProgressViewModel extends ViewModel {
     /**
      * All three maps are keyed by block index.
      */
-    private Map<Integer, ProgressResult> resultCache = new HashMap<>();
+    private Map<Integer, ProgressResult> resultCache = new TreeMap<>();
     private Map<Integer, Long> blockStarts = new HashMap<>();
     private Map<Integer, Long> runTimes = new HashMap<>();
 
@@ -65,12 +66,12 @@ public class ProgressViewModel extends ViewModel {
 
         if (resultCache.containsKey(blockIndex)) {
             // The value stored in blockStarts is an absolute epoch time, so on later updates
-            // setStarted receives an epoch value, not an offset.
+            // it is converted to an offset from the overall start before setStarted.
             Long strted = blockStarts.getOrDefault(blockIndex, started);
             runTimes.put(blockIndex, mills - strted);
 
             Log.d(TAG, String.format("Setting block start and runtime to %d and %d for index %d",strted, mills - strted, blockIndex));
-            curr.setStarted(strted);
+            curr.setStarted(strted - started);
             curr.setRuntime(mills - strted);
 
         } else {
@@ -83,10 +84,10 @@ public class ProgressViewModel extends ViewModel {
 
         // copy array and send to results
         List<ProgressResult> ar = new ArrayList<>();
-        // Indexes 0 to size-1 are read, so if some block indexes have not been seen yet, the list
-        // contains nulls and higher indexes are left out.
-        for (int i=0; i< resultCache.size(); i++) {
-            ar.add(resultCache.get(i));
+        // Results are read in ascending block index order; block indexes not seen yet are
+        // skipped.
+        for (ProgressResult r : resultCache.values()) {
+            ar.add(r);
         }
         // Post the value back to the main thread
         results.postValue(ar);
