@@ -111,8 +111,10 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
     private Void clientCreatorCallback(InAppUpdateClient client) {
         if(client != null)
             client.getLatestVersion();
-        else
+        else {
+            this.updateLatch.countDown();
             this.updateCallback.apply(false);
+        }
         return null;
     }
 
@@ -151,6 +153,7 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
 
         if (this.updateViaWebOrMarketplace && !this.forceUpdate) {
             this.updateCallback.apply(true);
+            return;
         }
 
         Log.d(TAG, "Resuming activity and checking for updates in progress.");
@@ -252,6 +255,7 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
 
     private CountDownLatch networkAvailableLatch = new CountDownLatch(1);
     private Network capableNetwork;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     private void registerNetworkMonitor() {
         ConnectivityManager cMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -260,7 +264,7 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
             NetworkRequest.Builder builder = new NetworkRequest.Builder()
                 .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
 
-            cMgr.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onLost(Network network) {
                     super.onLost(network);
@@ -286,7 +290,8 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
 
                     capableNetwork = network;
                 }
-            });
+            };
+            cMgr.requestNetwork(builder.build(), networkCallback);
         }
     }
 
@@ -633,6 +638,7 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
         Log.e(TAG, "Remote error querying update status with ClearLIFE: " + re.getMessage());
 
         if (!this.forceUpdate) {
+            this.updateLatch.countDown();
             this.updateCallback.apply(null);
             return;
         }
@@ -652,6 +658,10 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
 
         // Let's make sure we cleanup the client if this activity is destroyed.
         if(this.updateClient != null) this.updateClient.destroy();
+        if(this.networkCallback != null) {
+            ConnectivityManager cMgr = (ConnectivityManager)getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            if(cMgr != null) cMgr.unregisterNetworkCallback(this.networkCallback);
+        }
     }
 
 }
