@@ -40,6 +40,7 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
     private boolean beta = false;
     private boolean bound = false;
     private ServiceConnection connection = null;
+    private Context boundContext = null;
     private IBetaAppUpdates service = null;
 
     private final IAppUpdateCallback.Stub updateCallback = new IAppUpdateCallback.Stub() {
@@ -137,6 +138,7 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
 
         try {
             bound = context.bindService(getServiceIntent(), connection, Context.BIND_AUTO_CREATE);
+            boundContext = bound ? context : null;
         } catch (SecurityException ex) {
             Log.e(TAG, "Not allowed to bind the update service.", ex);
             bound = false;
@@ -190,6 +192,10 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
      * answer comes to the handler's onUpdateCheck.
      */
     public void getLatestVersion() {
+        if (service == null) {
+            updateHandler.onRemoteError(new RemoteException("Update service is not connected."));
+            return;
+        }
         try {
             service.getUpdateInfo(packageName, installedVersionCode());
         } catch (RemoteException ex) {
@@ -198,6 +204,10 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
     }
 
     public void startInAppUpdate(long versionCode) {
+        if (service == null) {
+            updateHandler.onRemoteError(new RemoteException("Update service is not connected."));
+            return;
+        }
         try {
             service.startAppUpdate(packageName, versionCode);
         } catch (RemoteException ex) {
@@ -206,6 +216,10 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
     }
 
     public void restartApp(int how) {
+        if (service == null) {
+            updateHandler.onRemoteError(new RemoteException("Update service is not connected."));
+            return;
+        }
         try {
             service.restartApp(packageName, how);
         } catch (RemoteException ex) {
@@ -225,9 +239,10 @@ public class InAppUpdateClient implements IAbstractService<IBetaAppUpdates> {
             }
         }
 
-        if (bound && connection != null) {
-            appContext.unbindService(connection);
+        if (bound && connection != null && boundContext != null) {
+            boundContext.unbindService(connection);
         }
+        boundContext = null;
         bound = false;
         service = null;
     }
