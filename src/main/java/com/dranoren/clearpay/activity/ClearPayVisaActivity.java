@@ -410,8 +410,10 @@ public class ClearPayVisaActivity extends BaseActivity implements IConfirmButton
                     client.resetAccountCache();
                     returnToMainActivity();
                 }
-                else
+                else {
                     progressHandler.onTaskFailure(handler.getTaskName(), handler.getTaskFailureError());
+                    enableConfirmButton();
+                }
 
                 return null; }),
         250);
