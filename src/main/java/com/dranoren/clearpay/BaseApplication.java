@@ -182,7 +182,7 @@ public class BaseApplication extends DecentralizedStorageApplication implements 
     }
 
     private Void onNotificationReceivedFunction(DecryptedMqttMessage decryptedMqttMessage) {
-        Log.i(TAG, "Received a notification..." + decryptedMqttMessage.getDecryptedPayload());
+        Log.i(TAG, "Received a notification...");
         return null;
     }
 

@@ -28,6 +28,6 @@ public class LoggingRemoteErrorHandler implements IRemoteErrorHandler {
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage notification) {
-        Log.i(TAG, "Notification received: " + notification);
+        Log.i(TAG, "Notification received.");
     }
 }

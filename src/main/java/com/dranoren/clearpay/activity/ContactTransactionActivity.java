@@ -479,6 +479,6 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage dmm) {
-        Log.i(TAG, "Notification received from remote handler: " + dmm.getDecryptedPayload());
+        Log.i(TAG, "Notification received from remote handler.");
     }
 }

@@ -586,6 +586,6 @@ public class ScanOrganizationQRCodeActivity extends BaseActivity implements ITra
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage decryptedMqttMessage) {
-        Log.i(TAG, "Notification received from remote handler: " + decryptedMqttMessage.getDecryptedPayload());
+        Log.i(TAG, "Notification received from remote handler.");
     }
 }

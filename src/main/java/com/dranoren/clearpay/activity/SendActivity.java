@@ -1308,6 +1308,6 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage decryptedMqttMessage) {
-        Log.i(TAG, "Notification received from remote handler: " + decryptedMqttMessage.getDecryptedPayload());
+        Log.i(TAG, "Notification received from remote handler.");
     }
 }

@@ -1146,7 +1146,7 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
 
     @Override
     public void onNotificationReceived(DecryptedMqttMessage decryptedMqttMessage) {
-        Log.i(TAG, "Notification received from remote handler: " + decryptedMqttMessage.getDecryptedPayload());
+        Log.i(TAG, "Notification received from remote handler.");
     }
 
     @Override
