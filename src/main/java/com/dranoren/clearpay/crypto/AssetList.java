@@ -501,7 +501,7 @@ public class AssetList {
   public static String formatAssetBalance(Asset asset, double balance) {
     String pattern = "%.7f";
 
-    return String.format(Locale.getDefault(), pattern, balance);
+    return String.format(Locale.ENGLISH, pattern, balance);
   }
 
   /**
