@@ -1202,7 +1202,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
     }
 
     private void setERC20Balance() {
-        uiExecutor.post(() -> {
+        new Thread(() -> {
             try {
                 double balance = 0d;
                 ERC20Token eth = new ERC20Token();
@@ -1238,7 +1238,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
                 BaseApplication.getInstance().threadSafeToast("Something went wrong getting balance. Try reloading the page.");
                 Log.e(TAG, "Error, something went wrong getting balance", exception);
             }
-        });
+        }).start();
     }
 
     private void setBNBBalance() {
