@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -256,6 +257,12 @@ public class ContactTransactionActivity extends BaseActivity implements IStellar
 
         // attach fragment to progress handler
         recentTransactionFragment.setProgressHandler(progressHandler);
+
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.fragContainer) {
+                fm.beginTransaction().remove(restored).commit();
+            }
+        }
 
         // add initial fragment to container
         fm.beginTransaction()

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -72,6 +73,12 @@ public class ReplenishXLMActivity extends BaseActivity implements IConfirmButton
 
         pathPaymentFragment.setErrorHandler(BaseApplication.getInstance());
         pathPaymentFragment.setProgressHandler(progressHandler);
+
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.fragContainer) {
+                fm.beginTransaction().remove(restored).commit();
+            }
+        }
 
         FragmentTransaction transaction = fm.beginTransaction();
         transaction.add(R.id.fragContainer, pathPaymentFragment, pathPaymentFragment.getUniqueTag())
