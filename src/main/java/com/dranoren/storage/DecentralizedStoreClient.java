@@ -21,6 +21,7 @@ import com.dranoren.storage.provider.ProgressViewModel;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -95,14 +96,15 @@ public class DecentralizedStoreClient implements IAbstractService<IDecentralized
             Function<FileDescriptor, Void> loaded = loadCallbacks.remove(fileName);
             Function<String, Void> error = errorCallbacks.remove(fileName);
             progressCallbacks.remove(fileName);
-            try {
-                ParcelFileDescriptor pfd = appContext.getContentResolver().openFileDescriptor(uri, "r");
+            try (ParcelFileDescriptor pfd = appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                 if (loaded != null)
                     loaded.apply(pfd.getFileDescriptor());
             } catch (FileNotFoundException e) {
                 Log.e(TAG, "Could not open loaded file " + uri, e);
                 if (error != null)
                     error.apply(e.getMessage());
+            } catch (IOException e) {
+                Log.e(TAG, "Could not close loaded file " + uri, e);
             }
         }
 
