@@ -505,6 +505,7 @@ public class DecentralizedStorage {
                     }, null, downloadSignal, dbReporter);
                 } catch (IOException ioe) {
                     this.errorHandler.onIOError(ioe);
+                    this.runningDownloads.remove(dbQueue.cid);
                 }
                 break;
             case PUT:
