@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.stellar.sdk.KeyPair;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,6 +45,20 @@ public class SendActivityTest {
         assertEquals(new BigDecimal(before).subtract(new BigDecimal("12.5000100")).toPlainString(),
                 WalletLedger.balance(walletId, AssetList.nativeAsset));
         assertEquals("13.5000000", WalletLedger.balance(recipient, AssetList.nativeAsset));
+    }
+
+    @Test
+    public void aPaymentSentWhereTheDecimalMarkIsACommaReachesTheRecipient() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SendActivity send = send("12.5");
+            AppLauncher.idleUntil(send::isFinishing);
+
+            assertEquals("13.5000000", WalletLedger.balance(recipient, AssetList.nativeAsset));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
