@@ -155,6 +155,18 @@ public class SavingsTest {
     }
 
     @Test
+    public void aTokenSendBeyondTheTokensHeldIsNotReportedAsSent() throws Exception {
+        String me = startFunded();
+        ERC20Token ethereum = new ERC20Token();
+        double before = ethereum.getBalanceOfToken(me, USDT);
+
+        SendActivity send = send("USDT", me, Credentials.create(Keys.createEcKeyPair()).getAddress(), "100000");
+
+        assertFalse(send.isFinishing());
+        assertEquals(before, ethereum.getBalanceOfToken(me, USDT), 1e-9);
+    }
+
+    @Test
     public void aThousandTokensTypedWithTheirSeparatorAreSent() throws Exception {
         String me = startFunded();
         Servers.start().ethereum.fund(me, "USDT", new BigDecimal("1000"));
