@@ -128,6 +128,22 @@ public class BlockStorageTest {
         RecordingReporter indexReport = new RecordingReporter();
         assertNull(read(stored.getCid(), new ByteArrayOutputStream(), indexReport));
         assertFalse(indexReport.failures.isEmpty());
+
+        // A read without a cancellation signal, as DecentralizedStorage.syncDownload may start, ends too.
+        assertNull(read(stored.getCid(), new ByteArrayOutputStream(), new RecordingReporter(), null));
+    }
+
+    @Test
+    public void aFileLongerThanItsGivenSizeEndsWithNoIndex() throws Exception {
+        File file = File.createTempFile("plain", ".bin", RuntimeEnvironment.getApplication().getCacheDir());
+        Files.write(file.toPath(), randomBytes(3000));
+        CompletableFuture<BlockHashFile> done = new CompletableFuture<>();
+        AwsBlockWriter writer = new AwsBlockWriter(appKeys.getKeys(), null, appKeys.getDid(), BUCKET, gateway, new RecordingReporter());
+        encrypter.encryptFile(new FileInputStream(file), writer, 1500, 1000, bhf -> {
+            done.complete(bhf);
+            return null;
+        }, null, new CancellationSignal(), null);
+        assertNull(done.get(20, TimeUnit.SECONDS));
     }
 
     @Test
@@ -163,12 +179,16 @@ public class BlockStorageTest {
     }
 
     private BlockHashFile read(String cid, ByteArrayOutputStream out, StorageReporter reporter) throws Exception {
+        return read(cid, out, reporter, new CancellationSignal());
+    }
+
+    private BlockHashFile read(String cid, ByteArrayOutputStream out, StorageReporter reporter, CancellationSignal signal) throws Exception {
         CompletableFuture<BlockHashFile> done = new CompletableFuture<>();
         AwsBlockReader reader = new AwsBlockReader(appKeys.getKeys(), appKeys.getDid(), cid, BUCKET, gateway, reporter);
         encrypter.decryptFile(reader, out, bhf -> {
             done.complete(bhf);
             return null;
-        }, null, new CancellationSignal());
+        }, null, signal);
         return done.get(20, TimeUnit.SECONDS);
     }
 
