@@ -67,9 +67,14 @@ public class StoredFileTest {
                 roots.moveToFirst();
                 rootId = roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_ROOT_ID));
             }
+            // The picker asks for the roots again each time it lists them.
+            try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
+                assertEquals(1, roots.getCount());
+            }
             try (Cursor recent = resolver.query(DocumentsContract.buildRecentDocumentsUri(DOCUMENTS, rootId), null, (Bundle) null, null)) {
                 assertEquals(1, recent.getCount());
                 recent.moveToFirst();
+                assertTrue(recent.getLong(recent.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_LAST_MODIFIED)) > 0);
                 assertEquals("notes.txt", recent.getString(recent.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
                 String id = recent.getString(recent.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(DocumentsContract.buildDocumentUri(DOCUMENTS, id), "r");
