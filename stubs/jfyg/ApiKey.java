@@ -4,7 +4,7 @@ package jfyg;
 
 public class ApiKey {
 
-    public static final Companion Companion_2 = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
 

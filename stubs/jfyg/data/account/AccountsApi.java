@@ -48,7 +48,7 @@ public class AccountsApi {
                 .addQueryParameter("startblock", "0")
                 .addQueryParameter("endblock", "99999999")
                 .addQueryParameter("sort", "asc")
-                .addQueryParameter("apikey", ApiKey.Companion_2.getTakeOff().getApiKey())
+                .addQueryParameter("apikey", ApiKey.Companion.getTakeOff().getApiKey())
                 .build();
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {

@@ -89,7 +89,7 @@ public class TransactionViewModel extends ViewModel {
      */
     public Flowable<List<Tx>> loadAllEthTransactions(String ethAddress) {
         // Sets the shared API key before every request.
-        ApiKey.Companion_2.getTakeOff().setApiKey("YOUR_ETHERSCAN_API_KEY");
+        ApiKey.Companion.getTakeOff().setApiKey("YOUR_ETHERSCAN_API_KEY");
         return new AccountsApi().getTransactions(ethAddress).toFlowable();
     }
 
@@ -99,7 +99,7 @@ public class TransactionViewModel extends ViewModel {
      * @return ERC20 token transfers whose symbol is tokenSymbol
      */
     public Flowable<List<ERC20Token>> loadAllErc20Transactions(String ethAddress, String tokenSymbol) {
-        ApiKey.Companion_2.getTakeOff().setApiKey("YOUR_ETHERSCAN_API_KEY");
+        ApiKey.Companion.getTakeOff().setApiKey("YOUR_ETHERSCAN_API_KEY");
         return new AccountsApi().getERC20Tokens(ethAddress).map(erc20Tokens -> {
             List<ERC20Token> kept = new ArrayList<>();
             for (ERC20Token token : erc20Tokens) {
