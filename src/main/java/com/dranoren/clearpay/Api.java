@@ -160,44 +160,44 @@ public class Api extends DidAuthClientApi {
 
     /* Stellar specific methods */
 
-    public void getClearStellar(boolean useBcoinNet, Function<StellarToml, Void> completionCallback) {
-        get(String.format("/.well-known/stellar%s.json", useBcoinNet?"-testnet":""),
+    public void getClearStellar(boolean isTestNet, Function<StellarToml, Void> completionCallback) {
+        get(String.format("/.well-known/stellar%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getClearStellar", StellarToml.class, this));
 
     }
 
-    public void getStellarAssetCaps(boolean useBcoinNet, Function<AssetCap[], Void> completionCallback) {
-        get(String.format("/stellar-assets%s.json", useBcoinNet?"-testnet":""),
+    public void getStellarAssetCaps(boolean isTestNet, Function<AssetCap[], Void> completionCallback) {
+        get(String.format("/stellar-assets%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getStellarAssetCaps", AssetCap[].class, this));
     }
 
-    public void getDigitalWorldAssetCaps(boolean useBcoinNet, Function<AssetCap[], Void> completionCallback) {
-        get(String.format("/digital-world-assets%s.json", useBcoinNet?"-testnet":""),
+    public void getDigitalWorldAssetCaps(boolean isTestNet, Function<AssetCap[], Void> completionCallback) {
+        get(String.format("/digital-world-assets%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getStellarAssetCaps", AssetCap[].class, this));
     }
 
-    public void getAssetsHash(boolean useBcoinNet, Function<AssetListHash, Void> completionCallback) {
-        get(String.format("/stellar-hash%s.json", useBcoinNet?"-testnet":""),
+    public void getAssetsHash(boolean isTestNet, Function<AssetListHash, Void> completionCallback) {
+        get(String.format("/stellar-hash%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getAssetsHash", AssetListHash.class, this));
     }
 
-    public void getAssetsList(boolean useBcoinNet, Function<AssetList, Void> completionCallback) {
-        get(String.format("/stellar-orgs%s.json", useBcoinNet?"-testnet":""),
+    public void getAssetsList(boolean isTestNet, Function<AssetList, Void> completionCallback) {
+        get(String.format("/stellar-orgs%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getAssetList", AssetList.class, this));
     }
 
-    public void getDigitalWorldAssetsList(boolean useBcoinNet, Function<AssetList, Void> completionCallback) {
-        get(String.format("/digital-world-orgs%s.json", useBcoinNet?"-testnet":""),
+    public void getDigitalWorldAssetsList(boolean isTestNet, Function<AssetList, Void> completionCallback) {
+        get(String.format("/digital-world-orgs%s.json", isTestNet?"-testnet":""),
                 new HashMap<>(),
                 null,
                 new DidAuthApiCallback<>(completionCallback, "getAssetList", AssetList.class, this));
