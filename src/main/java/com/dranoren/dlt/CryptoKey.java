@@ -722,8 +722,7 @@ public class CryptoKey {
         return new String(sealed);
     }
 
-    public static String anonDecryptUtf8(byte[] base64EncodedMessage, KeyPair keys) throws SodiumException {
-        byte[] sealedWithPublicKey = base64EncodedMessage;
+    public static String anonDecryptUtf8(byte[] sealedWithPublicKey, KeyPair keys) throws SodiumException {
         byte[] sealed = anonDecryptBytes(sealedWithPublicKey, keys);
         return new String(sealed);
     }

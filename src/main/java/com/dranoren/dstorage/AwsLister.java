@@ -77,8 +77,8 @@ public class AwsLister {
     /**
      * On error, whatever was collected so far is still passed to the callback.
      */
-    public void onError(Throwable ou) {
-        Log.e("AWS-LIST", ou.getMessage(), ou);
+    public void onError(Throwable error) {
+        Log.e("AWS-LIST", error.getMessage(), error);
         if(finalCallback !=null)
             finalCallback.apply(objectList);
     }

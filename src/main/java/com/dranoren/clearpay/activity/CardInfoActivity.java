@@ -95,12 +95,11 @@ public class CardInfoActivity extends BaseActivity {
             }
         }
 
-        final int strid = statusTextId, dtid = detailTextId;
         // Can be reached from the API callback thread, so view updates are posted to the UI
         // thread.
         runOnUiThread(() -> {
-            binding.lblCurrentStatus.setText(strid);
-            binding.lblInfoLabel.setText(dtid);
+            binding.lblCurrentStatus.setText(statusTextId);
+            binding.lblInfoLabel.setText(detailTextId);
 
             // Detect whether the button should be shown
             if (kycStatus == KycInviteStatus.Undefined)

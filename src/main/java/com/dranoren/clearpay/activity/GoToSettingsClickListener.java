@@ -9,8 +9,8 @@ import android.content.Intent;
 class GoToSettingsClickListener implements DialogInterface.OnClickListener {
     final ClearPayVisaActivity activity;
 
-    GoToSettingsClickListener(ClearPayVisaActivity cra) {
-        this.activity = cra;
+    GoToSettingsClickListener(ClearPayVisaActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -45,8 +45,7 @@ public class BinanceSmartChain extends BinanceManager {
     private void createWalletPrivateKey (Context context) {
         // Only the first 32 hex characters, 16 bytes, of the secret are passed on as the key.
         String bscWalletSecret = BaseApplication.getInstance().getKeyClient().getAppKeys("bscWallet", 0L).getKeys().getSecretKey().getAsHexString().substring(0,32);
-        String walletName = bscWalletSecret;
-        wallet = "0x" + binanceManager.importFromPrivateKey(walletName, context).blockingGet();
+        wallet = "0x" + binanceManager.importFromPrivateKey(bscWalletSecret, context).blockingGet();
         Log.d(TAG, "Binance Wallet Address: " + wallet);
     }
 

@@ -886,9 +886,9 @@ public class DecentralizedStorage {
         // do not collide with one another.
         String token = randomHash();
         this.syncUploads.put(token, null);
-        this.upload(size, fis, null, (bhff) -> {
+        this.upload(size, fis, null, (uploaded) -> {
             // As in syncDownload, the result is stored before the latch is released.
-            syncUploads.put(token, bhff);
+            syncUploads.put(token, uploaded);
             latch.countDown();
             return null;
         }, null, signal, strongReference);
