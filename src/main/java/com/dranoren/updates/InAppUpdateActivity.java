@@ -471,23 +471,23 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
         // Disarm the latch before running anything.
         this.updateLatch.countDown();
         switch(info.getAvailability()) {
-            case 2: // update available
+            case UpdateInfo.UPDATE_AVAILABLE:
                 Log.d(TAG, "A new update is available; starting update.");
                 statusMessage = getString(R.string.updatesFound);
                 this.startUpdate(info);
                 break;
-            case 3: // update in progress
+            case UpdateInfo.UPDATE_IN_PROGRESS:
                 Log.d(TAG, "An update is in progress; resuming update.");
                 this.resumeUpdate(info);
                 statusMessage = getString(R.string.updatesInstalling);
                 break;
-            case 1: // no update
+            case UpdateInfo.UPDATE_NOT_AVAILABLE:
                 Log.d(TAG, "No critical updates were found; running callback.");
                 this.setProgressBarInvisible();
                 statusMessage = getString(R.string.updatesNoUpdateAvailable);
                 this.updateCallback.apply(isNew);
                 break;
-            case 4: // network error
+            case UpdateInfo.NETWORK_ERROR:
                 statusMessage = getString(R.string.updatesNoNetwork);
                 this.setProgressBarInvisible();
                 if (this.forceUpdate || info.getImportance() >= this.forceUpdateImportance) {
@@ -498,7 +498,7 @@ public class InAppUpdateActivity extends AppCompatActivity implements IUpdateHan
                     this.updateCallback.apply(isNew);
                 }
                 break;
-            case 0: // status unknown
+            case UpdateInfo.UNKNOWN:
                 statusMessage = getString(R.string.updatesStatusUnknown);
                 this.setProgressBarInvisible();
                 if (this.forceUpdate || info.getImportance() >= this.forceUpdateImportance) {

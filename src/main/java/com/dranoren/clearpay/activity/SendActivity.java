@@ -613,7 +613,7 @@ public class SendActivity extends BaseActivity implements IStellarRemoteErrorHan
                         Manifest.permission.CAMERA,
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                102);
+                Constants.CAMERA_PERMISSION_REQUEST_CODE);
     }
 
     public void showQrCodeReadError(){

@@ -45,6 +45,7 @@ import org.web3j.protocol.core.methods.response.EthSendTransaction;
 import org.web3j.protocol.core.methods.response.TransactionReceipt;
 import org.web3j.protocol.core.methods.response.Web3ClientVersion;
 import org.web3j.protocol.http.HttpService;
+import org.web3j.tx.ChainIdLong;
 import org.web3j.tx.TransactionManager;
 import org.web3j.utils.Convert;
 import org.web3j.utils.Numeric;
@@ -223,7 +224,7 @@ public class ERC20Token {
      * transaction is bound to that chain.
      */
     private String signTransaction(RawTransaction transaction, Credentials credentials){
-        byte[] signedMessage = TransactionEncoder.signMessage(transaction, 1L, credentials);
+        byte[] signedMessage = TransactionEncoder.signMessage(transaction, ChainIdLong.MAINNET, credentials);
         String hexValue = Numeric.toHexString(signedMessage);
         Log.d(TAG, "createCustomTransaction: hexValue: " + hexValue);
         return hexValue;
