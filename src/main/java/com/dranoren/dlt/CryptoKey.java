@@ -891,9 +891,8 @@ public class CryptoKey {
 
     public Call rotateAppKey(String appName, String keyContext, KeyPair baseKey, Callback callback) throws Exception {
         long keyId = getCurrentAppKeyId(keyContext) + 1L;
-        long newKeyId = keyId;
         Call c = setAppKey(appName, keyContext, keyId, baseKey, callback);
-        setCurrentAppKeyId(keyContext, newKeyId);
+        setCurrentAppKeyId(keyContext, keyId);
         return c;
     }
 

@@ -37,8 +37,6 @@ public class BiometricConfirmation {
      */
     @MainThread
     public void confirmTransactionViaBiometrics(@NonNull String assetDesc, @NonNull Runnable onSuccess, @Nullable Runnable onFailure) {
-        final Runnable onNegativeOutcome = onFailure;
-
         BiometricPrompt biometricPrompt = new BiometricPrompt(appContext, biometricExecutor, new BiometricPrompt.AuthenticationCallback() {
             // Called for cancel, the negative button, lockout and hardware errors; the prompt is
             // then closed, so onFailure runs once.
@@ -50,8 +48,8 @@ public class BiometricConfirmation {
                 BaseActivity.threadSafeToast(appContext, getString(R.string.biometric_failure));
 
                 // Execute some post-cancel/negative outcome
-                if (onNegativeOutcome != null)
-                    appContext.runOnUiThread(onNegativeOutcome);
+                if (onFailure != null)
+                    appContext.runOnUiThread(onFailure);
             }
 
             @Override

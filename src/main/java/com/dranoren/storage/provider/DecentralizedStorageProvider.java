@@ -536,8 +536,7 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
 
 
     private String getDocIdForFile(DsFile file) {
-        String path = file.cid;
-        return path;
+        return file.cid;
     }
 
     int getFileIcon(String filename)    {
