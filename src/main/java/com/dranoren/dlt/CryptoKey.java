@@ -473,13 +473,13 @@ public class CryptoKey {
         byte[] masterSec = getHomeMaster().getKeys().getSecretKey().getAsBytes().clone();
         // BigInteger gives a minimal two's-complement form, e.g. n = 5 gives one byte and n = 256
         // gives two; bytes 16 to 19 stay zero as padding.
-        byte[] n_bytes = BigInteger.valueOf((long)n).toByteArray();
+        byte[] n_bytes = BigInteger.valueOf(n).toByteArray();
         byte[] hash_input = new byte[16 + 4 + n_bytes.length];
         System.arraycopy(masterSec, 0, hash_input, 0, 16);
         System.arraycopy(n_bytes, 0, hash_input, 16 + 4, n_bytes.length);
         // The returned signer key comes from the "_derived" context at id n and does not depend on
         // the hash.
-        KeyPair keys = deriveKeyPair((long) n, "_derived");
+        KeyPair keys = deriveKeyPair(n, "_derived");
 
         byte[] out = new byte[32];
         if (!sodium.cryptoHashSha256(out, hash_input, hash_input.length)) {
@@ -551,7 +551,7 @@ public class CryptoKey {
 
         int i = 0;
         // Rotation ids start at 0; i runs up to and including the current id j.
-        while ((long)i <= j) {
+        while (i <= j) {
             decryptionKey = CryptoKeysService.deriveAppKeys(this, packageName, i);
             String cur_verkey = decryptionKey.getVerKey();
             if (cur_verkey.equals(verKey)) {
@@ -571,7 +571,7 @@ public class CryptoKey {
             int i = 0;
             // Only versions below masterKeyId are searched, so a verkey from a later version is
             // not found here.
-            while ((long)i < masterKeyId) {
+            while (i < masterKeyId) {
                 decryptionKey = getHomeMaster(i);
                 String cur_verkey = decryptionKey.getVerKey();
                 if (cur_verkey.equals(verkey)) {

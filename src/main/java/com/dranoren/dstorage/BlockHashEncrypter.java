@@ -165,7 +165,7 @@ public class BlockHashEncrypter {
             long bytesRead = 0;
             int blockIndex = 0;
             boolean isError = false;
-            byte[] currentBatch = new byte[(int)blockSize];
+            byte[] currentBatch = new byte[blockSize];
             List<String> cids = new ArrayList<>();
             FileDescriptor fd = fileContents.getFD();
             try {
@@ -182,7 +182,7 @@ public class BlockHashEncrypter {
                         // on the stack.
                         concurrentBlocks.push(blockIndex);
                     }
-                    int read = (int) fileContents.read(currentBatch, 0, blockSize);
+                    int read = fileContents.read(currentBatch, 0, blockSize);
                     if (read == -1) {
                         break;
                     }
@@ -216,7 +216,7 @@ public class BlockHashEncrypter {
                     if (remaining > blockSize) {
                         throw new IOException("Final block is larger than block size; this is supposed to be impossible!");
                     }
-                    int endRead = (int) fileContents.read(currentBatch, 0, remaining);
+                    int endRead = fileContents.read(currentBatch, 0, remaining);
                     if (endRead > blockSize) {
                         throw new IOException("Final block is larger than block size; this is supposed to be impossible!");
                     }

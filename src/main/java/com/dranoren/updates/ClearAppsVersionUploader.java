@@ -59,7 +59,7 @@ public class ClearAppsVersionUploader {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         av.setVersionCode(ai.getLongVersionCode());
                     } else {
-                        av.setVersionCode((long) ai.versionCode);
+                        av.setVersionCode(ai.versionCode);
                     }
                     versions.put(app, av);
                 }

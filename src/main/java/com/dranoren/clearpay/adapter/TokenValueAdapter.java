@@ -382,7 +382,7 @@ public class TokenValueAdapter extends RecyclerView.Adapter<TokenValueAdapter.Vi
             OrgCurrency currencyDetails = AssetList.findAssetDetails(b.getAssetIssuer().get(), b.getAssetCode().get());
 
             // Bind the code
-            viewHolder.lblAssetName.setText(String.format("%s %s", ((String) b.getAssetCode().get()).toUpperCase(),
+            viewHolder.lblAssetName.setText(String.format("%s %s", b.getAssetCode().get().toUpperCase(),
                     currencyDetails != null ? (currencyDetails.getType() != null ? currencyDetails.getType() : "") : ""));
             // Bind the amount
             viewHolder.lblBalance.setText(AssetList.autoFormatDecimals(b.getBalance()));

@@ -362,7 +362,7 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
      */
     private int getTotalPages()
     {
-        return (int) Math.ceil((float) totalTransactions / (float) PAGE_SIZE);
+        return (int) Math.ceil((float) totalTransactions / PAGE_SIZE);
     }
 
     /**
