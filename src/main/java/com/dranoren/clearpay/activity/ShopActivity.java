@@ -108,7 +108,6 @@ public class ShopActivity extends BaseActivity implements IStellarRemoteErrorHan
     private ActivityShopBinding binding;
     private OffersQueue offersQueue;
     private Asset asset;
-    private final OrgCurrency accountDetails = null;
     private BiometricConfirmation biometrics;
     private IAssetSelector selector;
     private ProgressHandler progressHandler;
