@@ -7,7 +7,6 @@ import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Point;
-import android.graphics.drawable.Drawable;
 import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
@@ -167,20 +166,6 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
             return null;
         }
         return packageInfo;
-    }
-
-    /**
-     * Returns null when the package is unknown, and callers must check before adding the icon.
-     */
-    Drawable getPackageIcon(String packageName) {
-        Drawable icon;
-        try {
-            icon = appContext.getPackageManager().getApplicationIcon(packageName);
-        } catch (PackageManager.NameNotFoundException e) {
-            Log.e(TAG, "Error finding package icon.", e);
-            return null;
-        }
-        return icon;
     }
 
     @Override
