@@ -312,6 +312,14 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
         }
     }
 
+    private void verifyOwnPackage() throws RemoteException {
+        Collection<String> packageNames = getCallingPackages();
+
+        if (packageNames == null || !packageNames.contains(getPackageName())) {
+            throw new RemoteException("Only this service's own package can deliver notifications.");
+        }
+    }
+
     private void verifyClearOyp() throws RemoteException {
         Collection<String> packageNames = getCallingPackages();
 
@@ -555,11 +563,7 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onNotificationReceived(String packageName, DecryptedMqttMessage message) throws RemoteException {
-            Collection<String> callingPackages = getCallingPackages();
-
-            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
-                throw new RemoteException("Only this service's own package can deliver notifications.");
-            }
+            verifyOwnPackage();
 
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
@@ -573,11 +577,7 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onNotificationError(String packageName, String errorMessage) throws RemoteException {
-            Collection<String> callingPackages = getCallingPackages();
-
-            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
-                throw new RemoteException("Only this service's own package can deliver notifications.");
-            }
+            verifyOwnPackage();
 
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
@@ -588,11 +588,7 @@ public class CryptoKeysService extends Service implements KeyRestorer, IKeyChain
 
         @Override
         public void onTopicsChanged(String packageName, List<String> topics) throws RemoteException {
-            Collection<String> callingPackages = getCallingPackages();
-
-            if (callingPackages == null || !callingPackages.contains(getPackageName())) {
-                throw new RemoteException("Only this service's own package can deliver notifications.");
-            }
+            verifyOwnPackage();
 
             IPushNotificationCallback notCallback = callbacks.getOrDefault(packageName, null);
 
