@@ -25,6 +25,7 @@ import com.dranoren.storage.SwtGateway;
 import com.dranoren.storage.db.DsApp;
 import com.dranoren.storage.db.DsDao;
 import com.dranoren.storage.db.DsFile;
+import com.dranoren.storage.db.DsFileCrossRefDsFileName;
 import com.dranoren.storage.db.DsFileName;
 import com.dranoren.storage.db.DsFileNamesWithFiles;
 import com.dranoren.storage.db.MetaDatabase;
@@ -321,8 +322,18 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
     @Override
     public Cursor queryChildDocuments(String parentDocumentId, String[] projection, String sortOrder) {
         Log.v(TAG, "queryChildDocuments, parentDocumentId: " + parentDocumentId + " sortOrder: " + sortOrder);
+        // The root DID lists the registered apps, as queryDocument does.
+        if(parentDocumentId.equals(this.rootDid))
+            return queryDocument(parentDocumentId, projection);
         final MatrixCursor result = new MatrixCursor(resolveDocumentProjection(projection));
         DsFile file = getFileForDocId(parentDocumentId);
+        // An app folder's id is its package name: it holds every name of that package, each
+        // shown as its most recent file, as in queryRecentDocuments (a LIMIT of -1 is none).
+        if(file == null) {
+            for(DsFileName fileName : dao.listRecentFiles(parentDocumentId, -1).blockingFirst())
+                includeFile(result, dao.searchFilesbyName(parentDocumentId, fileName.filename, 1).blockingFirst().get(0).getMostRecentFile(), parentDocumentId);
+            return result;
+        }
         // Children are stored as CIDs, and each one is looked up and shown under its first
         // recorded name.
         String[] children = file.getChildren();
@@ -440,13 +451,22 @@ public class DecentralizedStorageProvider extends DocumentsProvider {
         dsFile.size = 0;
         if(dao == null)
             dao = MetaDatabase.getInstance(getContext()).dao();
-        dao.addFiles(dsFile);
+        dao.addFiles(dsFile).blockingAwait();
 
-        // Build the file name entry.
+        // Build the file name entry, in this app's own package store as deleteDocument uses.
         DsFileName dsFileName = new DsFileName();
         dsFileName.touched = dsFile.created;
         dsFileName.filename = displayName;
+        dsFileName.packageName = appContext.getPackageName();
         dsFileName.source = null;
+        dao.addFileNames(dsFileName).blockingAwait();
+
+        // The new name's row id only exists after the insert; the newest row of that name is it.
+        DsFileCrossRefDsFileName dsFile2Name = new DsFileCrossRefDsFileName();
+        dsFile2Name.cid = dsFile.cid;
+        dsFile2Name.rowid = dao.getSingleFileName(dsFileName.packageName, displayName).blockingGet()
+                .stream().mapToInt(name -> name.fileNameId).max().getAsInt();
+        dao.addFileCrossRefFileNames(dsFile2Name).blockingAwait();
 
         return dsFile.cid;
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -63,9 +64,23 @@ public class StoredFileTest {
         resolver.acquireContentProviderClient(DOCUMENTS).close();
         Future<String> picked = Executors.newSingleThreadExecutor().submit(() -> {
             String rootId;
+            String rootDocument;
             try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
                 roots.moveToFirst();
                 rootId = roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_ROOT_ID));
+                rootDocument = roots.getString(roots.getColumnIndexOrThrow(DocumentsContract.Root.COLUMN_DOCUMENT_ID));
+            }
+            // The root lists the apps that store files, and an app's folder lists its files.
+            String appFolder;
+            try (Cursor apps = resolver.query(DocumentsContract.buildChildDocumentsUri(DOCUMENTS, rootDocument), null, (Bundle) null, null)) {
+                assertEquals(1, apps.getCount());
+                apps.moveToFirst();
+                appFolder = apps.getString(apps.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DOCUMENT_ID));
+            }
+            try (Cursor files = resolver.query(DocumentsContract.buildChildDocumentsUri(DOCUMENTS, appFolder), null, (Bundle) null, null)) {
+                assertEquals(1, files.getCount());
+                files.moveToFirst();
+                assertEquals("notes.txt", files.getString(files.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
             }
             // The picker asks for the roots again each time it lists them.
             try (Cursor roots = resolver.query(DocumentsContract.buildRootsUri(DOCUMENTS), null, (Bundle) null, null)) {
@@ -80,6 +95,12 @@ public class StoredFileTest {
                 try (ParcelFileDescriptor pfd = resolver.openFileDescriptor(DocumentsContract.buildDocumentUri(DOCUMENTS, id), "r");
                      FileInputStream in = new FileInputStream(pfd.getFileDescriptor())) {
                     assertArrayEquals(content, in.readAllBytes());
+                }
+                // A document made in the picker is found under the name it was given.
+                Uri made = DocumentsContract.createDocument(resolver, DocumentsContract.buildDocumentUri(DOCUMENTS, rootDocument), "text/plain", "todo.txt");
+                try (Cursor document = resolver.query(made, null, (Bundle) null, null)) {
+                    document.moveToFirst();
+                    assertEquals("todo.txt", document.getString(document.getColumnIndexOrThrow(DocumentsContract.Document.COLUMN_DISPLAY_NAME)));
                 }
                 return id;
             }
