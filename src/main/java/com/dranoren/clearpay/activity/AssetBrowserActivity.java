@@ -61,9 +61,9 @@ public class AssetBrowserActivity extends BaseActivity implements IAssetSelector
         assetList.setAssetSelector(this);
         assetList.setProgressHandler(progressHandler);
 
-        // perform fragment injection for the asset list component
+        // perform fragment injection for the asset list component, in place of a restored one
         fm.beginTransaction()
-                .add(R.id.assetListFragmentContainer, assetList, assetList.getUniqueTag())
+                .replace(R.id.assetListFragmentContainer, assetList, assetList.getUniqueTag())
                 .show(assetList)
                 .commit();
     }

@@ -31,6 +31,14 @@ public class AssetListFragment extends BaseFragment {
         mode = m;
     }
 
+    /**
+     * The fragment manager restores a list with this one, without a mode; its host puts a new
+     * list in its place.
+     */
+    public AssetListFragment() {
+        this(null);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {

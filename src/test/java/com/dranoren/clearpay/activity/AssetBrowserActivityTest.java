@@ -1,6 +1,7 @@
 package com.dranoren.clearpay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.dranoren.clearpay.fragment.HomeFragmentChecking;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -50,5 +52,10 @@ public class AssetBrowserActivityTest {
         assertEquals("Page 1 of 1", pages.getText().toString());
         assertEquals(false, browser.findViewById(R.id.lblPreviousPage).isShown());
         assertEquals(false, browser.findViewById(R.id.lblNextPage).isShown());
+
+        // Turned, the screen is made again, with its list.
+        Activity turned = Robolectric.buildActivity(AssetBrowserActivity.class, browser.getIntent()).setup().recreate().get();
+        RecyclerView turnedList = turned.findViewById(R.id.tokenValuesRv);
+        assertTrue(AppLauncher.idleUntil(() -> turnedList.getChildCount() > 0));
     }
 }
