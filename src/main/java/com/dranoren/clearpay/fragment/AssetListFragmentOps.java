@@ -1204,10 +1204,10 @@ public class AssetListFragmentOps implements IBaseFragment {
                                                 tvValue.setText(String.format(
                                                         "%s %s",
                                                         AssetList.autoFormatDecimals(offer * Double.parseDouble(b.getBalance())),
-                                                        ValueSettingsActivity.getChosenBaseAssetCode(getActivity())
+                                                        ValueSettingsActivity.getChosenBaseAssetCode(tvValue.getContext())
                                                                 .equals("CLEAR")
                                                                 ? "USD"
-                                                                : ValueSettingsActivity.getChosenBaseAssetCode(getActivity())));
+                                                                : ValueSettingsActivity.getChosenBaseAssetCode(tvValue.getContext())));
                                             }
                                         });
 
@@ -1277,7 +1277,7 @@ public class AssetListFragmentOps implements IBaseFragment {
                                                     tvValue.setText(String.format(
                                                             "%s %s",
                                                             AssetList.autoFormatDecimals(offer * Double.parseDouble(b.getBalance())),
-                                                            ValueSettingsActivity.getChosenBaseAssetCode(getActivity())));
+                                                            ValueSettingsActivity.getChosenBaseAssetCode(tvValue.getContext())));
                                                 }
                                             });
 
