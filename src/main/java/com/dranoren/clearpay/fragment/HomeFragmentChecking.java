@@ -345,7 +345,9 @@ public class HomeFragmentChecking extends BaseFragment implements IAssetSelector
         if ((crypto != null) && (getActivity() != null)) {
             uiExecutor.post(() -> {
                 bindUi();
-                getChildFragmentManager().beginTransaction().show(assetList).commit();
+                // The post can run after another screen covers this one and its state is saved;
+                // showing the list holds no state to lose.
+                getChildFragmentManager().beginTransaction().show(assetList).commitAllowingStateLoss();
             });
 
             // Starts the list with an empty list, then refresh() fills it from crypto.
