@@ -33,11 +33,9 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.Month;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
 
@@ -380,15 +378,14 @@ public class TransactionFragment extends BaseFragment implements ITransactionHan
         // Subscribe to the database only once
         if (!watcherConfigured)
         {
-            // Query range: from a fixed start date until now (UTC).
-            final Date now = new Date();
+            // Query range: from a fixed start date on (UTC).
             // Transactions created before this fixed start time are not loaded.
             final LocalDate firstDay = LocalDate.of(2020, Month.MARCH, 20);
             final LocalTime startTime = LocalTime.of(15, 0);
             final LocalDateTime since = LocalDateTime.of(firstDay, startTime);
-            // The end time is fixed when this runs, so transactions added later fall outside the
-            // query range.
-            final LocalDateTime until = LocalDateTime.ofInstant(now.toInstant(), ZoneId.of("UTC"));
+            // The subscription stays live, so the range has no end: transactions stored later
+            // show too.
+            final LocalDateTime until = LocalDateTime.MAX;
 
             // This is only used in the log message below; the query is not limited to this number.
             final int transactionDepth = PAGE_SIZE;
