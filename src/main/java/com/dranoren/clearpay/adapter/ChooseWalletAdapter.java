@@ -58,16 +58,16 @@ public class ChooseWalletAdapter extends RecyclerView.Adapter<ChooseWalletAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // When a default wallet is bound, it becomes the selection and the activity is notified.
-        // This fires again each time that row is rebound, for example on scroll.
+        // Until a wallet is chosen, the default wallet becomes the selection when it is bound, and
+        // the activity is notified. A row shows checked when it holds the selection.
         if (wallets != null && wallets.size() > 0) {
             Wallet wallet = wallets.get(position);
             holder.nameTv.setText(wallet.getName());
-            holder.checkbox.setChecked(wallet.isDefault());
-            if (wallet.isDefault()) {
+            if (selectedWallet == null && wallet.isDefault()) {
                 selectedWallet = wallet;
                 context.onWalletSelected(selectedWallet);
             }
+            holder.checkbox.setChecked(wallet == selectedWallet);
         }
     }
 
@@ -88,12 +88,12 @@ public class ChooseWalletAdapter extends RecyclerView.Adapter<ChooseWalletAdapte
             nameTv = view.findViewById(R.id.nameTv);
 
             ConstraintLayout layoutWalletItem = view.findViewById(R.id.layoutWalletItem);
-            // A tap on the row marks it checked and reports it. Other rows' buttons are not
-            // unchecked here.
+            // A tap on the row marks it checked and reports it; rebinding unchecks the other rows.
             layoutWalletItem.setOnClickListener((View clickedView) -> {
                 checkbox.setChecked(true);
                 selectedWallet = wallets.get(getAdapterPosition());
                 context.onWalletSelected(selectedWallet);
+                notifyDataSetChanged();
             });
         }
     }
