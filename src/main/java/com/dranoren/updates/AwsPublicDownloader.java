@@ -126,8 +126,7 @@ public class AwsPublicDownloader extends AsyncTask<Void, Float, Void> {
 
     private void saveFile(InputStream inputStream, long total) {
         BufferedInputStream is = new BufferedInputStream(inputStream);
-        try {
-            FileOutputStream fos = new FileOutputStream(this.outputTarget);
+        try (FileOutputStream fos = new FileOutputStream(this.outputTarget)) {
             int len = 4096;
             // The buffer is at most 4096 bytes and shrinks to the object's length when that is
             // smaller, so a 100-byte object gets a 100-byte buffer.
@@ -138,10 +137,10 @@ public class AwsPublicDownloader extends AsyncTask<Void, Float, Void> {
             if (available < size) {
                 Arrays.fill(buf, (byte) 0);
             }
-            // The loop continues only while the buffered stream reports bytes available, each read
-            // returns data, and the cancellation signal has not fired. Otherwise it stops and
-            // leaves whatever was written so far in the output file.
-            while (available > 0) {
+            // The loop continues until the object's length is read, while each read returns data
+            // and the cancellation signal has not fired. Otherwise it stops and leaves whatever was
+            // written so far in the output file.
+            while (read < total) {
                 int r = is.read(buf, 0, size);
                 if (r > 0 && this.cancellationOk()) {
                     // A short read writes only the first r bytes, so leftover bytes from an
@@ -158,7 +157,7 @@ public class AwsPublicDownloader extends AsyncTask<Void, Float, Void> {
                     // of a 4 MiB object reports 0.25.
                     if (Math.floorMod(read, 1024L * 1024) == 0) {
                         float completed = ((float) read / total);
-                        this.onProgressUpdate(completed);
+                        publishProgress(completed);
                     }
                     if (available < size) {
                         Arrays.fill(buf, (byte) 0);
@@ -169,6 +168,8 @@ public class AwsPublicDownloader extends AsyncTask<Void, Float, Void> {
             }
         } catch (IOException e) {
             Log.e(TAG, "Error reading from AWS object stream", e);
+            // A failed download leaves no file, so callers don't take part of it for the whole.
+            this.outputTarget.delete();
         }
     }
 
@@ -206,8 +207,9 @@ public class AwsPublicDownloader extends AsyncTask<Void, Float, Void> {
                 Log.e(TAG, "Error closing the object stream from AWS.", e);
             }
         }
-        // The callback runs whether or not the download succeeded. The file it receives may be
-        // missing, partial or complete, and callers must check it themselves.
+        // The callback runs whether or not the download succeeded. The file it receives is missing
+        // after a read error, and may be partial if the stream ended early or the download was
+        // cancelled; callers must check it themselves.
         doneCallback.apply(this.outputTarget);
         return null;
     }
