@@ -114,7 +114,8 @@ public class StellarClient {
     private final Map<String, Function<PaymentOperationResponse, Void>> paymentCallbacks =
             new ConcurrentHashMap<>();
     private long lastAccountRefresh = 0; // ms
-    private long baseFee;
+    // The network's least fee until the fee stats answer, so a builder never gets a fee of 0.
+    private long baseFee = Transaction.MIN_BASE_FEE;
 
     /**
      * Constructs a stellar client specific to the provided wallet name.
