@@ -6,7 +6,6 @@ import android.util.Log;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.dranoren.clearpay.helper.AssetHistorySingleton;
 import com.dranoren.clearpay.model.CoinCapModel;
 
@@ -46,9 +45,7 @@ public class CoinCapResponse {
         // encoded, so they must already be URL-safe.
         String url = String.format(QUERY_FOR_ASSET_HISTORY, asset, interval, startDate, endDate);
         assetHistoryPrices = new ArrayList<>();
-        // The queue built here is discarded; the request goes through the AssetHistorySingleton
-        // queue below.
-        Volley.newRequestQueue(context);
+        // The request goes through the AssetHistorySingleton queue below.
         Log.d(TAG, "API GET Request: " + url);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
