@@ -32,7 +32,8 @@ public class ProgressViewModel extends ViewModel {
 
     private long started = Instant.now().toEpochMilli();
 
-    private MutableLiveData<List<ProgressResult>> results;
+    // Made up front, as appendResult can post before any caller asks for the results.
+    private MutableLiveData<List<ProgressResult>> results = new MutableLiveData<>();
 
     public void setStarted() {
         started = Instant.now().toEpochMilli();
