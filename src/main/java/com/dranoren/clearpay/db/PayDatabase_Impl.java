@@ -24,10 +24,10 @@ public final class PayDatabase_Impl extends PayDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
-        _db.execSQL("CREATE TABLE IF NOT EXISTS `trxs` (`accountingId` TEXT NOT NULL, `did` TEXT, `type` TEXT, `issuer` TEXT, `fromAccount` TEXT, `toAccount` TEXT, `amount` TEXT, `successful` INTEGER NOT NULL, `date` INTEGER, PRIMARY KEY(`accountingId`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `trxs` (`accountingId` TEXT NOT NULL, `did` TEXT NOT NULL, `type` TEXT, `issuer` TEXT, `fromAccount` TEXT, `toAccount` TEXT, `amount` TEXT, `successful` INTEGER NOT NULL, `date` INTEGER, PRIMARY KEY(`accountingId`, `did`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `visa` (`accountingId` TEXT NOT NULL, `memo` TEXT NOT NULL, `publicId` TEXT NOT NULL, `amount` REAL NOT NULL, `currency` TEXT NOT NULL, `status` TEXT NOT NULL, `did` TEXT NOT NULL, `date` INTEGER NOT NULL, PRIMARY KEY(`accountingId`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '482b5e4951060a125683c4f1ad01963a')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '40874c71b681951698383036758ba36e')");
       }
 
       @Override
@@ -76,7 +76,7 @@ public final class PayDatabase_Impl extends PayDatabase {
       public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTrxs = new HashMap<String, TableInfo.Column>(9);
         _columnsTrxs.put("accountingId", new TableInfo.Column("accountingId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsTrxs.put("did", new TableInfo.Column("did", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsTrxs.put("did", new TableInfo.Column("did", "TEXT", true, 2, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTrxs.put("type", new TableInfo.Column("type", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTrxs.put("issuer", new TableInfo.Column("issuer", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsTrxs.put("fromAccount", new TableInfo.Column("fromAccount", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
@@ -113,7 +113,7 @@ public final class PayDatabase_Impl extends PayDatabase {
         }
         return new RoomOpenHelper.ValidationResult(true, null);
       }
-    }, "482b5e4951060a125683c4f1ad01963a", "cc6d52c22850443e3b50ecbff25a30a7");
+    }, "40874c71b681951698383036758ba36e", "cc6d52c22850443e3b50ecbff25a30a7");
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
         .name(configuration.name)
         .callback(_openCallback)

@@ -3,7 +3,6 @@ package com.dranoren.clearpay.db;
 import androidx.annotation.NonNull;
 import androidx.room.Entity;
 import androidx.room.Ignore;
-import androidx.room.PrimaryKey;
 
 import com.dranoren.clearpay.Constants;
 
@@ -19,13 +18,14 @@ import org.stellar.sdk.responses.operations.PaymentOperationResponse;
 /**
  * A payment of a wallet, kept on the device as Horizon reported it.
  */
-@Entity(tableName = "trxs")
+@Entity(tableName = "trxs", primaryKeys = {"accountingId", "did"})
 public class Transaction {
-    // the hash of the Stellar transaction that made the payment
-    @PrimaryKey
+    // the hash of the Stellar transaction that made the payment; a payment between two wallets on
+    // the device is kept once for each wallet
     @NonNull
     public String accountingId;
     // the name of the wallet the payment belongs to
+    @NonNull
     public String did;
     // the asset code; the native asset is XLM, or NATIVE in the Digital World wallet
     public String type;

@@ -88,7 +88,9 @@ public class PayDatabaseTest {
                 new Transaction("Default Wallet", payment("h1", ME, CARD, "CLEAR", "10.0000000", "2021-05-01T10:00:00Z")),
                 new Transaction("Default Wallet", payment("h3", ME, CARD, "CLEAR", "1.0000000", "2021-05-03T10:00:00Z")),
                 new Transaction("Default Wallet", payment("x1", ME, CARD, null, "7.0000000", "2021-05-02T11:00:00Z")),
-                new Transaction("Other Wallet", payment("o1", ME, CARD, "CLEAR", "3.0000000", "2021-05-02T12:00:00Z")))
+                new Transaction("Other Wallet", payment("o1", ME, CARD, "CLEAR", "3.0000000", "2021-05-02T12:00:00Z")),
+                // h1 paid the other wallet, which is on the device too: each wallet keeps it.
+                new Transaction("Other Wallet", payment("h1", ME, CARD, "CLEAR", "10.0000000", "2021-05-01T10:00:00Z")))
                 .subscribeOn(Schedulers.io()).blockingAwait();
 
         List<Transaction> recent = model.loadRecentTransactions("Default Wallet", "CLEAR",
@@ -151,7 +153,7 @@ public class PayDatabaseTest {
         File file = context.getDatabasePath("clearpay.db");
         file.getParentFile().mkdirs();
         SQLiteDatabase v2 = SQLiteDatabase.openOrCreateDatabase(file, null);
-        v2.execSQL("CREATE TABLE IF NOT EXISTS `trxs` (`accountingId` TEXT NOT NULL, `did` TEXT, `type` TEXT, `issuer` TEXT, `fromAccount` TEXT, `toAccount` TEXT, `amount` TEXT, `successful` INTEGER NOT NULL, `date` INTEGER, PRIMARY KEY(`accountingId`))");
+        v2.execSQL("CREATE TABLE IF NOT EXISTS `trxs` (`accountingId` TEXT NOT NULL, `did` TEXT NOT NULL, `type` TEXT, `issuer` TEXT, `fromAccount` TEXT, `toAccount` TEXT, `amount` TEXT, `successful` INTEGER NOT NULL, `date` INTEGER, PRIMARY KEY(`accountingId`, `did`))");
         v2.execSQL("INSERT INTO trxs (accountingId, did, type, issuer, fromAccount, toAccount, amount, successful, date) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 new Object[]{"h1", "Default Wallet", "CLEAR", CLEAR_ISSUER, ME, CARD, "4.0000000", 1, epoch("2021-05-01T10:00:00")});
         v2.setVersion(2);
