@@ -57,14 +57,15 @@ public class AwsPublicUploader extends AsyncTask<Void, Float, Void> {
     }
 
     /**
-     * Reports the fraction of the file sent so far after each chunk that the client sends.
+     * Reports the fraction of the file sent so far after each chunk that the client sends,
+     * through the task, so that the handler runs on the main thread.
      */
     private ProgressListener progressListener(long total) {
         AtomicLong sent = new AtomicLong();
         return progressEvent -> {
             sent.addAndGet(progressEvent.getBytesTransferred());
             if (total > 0) {
-                this.onProgressUpdate((float) sent.get() / total);
+                publishProgress((float) sent.get() / total);
             }
         };
     }
